@@ -1,0 +1,6 @@
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class Todo {
+
+}

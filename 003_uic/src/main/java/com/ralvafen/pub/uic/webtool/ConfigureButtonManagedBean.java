@@ -1,0 +1,7 @@
+package com.ralvafen.pub.uic.webtool;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ConfigureButtonManagedBean {
+}
