@@ -50,7 +50,7 @@ public class SingleDatabaseTableSearchImpl implements SingleTableSearchAPI{
 		SearchResult result = new SearchResult();
 		
 		logger.debug("count sql:{}",sqlForCount);
-		int count = jdbcTemplate.queryForInt(sqlForCount, sqlParams);
+		int count = jdbcTemplate.queryForObject(sqlForCount, sqlParams, Integer.class);
 		result.setTotalCount(count);
 		
 		final int startRow = (pageNo-1)*pageSize;

@@ -1,5 +1,7 @@
 package com.ralvafen.pub.search.api.fulltext.index;
 
+import com.ralvafen.pub.search.impl.fulltext.index.TIndexHistory;
+
 import java.util.Date;
 import java.util.List;
 
@@ -30,6 +32,20 @@ public interface IndexServiceAPI {
 	 * @param cascade whether to update related entity
 	 */
 	void indexEntities(String entityname, List<Long> entityids, boolean cascade);
+	
+	/**
+	 * @param entityname
+	 * @param entityids
+	 * @param cascade whether to update related entity
+	 * @param useLongResponseTimeout whether to wait longer for the engine (batch use)
+	 */
+	void indexEntities(String entityname, List<Long> entityids, boolean cascade, boolean useLongResponseTimeout);
+	
+	/**
+	 * index again the entities of not completed history records, and mark the records completed
+	 * @param records
+	 */
+	void redoFailedIndexRecords(List<TIndexHistory> records);
 	
 	/**
 	 * @param entityname

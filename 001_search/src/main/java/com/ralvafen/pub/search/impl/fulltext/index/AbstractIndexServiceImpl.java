@@ -139,6 +139,36 @@ public abstract class AbstractIndexServiceImpl implements IndexServiceAPI,
 	}
 
 	@Override
+	public void indexEntities(String entityType, List<Long> ids,
+			boolean cascade, boolean useLongResponseTimeout) {
+		if (!cascade) {
+			indexEntities(entityType, ids, useLongResponseTimeout);
+			return;
+		}
+		Collection<IndexEntityKey> entityKeys = new ArrayList<IndexEntityKey>();
+		for (Long id : ids) {
+			entityKeys.add(new IndexEntityKey(entityType, id));
+		}
+		indexEntities(generateIndexDocumentCascade(entityKeys),
+				useLongResponseTimeout);
+	}
+
+	/**
+	 * Indexes each record's entity again and marks the record completed ('Y'). A failure stops
+	 * the call and leaves that record and the ones after it not completed.
+	 */
+	@Override
+	public void redoFailedIndexRecords(List<TIndexHistory> records) {
+		for (TIndexHistory record : records) {
+			List<Long> ids = new ArrayList<Long>();
+			ids.add(record.getEntityId());
+			indexEntities(record.getEntityType(), ids, false, true);
+			record.setCompleteStatus("Y");
+			getIndexServiceDAO().updateIndexHistoryStatus(record);
+		}
+	}
+
+	@Override
 	public List<Long> getEntityIdListForBatchIndex(String entityType,
 			long lastIndexedEntityId, Date startRecordUpdateTime, int maxRecords) {
 		SearchEntityInfo entityConf = this.configurationAPI

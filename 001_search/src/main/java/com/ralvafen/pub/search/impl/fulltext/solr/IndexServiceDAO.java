@@ -1,6 +1,7 @@
 package com.ralvafen.pub.search.impl.fulltext.solr;
 
 import com.ralvafen.pub.search.impl.fulltext.index.TIndexBatchRequest;
+import com.ralvafen.pub.search.impl.fulltext.index.TIndexHistory;
 
 import java.util.Date;
 import java.util.List;
@@ -20,5 +21,9 @@ public interface IndexServiceDAO {
     List<TIndexBatchRequest> getNotCompletedBatchIndexRequest();
 
     List<TIndexBatchRequest> getCompletedBatchIndexRequest(int recentTopRecord);
+
+    List<TIndexHistory> getNotCompletedRecords(int maxRecords);
+
+    void updateIndexHistoryStatus(TIndexHistory rec);
 
 }

@@ -2,6 +2,7 @@ package com.ralvafen.pub.search.impl.fulltext.solr;
 
 import com.ralvafen.pub.foundation.core.api.db.SequenceAPI;
 import com.ralvafen.pub.search.impl.fulltext.index.TIndexBatchRequest;
+import com.ralvafen.pub.search.impl.fulltext.index.TIndexHistory;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -121,6 +122,42 @@ public class IndexServiceDAOImpl implements
                 + "order by entity_type,request_id";
         List<TIndexBatchRequest> list = getBatchIndexRequest(sql, 999);
         return list;
+    }
+
+    @Override
+    public List<TIndexHistory> getNotCompletedRecords(final int maxRecords) {
+        // Oldest first; reading stops once maxRecords rows are collected.
+        String sql = "select history_id,entity_type,entity_id,complete_status,create_time,update_time "
+                + "from T_INDEX_HISTORY where complete_status='N' order by history_id";
+        return jdbcTemplate.query(sql, new MapSqlParameterSource(),
+                new ResultSetExtractor<List<TIndexHistory>>() {
+                    @Override
+                    public List<TIndexHistory> extractData(ResultSet rs)
+                            throws SQLException, DataAccessException {
+                        List<TIndexHistory> list = new ArrayList<TIndexHistory>();
+                        while (list.size() < maxRecords && rs.next()) {
+                            TIndexHistory rec = new TIndexHistory();
+                            rec.setHistoryId(rs.getLong("history_id"));
+                            rec.setEntityType(rs.getString("entity_type"));
+                            rec.setEntityId(rs.getLong("entity_id"));
+                            rec.setCompleteStatus(rs.getString("complete_status"));
+                            rec.setCreateTime(rs.getTimestamp("create_time"));
+                            rec.setUpdateTime(rs.getTimestamp("update_time"));
+                            list.add(rec);
+                        }
+                        return list;
+                    }
+                });
+    }
+
+    @Override
+    public void updateIndexHistoryStatus(TIndexHistory rec) {
+        String sql = "update T_INDEX_HISTORY set complete_status=:complete_status,update_time=sysdate "
+                + "where history_id=:history_id";
+        MapSqlParameterSource paras = new MapSqlParameterSource();
+        paras.addValue("complete_status", rec.getCompleteStatus(), Types.VARCHAR);
+        paras.addValue("history_id", rec.getHistoryId(), Types.BIGINT);
+        jdbcTemplate.update(sql, paras);
     }
 
     /**

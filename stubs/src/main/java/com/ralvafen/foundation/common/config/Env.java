@@ -1,0 +1,12 @@
+/* Stand-in for the maker's platform class (not on any registry): only the members this project calls. */
+package com.ralvafen.foundation.common.config;
+
+import com.ralvafen.pub.foundation.core.api.cfg.EnvPropertiesAPI;
+
+/** Configuration values: a JVM system property of the same name wins, else env.properties; null when absent. */
+public class Env {
+	public static String getValue(String key) {
+		String value = System.getProperty(key);
+		return value != null ? value : EnvPropertiesAPI.getEnvParameter(key);
+	}
+}
