@@ -1103,6 +1103,278 @@ public class ObjField implements Serializable{
 
 
 
+	public String getRequiredExpression() {
+		return requiredExpression;
+	}
+
+	public void setRequiredExpression(String requiredExpression) {
+		this.requiredExpression = requiredExpression;
+	}
+
+	public String getVisibleExpression() {
+		return visibleExpression;
+	}
+
+	public void setVisibleExpression(String visibleExpression) {
+		this.visibleExpression = visibleExpression;
+	}
+
+	public boolean isAjaxEnabled() {
+		return ajaxEnabled;
+	}
+
+	public void setAjaxEnabled(boolean ajaxEnabled) {
+		this.ajaxEnabled = ajaxEnabled;
+	}
+
+	public boolean isImeDisabled() {
+		return imeDisabled;
+	}
+
+	public void setImeDisabled(boolean imeDisabled) {
+		this.imeDisabled = imeDisabled;
+	}
+
+	public String getOnChangeListener() {
+		return onChangeListener;
+	}
+
+	public void setOnChangeListener(String onChangeListener) {
+		this.onChangeListener = onChangeListener;
+	}
+
+	public String getOnBlurListener() {
+		return onBlurListener;
+	}
+
+	public void setOnBlurListener(String onBlurListener) {
+		this.onBlurListener = onBlurListener;
+	}
+
+	public String getDataSource() {
+		return dataSource;
+	}
+
+	public void setDataSource(String dataSource) {
+		this.dataSource = dataSource;
+	}
+
+	public String getDoBeforeLabel() {
+		return doBeforeLabel;
+	}
+
+	public void setDoBeforeLabel(String doBeforeLabel) {
+		this.doBeforeLabel = doBeforeLabel;
+	}
+
+	public String getDoAfterLabel() {
+		return doAfterLabel;
+	}
+
+	public void setDoAfterLabel(String doAfterLabel) {
+		this.doAfterLabel = doAfterLabel;
+	}
+
+	public String getDoBeforeInput() {
+		return doBeforeInput;
+	}
+
+	public void setDoBeforeInput(String doBeforeInput) {
+		this.doBeforeInput = doBeforeInput;
+	}
+
+	public String getDoAfterInput() {
+		return doAfterInput;
+	}
+
+	public void setDoAfterInput(String doAfterInput) {
+		this.doAfterInput = doAfterInput;
+	}
+
+	public boolean isLinkEnabled() {
+		return linkEnabled;
+	}
+
+	public void setLinkEnabled(boolean linkEnabled) {
+		this.linkEnabled = linkEnabled;
+	}
+
+	public String getLinkAction() {
+		return linkAction;
+	}
+
+	public void setLinkAction(String linkAction) {
+		this.linkAction = linkAction;
+	}
+
+	public boolean isPassword() {
+		return password;
+	}
+
+	public void setPassword(boolean password) {
+		this.password = password;
+	}
+
+	public boolean isAllowDecimals() {
+		return allowDecimals;
+	}
+
+	public void setAllowDecimals(boolean allowDecimals) {
+		this.allowDecimals = allowDecimals;
+	}
+
+	public Integer getDecimalPrecision() {
+		return decimalPrecision;
+	}
+
+	public void setDecimalPrecision(Integer decimalPrecision) {
+		this.decimalPrecision = decimalPrecision;
+	}
+
+	public boolean isAllowNegative() {
+		return allowNegative;
+	}
+
+	public void setAllowNegative(boolean allowNegative) {
+		this.allowNegative = allowNegative;
+	}
+
+	public boolean isOptional() {
+		return optional;
+	}
+
+	public void setOptional(boolean optional) {
+		this.optional = optional;
+	}
+
+	public String getWidth() {
+		return width;
+	}
+
+	public void setWidth(String width) {
+		this.width = width;
+	}
+
+	public String getColumnWidth() {
+		return columnWidth;
+	}
+
+	public void setColumnWidth(String columnWidth) {
+		this.columnWidth = columnWidth;
+	}
+
+	public String getItemWidth() {
+		return itemWidth;
+	}
+
+	public void setItemWidth(String itemWidth) {
+		this.itemWidth = itemWidth;
+	}
+
+	public String getPrefixText() {
+		return prefixText;
+	}
+
+	public void setPrefixText(String prefixText) {
+		this.prefixText = prefixText;
+	}
+
+	public String getAppendentText() {
+		return appendentText;
+	}
+
+	public void setAppendentText(String appendentText) {
+		this.appendentText = appendentText;
+	}
+
+	public String getReadOnlyResolver() {
+		return readOnlyResolver;
+	}
+
+	public void setReadOnlyResolver(String readOnlyResolver) {
+		this.readOnlyResolver = readOnlyResolver;
+	}
+
+	public String getRequiredResolver() {
+		return requiredResolver;
+	}
+
+	public void setRequiredResolver(String requiredResolver) {
+		this.requiredResolver = requiredResolver;
+	}
+
+	public String getVisibleResolver() {
+		return visibleResolver;
+	}
+
+	public void setVisibleResolver(String visibleResolver) {
+		this.visibleResolver = visibleResolver;
+	}
+
+	public Long getMinLength() {
+		return minLength;
+	}
+
+	public void setMinLength(Long minLength) {
+		this.minLength = minLength;
+	}
+
+	public Long getMaxLength() {
+		return maxLength;
+	}
+
+	public void setMaxLength(Long maxLength) {
+		this.maxLength = maxLength;
+	}
+
+	public String getMinValue() {
+		return minValue;
+	}
+
+	public void setMinValue(String minValue) {
+		this.minValue = minValue;
+	}
+
+	public String getMaxValue() {
+		return maxValue;
+	}
+
+	public void setMaxValue(String maxValue) {
+		this.maxValue = maxValue;
+	}
+
+	public Date getMinDate() {
+		return minDate;
+	}
+
+	public void setMinDate(Date minDate) {
+		this.minDate = minDate;
+	}
+
+	public Date getMaxDate() {
+		return maxDate;
+	}
+
+	public void setMaxDate(Date maxDate) {
+		this.maxDate = maxDate;
+	}
+
+	public Date getMinDateTime() {
+		return minDateTime;
+	}
+
+	public void setMinDateTime(Date minDateTime) {
+		this.minDateTime = minDateTime;
+	}
+
+	public Date getMaxDateTime() {
+		return maxDateTime;
+	}
+
+	public void setMaxDateTime(Date maxDateTime) {
+		this.maxDateTime = maxDateTime;
+	}
+
 	@Override
 	public String toString() {
 		// This reads the raw fields, so it shows stored expressions and flags rather than the

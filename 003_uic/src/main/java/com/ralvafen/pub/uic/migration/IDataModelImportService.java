@@ -12,4 +12,18 @@ public interface IDataModelImportService {
 	public void addOrUpdatePageDatamodelNodeInfo(net.sf.json.JSONArray nodeInfos) throws AppException;
 	public void addOrUpdateBomPackageRefBo(net.sf.json.JSONArray packageRefBos) throws AppException;
 	public void addOrUpdatePageDatamodel(net.sf.json.JSONArray datamodels) throws AppException;
+	public void addPageDatamodelNode(net.sf.json.JSONObject jsonObject) throws AppException;
+	public void updatePageDatamodelNode(net.sf.json.JSONObject jsonObject) throws AppException;
+	public void addOrUpdatePageDatamodelNode(net.sf.json.JSONObject jsonObject) throws AppException;
+	public void addPageDatamodelField(net.sf.json.JSONObject jsonObject) throws AppException;
+	public void updatePageDatamodelField(net.sf.json.JSONObject jsonObject) throws AppException;
+	public void addOrUpdatePageDatamodelField(net.sf.json.JSONObject jsonObject) throws AppException;
+	public void addPageDatamodelNodeInfo(net.sf.json.JSONObject jsonObject) throws AppException;
+	public void updatePageDatamodelNodeInfo(net.sf.json.JSONObject jsonObject) throws AppException;
+	public void addOrUpdatePageDatamodelNodeInfo(net.sf.json.JSONObject jsonObject) throws AppException;
+	public void addPageDatamodel(net.sf.json.JSONObject jsonObject) throws AppException;
+	public void updatePageDatamodel(net.sf.json.JSONObject jsonObject) throws AppException;
+	public void addOrUpdatePageDatamodel(net.sf.json.JSONObject jsonObject) throws AppException;
+	public void addBomPackageRefBo(net.sf.json.JSONObject jsonObject) throws AppException;
+	public void updateBomPackageRefBo(net.sf.json.JSONObject jsonObject) throws AppException;
 }

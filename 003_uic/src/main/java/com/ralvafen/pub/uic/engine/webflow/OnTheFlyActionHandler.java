@@ -55,7 +55,7 @@ public class OnTheFlyActionHandler {
             return;
         }
 
-        int actionType = button.getActionType();
+        int actionType = button.getActionType().intValue();
         
         // The listener bean is optional; each before and after hook is skipped when it is absent.
         ActionHandlerListener actionHandlerListener =

@@ -4,11 +4,13 @@ import com.ralvafen.foundation.core.logging.Log;
 import com.ralvafen.foundation.web.faces.webflow.ApplicationContextLocator;
 import com.ralvafen.foundation.web.faces.webflow.BeanHelper;
 import com.ralvafen.pub.uic.engine.ObjPage;
+import com.ralvafen.pub.uic.engine.builder.IPageBuilder;
 import com.ralvafen.pub.uic.engine.builder.PageBuildingException;
 import com.ralvafen.pub.uic.integration.api.IActionHandler;
 import com.ralvafen.pub.uic.metadata.model.Page;
 import com.ralvafen.pub.uic.metadata.service.IPageService;
 import com.ralvafen.pub.uic.metadata.service.impl.PageServiceImpl;
+import com.ralvafen.pub.uic.web.mode.IPageConfigService;
 import com.sun.facelets.FaceletViewHandler;
 
 import java.util.Set;
@@ -18,6 +20,7 @@ import javax.faces.component.UIViewRoot;
 import javax.faces.context.FacesContext;
 
 import org.apache.commons.lang.StringUtils;
+import org.springframework.context.ApplicationContext;
 
 /**
  * Every view id starting with "/uic" is served by one shared facelet template; all other views go
@@ -34,6 +37,7 @@ public class UIConfigFlowViewHandler extends FaceletViewHandler {
     private static final String UIC_PAGE_TEMPLATE = "/pages/dynamic_template/dynamicPage.xhtml";
     private static final String BEAN_NAME_PAGE_CONFIG_SERVICE = "pageConfigService";
     private static final String BEAN_NAME_VIEW_RESOLUTIONER = "viewResolutioner";
+    private static final String BEAN_NAME_RUNTIME_MODE_PAGE_BUILDER = "runtimeModePageBuilder";
     
     private IPageService pageService = new PageServiceImpl();
 
@@ -216,7 +220,14 @@ public class UIConfigFlowViewHandler extends FaceletViewHandler {
         }
         
         if (pageId != null) {
-            ApplicationContextLocator.getCurrentInstance().getApplicationContext();
+            ApplicationContext ac = ApplicationContextLocator.getCurrentInstance().getApplicationContext();
+            // As in WindowHandler: rebuilt on every view in debugging mode, else taken from the cache.
+            IPageConfigService pageConfigService = (IPageConfigService) ac.getBean(BEAN_NAME_PAGE_CONFIG_SERVICE);
+            ObjPage objPage = pageConfigService.isDebugging()
+                    ? ((IPageBuilder) ac.getBean(BEAN_NAME_RUNTIME_MODE_PAGE_BUILDER)).build(pageId)
+                    : pageConfigService.buildFromCache(pageName, namespace);
+            UIPageHolder.getInstance().setPage(objPage);
+            UIPageHolder.getInstance().setPageName(pageName);
         }
     }
 }

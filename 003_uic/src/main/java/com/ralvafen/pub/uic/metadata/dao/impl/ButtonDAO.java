@@ -176,10 +176,10 @@ public class ButtonDAO extends BaseDAO implements IButtonDAO {
 	}
 	
 	public int countPages(DetachedCriteria searchCondition) {		
-		// The criteria must carry a projection that yields a single Integer, such as a row count;
+		// The criteria must carry a projection that yields a single number, such as a row count;
 		// without it uniqueResult returns an entity and the cast fails.
-		return (Integer)searchCondition.getExecutableCriteria(getSession())
-					.uniqueResult();
+		return ((Number)searchCondition.getExecutableCriteria(getSession())
+					.uniqueResult()).intValue();
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -194,7 +194,7 @@ public class PageDAO extends BaseDAO implements IPageDAO {
 	 * The criteria must carry a row-count projection for uniqueResult to give a single number.
 	 */
 	public int countPages(DetachedCriteria searchCondition) {
-		return (Integer) searchCondition.getExecutableCriteria(getSession()).uniqueResult();
+		return ((Number) searchCondition.getExecutableCriteria(getSession()).uniqueResult()).intValue();
 	}
 
 	/**

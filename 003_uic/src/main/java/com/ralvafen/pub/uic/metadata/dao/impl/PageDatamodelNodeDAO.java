@@ -104,11 +104,11 @@ public class PageDatamodelNodeDAO extends BaseDAO implements
 	}
 	
 	/**
-	 * The criteria must carry a row-count projection whose value is an Integer, because of the
+	 * The criteria must carry a row-count projection whose value is a number, because of the
 	 * cast.
 	 */
 	public int countPages(DetachedCriteria criteria) {
-		return ((Integer) criteria.getExecutableCriteria(this.getSession()).uniqueResult()).intValue();
+		return ((Number) criteria.getExecutableCriteria(this.getSession()).uniqueResult()).intValue();
 	}
 	
 	/**

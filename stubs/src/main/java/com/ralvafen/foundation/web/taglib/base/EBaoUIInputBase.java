@@ -1,0 +1,228 @@
+/* Stand-in for the maker's platform class (not on any registry): only the members this project calls. */
+package com.ralvafen.foundation.web.taglib.base;
+
+import java.io.IOException;
+
+import javax.el.MethodExpression;
+import javax.el.ValueExpression;
+import javax.faces.component.UIInput;
+import javax.faces.context.FacesContext;
+import javax.faces.context.ResponseWriter;
+import javax.faces.convert.Converter;
+import javax.faces.event.AbortProcessingException;
+import javax.faces.event.FacesEvent;
+import javax.faces.event.PhaseId;
+
+import com.ralvafen.foundation.web.faces.ajax.OnBlurEvent;
+import com.ralvafen.foundation.web.faces.ajax.OnChangeEvent;
+
+/**
+ * Base of the platform's input components; they render themselves. io "out" shows the value as text, anything
+ * else an input element. Optional method bindings (given as #{bean.method}):
+ * onChangeListener / onBlurListener, void m(OnChangeEvent / OnBlurEvent): the browser event posts the form and
+ * the listener runs after validation, then the page is rendered again;
+ * onRender, Boolean m(FacesContext, EBaoUIInputBase, ResponseWriter): called before rendering, FALSE skips the
+ * component's own output.
+ */
+public class EBaoUIInputBase extends UIInput {
+	public static final String EVENT_PARAM = "com.ralvafen.ajax.event";
+
+	private String io;
+	private Boolean readonly;
+	private Boolean disabled;
+	private String styleClass;
+
+	public EBaoUIInputBase() {
+		setRendererType(null);
+	}
+
+	public String getIo() {
+		return (String) property(io, "io");
+	}
+
+	public void setIo(String io) {
+		this.io = io;
+	}
+
+	public boolean isReadonly() {
+		return Boolean.TRUE.equals(property(readonly, "readonly"));
+	}
+
+	public void setReadonly(boolean readonly) {
+		this.readonly = Boolean.valueOf(readonly);
+	}
+
+	public boolean isDisabled() {
+		return Boolean.TRUE.equals(property(disabled, "disabled"));
+	}
+
+	public void setDisabled(boolean disabled) {
+		this.disabled = Boolean.valueOf(disabled);
+	}
+
+	public String getStyleClass() {
+		return (String) property(styleClass, "styleClass");
+	}
+
+	public void setStyleClass(String styleClass) {
+		this.styleClass = styleClass;
+	}
+
+	protected Object property(Object value, String name) {
+		if (value != null) {
+			return value;
+		}
+		ValueExpression ve = getValueExpression(name);
+		return ve == null ? null : ve.getValue(getFacesContext().getELContext());
+	}
+
+	protected boolean isOutput() {
+		return "out".equalsIgnoreCase(getIo() == null ? null : getIo().trim());
+	}
+
+	/** @return the method bound to the attribute (written as a value expression), or null */
+	protected MethodExpression method(String name, Class<?> returnType, Class<?>... paramTypes) {
+		ValueExpression ve = getValueExpression(name);
+		if (ve == null) {
+			return null;
+		}
+		FacesContext fc = getFacesContext();
+		return fc.getApplication().getExpressionFactory()
+				.createMethodExpression(fc.getELContext(), ve.getExpressionString(), returnType, paramTypes);
+	}
+
+	public void decode(FacesContext context) {
+		if (!isRendered() || isOutput() || isDisabled() || isReadonly()) {
+			return;
+		}
+		String clientId = getClientId(context);
+		decodeValue(context, clientId);
+		String event = context.getExternalContext().getRequestParameterMap().get(EVENT_PARAM);
+		if ((clientId + ":change").equals(event)) {
+			queue(new OnChangeEvent(this));
+		} else if ((clientId + ":blur").equals(event)) {
+			queue(new OnBlurEvent(this));
+		}
+	}
+
+	protected void decodeValue(FacesContext context, String clientId) {
+		String value = context.getExternalContext().getRequestParameterMap().get(clientId);
+		if (value != null) {
+			setSubmittedValue(value);
+		}
+	}
+
+	private void queue(FacesEvent event) {
+		event.setPhaseId(PhaseId.PROCESS_VALIDATIONS);
+		queueEvent(event);
+	}
+
+	public void broadcast(FacesEvent event) throws AbortProcessingException {
+		super.broadcast(event);
+		MethodExpression listener = null;
+		if (event instanceof OnChangeEvent) {
+			listener = method("onChangeListener", Void.TYPE, OnChangeEvent.class);
+		} else if (event instanceof OnBlurEvent) {
+			listener = method("onBlurListener", Void.TYPE, OnBlurEvent.class);
+		}
+		if (listener != null) {
+			FacesContext fc = getFacesContext();
+			listener.invoke(fc.getELContext(), new Object[] { event });
+			fc.renderResponse();
+		}
+	}
+
+	public void encodeEnd(FacesContext context) throws IOException {
+		if (!isRendered()) {
+			return;
+		}
+		ResponseWriter writer = context.getResponseWriter();
+		MethodExpression onRender = method("onRender", Boolean.class, FacesContext.class, EBaoUIInputBase.class,
+				ResponseWriter.class);
+		if (onRender != null
+				&& Boolean.FALSE.equals(onRender.invoke(context.getELContext(), new Object[] { context, this, writer }))) {
+			return;
+		}
+		if (isOutput()) {
+			writer.startElement("span", this);
+			writer.writeAttribute("id", getClientId(context), null);
+			if (getStyleClass() != null) {
+				writer.writeAttribute("class", getStyleClass(), null);
+			}
+			writer.writeText(getOutputText(context), null);
+			writer.endElement("span");
+		} else {
+			encodeInput(context, writer);
+		}
+	}
+
+	/** Writes the input element; by default a text field. */
+	protected void encodeInput(FacesContext context, ResponseWriter writer) throws IOException {
+		writer.startElement("input", this);
+		writer.writeAttribute("type", "text", null);
+		writeCommonAttributes(context, writer);
+		writer.writeAttribute("value", getFormattedValue(context), null);
+		writer.endElement("input");
+	}
+
+	protected void writeCommonAttributes(FacesContext context, ResponseWriter writer) throws IOException {
+		String clientId = getClientId(context);
+		writer.writeAttribute("id", clientId, null);
+		writer.writeAttribute("name", clientId, null);
+		if (getStyleClass() != null) {
+			writer.writeAttribute("class", getStyleClass(), null);
+		}
+		if (isReadonly()) {
+			writer.writeAttribute("readonly", "readonly", null);
+		}
+		if (isDisabled()) {
+			writer.writeAttribute("disabled", "disabled", null);
+		}
+		if (getValueExpression("onChangeListener") != null) {
+			writer.writeAttribute("onchange", postScript(clientId, "change"), null);
+		}
+		if (getValueExpression("onBlurListener") != null) {
+			writer.writeAttribute("onblur", postScript(clientId, "blur"), null);
+		}
+	}
+
+	private static String postScript(String clientId, String event) {
+		return "var f=this.form,i=document.createElement('input');i.type='hidden';i.name='" + EVENT_PARAM
+				+ "';i.value='" + clientId.replace("\\", "\\\\").replace("'", "\\'") + ":" + event
+				+ "';f.appendChild(i);f.submit();";
+	}
+
+	/** @return the submitted value, else the value as its converter writes it */
+	protected String getFormattedValue(FacesContext context) {
+		Object submitted = getSubmittedValue();
+		if (submitted != null) {
+			return submitted.toString();
+		}
+		Object value = getValue();
+		if (value == null) {
+			return "";
+		}
+		Converter converter = getConverter();
+		if (converter == null && !(value instanceof String)) {
+			converter = context.getApplication().createConverter(value.getClass());
+		}
+		return converter == null ? value.toString() : converter.getAsString(context, this, value);
+	}
+
+	protected String getOutputText(FacesContext context) {
+		return getFormattedValue(context);
+	}
+
+	public Object saveState(FacesContext context) {
+		return new Object[] { super.saveState(context), io, readonly, disabled, styleClass };
+	}
+
+	public void restoreState(FacesContext context, Object state) {
+		Object[] values = (Object[]) state;
+		super.restoreState(context, values[0]);
+		io = (String) values[1];
+		readonly = (Boolean) values[2];
+		disabled = (Boolean) values[3];
+		styleClass = (String) values[4];
+	}
+}

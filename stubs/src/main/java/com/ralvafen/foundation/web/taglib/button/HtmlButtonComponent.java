@@ -1,0 +1,9 @@
+/* Stand-in for the maker's platform class (not on any registry): only the members this project calls. */
+package com.ralvafen.foundation.web.taglib.button;
+
+import javax.faces.component.html.HtmlCommandButton;
+
+/** Command button (rendered by the standard JSF button renderer). */
+public class HtmlButtonComponent extends HtmlCommandButton {
+	public static final String COMPONENT_TYPE = "com.ralvafen.foundation.web.taglib.button.HtmlButtonComponent";
+}
