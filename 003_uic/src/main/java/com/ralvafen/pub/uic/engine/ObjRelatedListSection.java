@@ -128,11 +128,7 @@ public class ObjRelatedListSection extends ObjPageSection {
         this.listSectionId = listSectionId;
     }
 
-    /**
-     * Named getEditable and returns a boxed Boolean, while the setter takes a primitive boolean,
-     * so the value is never null.
-     */
-    public Boolean getEditable() {
+    public boolean getEditable() {
         return this.editable;
     }
 

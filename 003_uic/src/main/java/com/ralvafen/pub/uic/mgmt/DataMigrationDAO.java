@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.httpclient.util.DateUtil;
+import org.apache.commons.lang.time.DateFormatUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.hibernate.Session;
@@ -168,7 +168,7 @@ public class DataMigrationDAO implements IDataMigrationDAO {
 			escapeValue = rs.getString(columnIndex);
 			break;
 		case Types.TIMESTAMP:
-			escapeValue = new StringBuilder("to_date('").append(formatDate(rs.getDate(columnIndex))).append("', 'yyyy-mm-dd hh24:mi:ss')").toString();
+			escapeValue = new StringBuilder("to_date('").append(formatDate(rs.getTimestamp(columnIndex))).append("', 'yyyy-mm-dd hh24:mi:ss')").toString();
 			break;
 		case Types.DATE:
 			escapeValue = new StringBuilder("to_date('").append(formatDate(rs.getDate(columnIndex))).append("', 'yyyy-mm-dd hh24:mi:ss')").toString();
@@ -183,7 +183,7 @@ public class DataMigrationDAO implements IDataMigrationDAO {
 	}
 	
 	private String formatDate(Date date) {
-		return DateUtil.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+		return DateFormatUtils.format(date, "yyyy-MM-dd HH:mm:ss");
 	}
 	
 	private void close(Connection conn, Statement stmt, ResultSet rs) {

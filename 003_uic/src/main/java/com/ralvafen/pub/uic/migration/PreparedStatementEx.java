@@ -53,7 +53,7 @@ class PreparedStatementEx {
 	
 	public void setPsValue(Time value) throws SQLException {
 		if (value != null) {
-			ps.setTime(this.indexNum, value);
+			ps.setTimestamp(this.indexNum, new java.sql.Timestamp(value.getTime()));
 		} else {
 			ps.setNull(this.indexNum, 0);
 		}

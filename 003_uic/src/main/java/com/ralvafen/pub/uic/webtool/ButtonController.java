@@ -356,7 +356,7 @@ public class ButtonController extends BasePage implements IDatasetProviderBase {
 	}
 
 	private boolean isSelectedService() {
-		if (getSelectedServices().length != 0) {
+		if (getSelectedServices() != null && getSelectedServices().length != 0) {
 			return true;
 		}
 		return false;

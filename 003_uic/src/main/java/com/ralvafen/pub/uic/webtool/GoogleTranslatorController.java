@@ -30,10 +30,6 @@ public class GoogleTranslatorController {
     request.setCharacterEncoding("UTF-8");
     final String languageId = request.getParameter("language");
     String translateString = request.getParameter("translateString");
-    if(translateString != null) {
-      // re-decode the parameter, which arrives as ISO-8859-1 bytes
-      translateString = new String(translateString.getBytes("iso8859_1"), "utf-8");
-    }
     final JSONArray pageJson = JSONArray.fromObject(translateString);
     try {
       new TransactionTemplate().doInTransaction(new CallbackHandler() {

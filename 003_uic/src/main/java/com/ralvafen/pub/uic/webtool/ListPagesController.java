@@ -179,7 +179,7 @@ public class ListPagesController implements IDatasetProviderBase, Serializable {
 	
 	
 	public IPageService getPageService() {
-		return new PageServiceImpl();
+		return pageService;
 	}
 
 	public void setPageService(IPageService pageService) {
@@ -196,7 +196,6 @@ public class ListPagesController implements IDatasetProviderBase, Serializable {
 		response.setHeader("Content-Disposition", new StringBuilder(
 				"attachment; filename=").append(getCompressedFileName())
 				.toString());
-		response.setContentLength(this.getContentLength(scriptList));
 		try {
 			ServletOutputStream outputStream = response.getOutputStream();
 			ZipOutputStream out = new ZipOutputStream(outputStream);
@@ -215,14 +214,6 @@ public class ListPagesController implements IDatasetProviderBase, Serializable {
 		ctx.responseComplete();
 	}
 	
-	private int getContentLength(List<String> scriptList) {
-		int length = 0;
-		for(String script : scriptList){
-			length+=script.length();
-		}
-		return length;
-	}
-
 	private Integer getBatchSize() {
 		return new Integer(10);
 	}

@@ -136,8 +136,8 @@ public class PageController extends DataMigrationController implements IDatasetP
                 EBaoUIInputBase pageNameSpaceInput = (EBaoUIInputBase) FacesHelper
 				.getCurrentInstance().findComponent("nameSpace");
 
-				String clientId = pageNameSpaceInput.getClientId(facesContext);
                 if(pageNameSpaceInput !=null){
+				String clientId = pageNameSpaceInput.getClientId(facesContext);
                 
 	                facesContext.addMessage(clientId,
 	                			new FacesMessage(FacesMessage.SEVERITY_ERROR, "The name space of page can not be blank", null));

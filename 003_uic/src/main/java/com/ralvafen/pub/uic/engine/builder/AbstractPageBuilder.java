@@ -264,12 +264,13 @@ public abstract class AbstractPageBuilder implements IPageBuilder {
     objPage.setImportedJavaScript(pageMetaData.getImportedJavaScript());
     //objPage.importedStyleClass <- pageMetaData.importedStyleClass
     objPage.setImportedStyleClass(pageMetaData.getImportedStyleClass());
-    //objPage.skin <- skinService.findSkinById(pageId) OR pageMetaData.skin
+    //objPage.skin <- skinService.findSkinById(skinDefinitionId) OR pageMetaData.skin
     String skin="";
-    // Skin precedence: a skin record for this page id, then the page's own skin, then the system
+    // Skin precedence: the page's skin definition, then the page's own skin, then the system
     // default. A skin record whose name is blank falls back to the system default, not to the
     // page's skin.
-    Skin skinDefinition = skinService.findSkinById(pageMetaData.getPageId());
+    Skin skinDefinition = pageMetaData.getSkinDefinitionId() == null ? null
+        : skinService.findSkinById(pageMetaData.getSkinDefinitionId());
     if(skinDefinition!=null)
       skin = skinDefinition.getName();
     else
@@ -1734,10 +1735,10 @@ public abstract class AbstractPageBuilder implements IPageBuilder {
     String fullNodePath = dataModelService.getNodeFullName(dataSourceNodePath);
     if(logger.isDebugEnabled())
       logger.debug("Build node path from data table ...");
-    // StringUtils.stripEnd removes any trailing '[', '0' or ']' characters, not the literal "[0]"
-    // suffix. For example, "a.rows[0]" becomes "a.rows". The ".dummy" suffix is appended so that
-    // buildNodePath, which cuts at the last '.', registers "a.rows" itself.
-    buildNodePath(objPage, new StringBuilder(String.valueOf(StringUtils.stripEnd(
+    // StringUtils.removeEnd removes a trailing "[0]": "a.rows[0]" becomes "a.rows". The ".dummy"
+    // suffix is appended so that buildNodePath, which cuts at the last '.', registers "a.rows"
+    // itself.
+    buildNodePath(objPage, new StringBuilder(String.valueOf(StringUtils.removeEnd(
        fullNodePath, "[0]"))).append(".dummy").toString());
 
 //objRelatedListSection.listSectionId <- client id of the data source name

@@ -20,7 +20,7 @@ import java.util.Map;
 import javax.faces.FacesException;
 import javax.faces.event.ActionEvent;
 
-import org.apache.commons.beanutils.MethodUtils;
+import org.apache.commons.lang3.reflect.MethodUtils;
 import org.apache.commons.lang.ClassUtils;
 import org.apache.commons.lang.StringUtils;
 

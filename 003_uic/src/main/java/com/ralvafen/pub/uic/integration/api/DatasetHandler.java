@@ -20,13 +20,6 @@ import org.apache.myfaces.component.html.ext.HtmlDataTable;
 public class DatasetHandler implements IDatasetProviderBase {
 	private final static Log logger = Log.getLogger(DatasetHandler.class);
 
-	/**
-	 * Holds one condition map per thread. Nothing in this class clears it, so once it is set,
-	 * buildConditions returns that same map for every table handled on the thread.
-	 */
-	private static ThreadLocal<Map> myCondition = new ThreadLocal<Map>() {
-	};
-
 	private IDatasetProvider datasetProvider;
 
 	public DatasetHandler() {
@@ -54,12 +47,6 @@ public class DatasetHandler implements IDatasetProviderBase {
 	 */
 	@Override
 	public Map buildConditions(HtmlDataTable datatable) {
-		// A cached map is returned before the page is read, so the datatable argument has no
-		// effect on later calls in the same thread.
-		Map condition = myCondition.get();
-		if (condition != null) {
-			return condition;
-		}
 		ObjPage page = UIPageHolder.getInstance().getPage();
 		String bopName = page.getDataModelName();
 		String pageNodePath = page.getPageNodePath();
@@ -67,10 +54,7 @@ public class DatasetHandler implements IDatasetProviderBase {
 
 		logger.debug("Build condition for: " + datasetNodePath);
 		// do build condition for table
-		condition = datasetProvider.buildConditions(bopName, pageNodePath, datasetNodePath);
-		// Setting null leaves get() returning null, so a null condition is built again on the next
-		// call.
-		myCondition.set(condition);
+		Map condition = datasetProvider.buildConditions(bopName, pageNodePath, datasetNodePath);
 		return condition;
 	}
 

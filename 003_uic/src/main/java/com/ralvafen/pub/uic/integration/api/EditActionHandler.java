@@ -37,15 +37,16 @@ public class EditActionHandler implements IActionHandler {
 		// 2. call IDatasetProvider to get page node path
 		String listObjectNodePath = datasetProvider.getListObjectNodePath(editNodePath);
 
-		// Asserts run only when assertions are enabled. The id is then stored under the list
-		// object path, the same key form InitOrLoadActionHandler reads a node id from.
+		// Asserts run only when assertions are enabled. The id is then stored under
+		// KEY_PAGE_NODE_ID_PREFIX plus the list object path, the same key form
+		// InitOrLoadActionHandler reads a node id from.
 		assert (StringUtils.isNotBlank(listObjectNodePath));
 
 		// 3. call pageOpertion to get node Id
 		Object listObjectNodeId = pageOpertion.loadPageNodeId(bopName, listObjectNodePath, editingNode);
 
 		// 4. put node id into DataContext
-		DataContext.put(listObjectNodePath, listObjectNodeId);
+		DataContext.put(KEY_PAGE_NODE_ID_PREFIX + listObjectNodePath, listObjectNodeId);
 	}
 
 	/**

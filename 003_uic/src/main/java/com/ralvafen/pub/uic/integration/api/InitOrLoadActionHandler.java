@@ -109,12 +109,12 @@ public class InitOrLoadActionHandler implements IActionHandler {
 	 * @see com.ralvafen.pub.uic.integration.api.IActionHandler#doAction(String, String, Set)
 	 */
 	public void doAction(String bopName, String pageNodePath, Set<String> accessibleNodePath) {
-		// "policy.claims" gives "policy". The node id is read under the full page path and must be
-		// a String or null. Any other type throws ClassCastException.
+		// "policy.claims" gives "policy". The node id is read under KEY_PAGE_NODE_ID_PREFIX plus the
+		// full page path and must be a String or null. Any other type throws ClassCastException.
 		String topPath = StringUtils.substringBefore(pageNodePath, ".");
 
 		// 1. get node id value from DataContext
-		String pageNodeId = (String) DataContext.get(pageNodePath);
+		String pageNodeId = (String) DataContext.get(KEY_PAGE_NODE_ID_PREFIX + pageNodePath);
 
 		// fire before called
 		beforeInitOrLoad(bopName, pageNodePath, pageNodeId, accessibleNodePath);

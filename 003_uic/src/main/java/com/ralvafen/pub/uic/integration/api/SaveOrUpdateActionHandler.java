@@ -149,9 +149,9 @@ public class SaveOrUpdateActionHandler implements IActionHandler  {
 		ValueBinding vb = app.createValueBinding("#{"+pageNodePath+"}");
 		Object boInstance = vb.getValue(context);
 		String nodeIdValue = this.pageOpertion.loadPageNodeId(bopName, pageNodePath, boInstance);
-		// The node id is stored under the full path, while the object itself sits under the top
-		// path.
-		DataContext.put(pageNodePath, nodeIdValue);
+		// The node id is stored under KEY_PAGE_NODE_ID_PREFIX plus the full path, while the object
+		// itself sits under the top path.
+		DataContext.put(KEY_PAGE_NODE_ID_PREFIX + pageNodePath, nodeIdValue);
 	}
 
 }

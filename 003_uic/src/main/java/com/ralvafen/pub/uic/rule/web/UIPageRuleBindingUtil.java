@@ -23,10 +23,10 @@ public class UIPageRuleBindingUtil {
 		if (pageRuleConfigs!=null && pageRuleConfigs.size() > 0) {
 			TemplateUtils tempUtils = TemplateUtils.getInstance();
 			try{
-				// pagerule.ftl must sit in this class's package (see TemplateUtils).
-				tempUtils.getTemplate("pagerule.ftl");
 				SimpleHash root = new SimpleHash();
 				root.put("rules", pageRuleConfigs);
+				// pagerule.ftl must sit in this class's package (see TemplateUtils).
+				tempUtils.getTemplate("pagerule.ftl").process(root, writer);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

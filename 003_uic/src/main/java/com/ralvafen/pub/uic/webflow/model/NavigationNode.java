@@ -65,12 +65,11 @@ public class NavigationNode implements Serializable{
     }
 
     /**
-     * The hash includes the owning navigation and the page list, so changing either one, or any
-     * page in it, changes the result.
+     * The hash includes the owning navigation, so changing it changes the result.
      */
     public int hashCode() {
         return new HashCodeBuilder().append(getNavigationNodeId()).append(getTitle()).append(
-            getNavigation()).append(getNavigationPages()).hashCode();
+            getNavigation()).hashCode();
     }
 
     /**

@@ -55,8 +55,8 @@ public class NavigationPage implements Serializable{
     }
 
     /**
-     * The hash includes the node, whose own hash covers its navigation and page list, so changes
-     * anywhere up that chain change this value.
+     * The hash includes the node, whose own hash covers its navigation, so changes anywhere up
+     * that chain change this value.
      */
     public int hashCode() {
         return new HashCodeBuilder().append(getNavigationPageId()).append(getPageState())

@@ -123,8 +123,17 @@ public class WfFlowController extends BasePage {
     }
     
     public String deletePageState(){
-		String pageStateId = this.getRequest().getParameter("pageStateId");
-		this.pageStateService.deleteWfPageState(Long.parseLong(pageStateId));
+		final String pageStateId = this.getRequest().getParameter("pageStateId");
+		try {
+			new TransactionTemplate().doInTransaction(new CallbackHandler() {
+				public Object execute() throws GenericException {
+					pageStateService.deleteWfPageState(Long.parseLong(pageStateId));
+					return null;
+				}
+			});
+		} catch (Exception e) {
+			throw new FacesException("an error occurred while deleting WfPageState", e);
+		}
 		return "deletePageState";
     }
     
@@ -256,7 +265,7 @@ public class WfFlowController extends BasePage {
 				.getExternalContext().getResponse();
 		response.setContentType("text/xml; charset=utf-8");
 		ServletOutputStream os = response.getOutputStream();
-		Writer out = new OutputStreamWriter(os);
+		Writer out = new OutputStreamWriter(os, "UTF-8");
 
 		createWebflowConfigFile(out, "webflow_forHtml.ftl");
 

@@ -47,16 +47,16 @@ public class PageDatamodelDAO extends BaseDAO implements IPageDatamodelDAO {
 			return null;
 		}
 
-		// Joins in the where clause: the data model with this name, its node infos, and the fields
-		// on those nodes that are flagged as identity.
+		// Joins in the where clause: the data model with this name, its package-to-BO links, and the
+		// fields on those BOs that are flagged as identity.
 		String queryString = "select pdf from PageDatamodel as pdm, "
-				+ "PageDatamodelNodeInfo as pdnf, PageDatamodelField as pdf where "
+				+ "BomPackageRefBo as pdnf, PageDatamodelField as pdf where "
 				+ "pdm.dataModelName=:dataModelName and "
-				+ "pdnf.pageDatamodel is not null "
-				+ "and pdnf.pageDatamodel.dataModelId=pdm.dataModelId and "
+				+ "pdnf.bop is not null "
+				+ "and pdnf.bop.dataModelId=pdm.dataModelId and "
 				+ "pdf.pageDatamodelNode is not null and "
-				+ "pdnf.dataModelNode is not null and "
-				+ "pdf.pageDatamodelNode.nodeId=pdnf.dataModelNode.nodeId and "
+				+ "pdnf.bo is not null and "
+				+ "pdf.pageDatamodelNode.nodeId=pdnf.bo.nodeId and "
 				+ "pdf.isIdentityField is not null and "
 				+ "pdf.isIdentityField=:isIdentityField";
 		Query queryObject = getSession().createQuery(queryString);

@@ -44,7 +44,7 @@ public class SystemParameterDAO extends BaseDAO implements ISystemParameterDAO {
 		// Example matching skips properties whose value is null, as well as the identifier and
 		// associations. Only the filled-in simple properties narrow the result.
 		List results = getSession().createCriteria(
-				"com.ralvafen.pub.uic.webflow.model.SystemParameter").add(
+				"com.ralvafen.pub.uic.metadata.model.SystemParameter").add(
 				Example.create(instance)).list();
 		return results;
 	}

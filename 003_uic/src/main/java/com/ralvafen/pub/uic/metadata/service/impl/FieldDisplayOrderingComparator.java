@@ -13,8 +13,7 @@ import org.apache.commons.lang.StringUtils;
 public class FieldDisplayOrderingComparator implements Comparator {
 
 	/**
-	 * Sorts by display name, ignoring case. If either name is blank, the result is -1 whatever the
-	 * argument order.
+	 * Sorts by display name, ignoring case. Blank names come first.
 	 */
 	public int compare(Object o1, Object o2) {
 		PageDatamodelField item1 = (PageDatamodelField) o1;
@@ -24,6 +23,6 @@ public class FieldDisplayOrderingComparator implements Comparator {
 		if (StringUtils.isNotBlank(displayName1) && StringUtils.isNotBlank(displayName2)) {
 			return displayName1.compareToIgnoreCase(displayName2);
 		}
-		return -1;
+		return StringUtils.isBlank(displayName1) ? (StringUtils.isBlank(displayName2) ? 0 : -1) : 1;
 	}
 }

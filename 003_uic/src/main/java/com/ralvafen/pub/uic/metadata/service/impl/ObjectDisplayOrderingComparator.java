@@ -27,7 +27,7 @@ public class ObjectDisplayOrderingComparator implements Comparator {
       // Case-insensitive, so "Name" and "name" compare equal (0).
       return displayName1.compareToIgnoreCase(displayName2);
     }else{
-     return -1;
+     return StringUtils.isBlank(displayName1) ? (StringUtils.isBlank(displayName2) ? 0 : -1) : 1;
     }
   }
 

@@ -22,7 +22,7 @@ public class PackageRefBoDisplayOrderingComparator implements Comparator {
       int n = displayName1.compareToIgnoreCase(displayName2);
       return n;
     } else {
-      return -1;
+      return StringUtils.isBlank(displayName1) ? (StringUtils.isBlank(displayName2) ? 0 : -1) : 1;
     }
 
   }

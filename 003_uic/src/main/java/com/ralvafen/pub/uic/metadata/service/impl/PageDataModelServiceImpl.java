@@ -147,7 +147,7 @@ public class PageDataModelServiceImpl implements IPageDataModelService {
 		String relationshipType=parent.getRelationshipType().toString();
 		if("2".equals(relationshipType))
 			dataSourceList.add(parent);
-		Set<PageDatamodelNodeInfo> children=parent.getFromBo().getReferenceList();
+		Set<PageDatamodelNodeInfo> children=parent.getToBo().getReferenceList();
 		if(children!=null){
 			for(Iterator it=children.iterator();it.hasNext();){
 				PageDatamodelNodeInfo nodeInfo=(PageDatamodelNodeInfo) it.next();
