@@ -234,7 +234,7 @@ public class SearchEntityInfo implements Serializable{
 	}
 	
 	public boolean containsField(String fieldName) {	
-		if(getFieldByName(fieldName) != null)
+		if(SearchFieldInfo.isReservedField(fieldName.toLowerCase()) || fieldsIndexByName.containsKey(fieldName.toLowerCase()))
 			return true;
 		else 
 			return false;	

@@ -92,7 +92,7 @@ public class TopicConfigurationImpl implements TopicConfigurationAPI, Initializi
 		topicConf.setTopicName(name);
 
 		String topicImplType = rootElement.attributeValue("topicImplType");
-		Assert.hasText(topicImplType, "name can't be null!");
+		Assert.hasText(topicImplType, "topicImplType can't be null!");
 		// Only "1" and "2" are accepted, so the parseInt below cannot throw. Type 1 routes
 		// searches to the built-in single-table bean, and type 2 routes them to the bean named by
 		// topicImplBean.
@@ -118,7 +118,7 @@ public class TopicConfigurationImpl implements TopicConfigurationAPI, Initializi
 		// up at search time.
 		if (topicConf.getTopicImplType() == 2) {
 			String topicImplBean = rootElement.attributeValue("topicImplBean");
-			Assert.hasText(name, "topicImplBean can't be null when topicImplType=1");
+			Assert.hasText(topicImplBean, "topicImplBean can't be null when topicImplType=2");
 			topicConf.setTopicImplBean(topicImplBean);
 		}
 

@@ -67,6 +67,7 @@ public class TopicConfigurationImplTest {
 		assertRejected("<topic topicImplType=\"1\" entityTypes=\"A\"/>", IllegalArgumentException.class);
 		assertRejected("<topic name=\"t\" entityTypes=\"A\"/>", IllegalArgumentException.class);
 		assertRejected("<topic name=\"t\" topicImplType=\"3\" entityTypes=\"A\"/>", IllegalArgumentException.class);
+		assertRejected("<topic name=\"t\" topicImplType=\"2\" entityTypes=\"A\"/>", IllegalArgumentException.class);
 		assertRejected("<topic name=\"t\" topicImplType=\"1\"/>", IllegalArgumentException.class);
 		assertRejected("<topic name=\"t\" topicImplType=\"1\" entityTypes=\"A\" minFuzzyMatchLength=\"x\"/>",
 				NumberFormatException.class);

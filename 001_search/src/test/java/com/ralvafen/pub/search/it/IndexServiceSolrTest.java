@@ -31,14 +31,20 @@ public class IndexServiceSolrTest {
 	@Test
 	public void indexEntitiesNowAndCascadeToRelatedEntities() {
 		jdbc.update("update T_IT_POLICY set holder = 'Rose Tyler' where policy_id = 5");
-		indexService.indexEntities("IT_POLICY", asList(5L));
+		// 99: no such row, the generator gives a null document, which is left out
+		indexService.indexEntities("IT_POLICY", asList(5L, 99L));
 		SearchTestContext.awaitCount("IT_POLICY", "tyler", 1);
+		indexService.indexEntityCascade("IT_POLICY", 99L);
 
 		// policy 1's claims (101, 102) are indexed with it, claim 103 is not
 		jdbc.update("update T_IT_CLAIM set description = 'Glass replaced'");
 		indexService.indexEntityCascade("IT_POLICY", 1L);
 		SearchTestContext.awaitCount("IT_CLAIM", "replaced", 2);
 		assertEquals(1, SearchTestContext.count("IT_CLAIM", "bicycle"));
+		// indexEntities with cascade: policy 3's claim 103 too
+		jdbc.update("update T_IT_CLAIM set description = 'Hail damage'");
+		indexService.indexEntities("IT_POLICY", asList(3L), true);
+		SearchTestContext.awaitCount("IT_CLAIM", "hail", 1);
 
 		try {
 			indexService.indexEntities("NO_SUCH_TYPE", asList(1L));
@@ -53,6 +59,8 @@ public class IndexServiceSolrTest {
 		indexService.deleteIndexDataForSingleEntity("IT_POLICY", 2L);
 		assertEquals(4, SearchTestContext.count("IT_POLICY", ""));
 		assertEquals(0, SearchTestContext.count("IT_POLICY", "mary"));
+		indexService.deleteIndexDataForSingleEntity("IT_CLAIM", 103L); // an INT id field
+		assertEquals(2, SearchTestContext.count("IT_CLAIM", ""));
 
 		indexService.deleteIndexDataForSingleEntityType("IT_CLAIM");
 		assertEquals(0, SearchTestContext.count("IT_CLAIM", ""));

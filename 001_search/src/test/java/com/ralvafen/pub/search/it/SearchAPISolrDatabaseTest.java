@@ -18,6 +18,8 @@ import com.ralvafen.pub.search.api.criteria.InExpression;
 import com.ralvafen.pub.search.api.criteria.SimpleExpression;
 import com.ralvafen.pub.search.impl.SearchAPIImpl;
 import com.ralvafen.pub.search.impl.legacy.AdvancedSearchInput;
+import com.ralvafen.pub.search.impl.singletable.SingleTableSearchAPI;
+import com.ralvafen.pub.search.impl.singletable.SingleTableSearchInput;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,6 +75,37 @@ public class SearchAPISolrDatabaseTest {
 		SearchResult customers = api.search("it_all", "T_IT_CUSTOMER", "SMITH", setting, null);
 		assertEquals(3, customers.getTotalCount());
 		assertEquals(asList("Smithy Jones", "Mary Smith"), values(customers.getRecords(), "name"));
+	}
+
+	@Test
+	public void returnFieldsAndGroupingOnOneEntityKeepConfiguredNames() {
+		SearchSetting setting = new SearchSetting();
+		setting.getReturnFields().add("holder");
+		List<Map<String, Object>> records = api.search("it_all", "IT_POLICY", "smith", setting, null).getRecords();
+		assertEquals(asList(1L, 2L, 4L), ids(records, "policy_id"));
+
+		setting = new SearchSetting();
+		setting.setGroupByField("status");
+		GroupedResults groups = api.search("it_all", "IT_POLICY", "", setting, null).getGroupedResults();
+		assertEquals("status", groups.getGroupField());
+		assertEquals(3, groups.get("ACTIVE").getTotalCount());
+	}
+
+	@Test
+	public void backEndsIgnoreSortFieldAnEntityLacks() {
+		SingleTableSearchInput input = new SingleTableSearchInput();
+		input.getEntityTypes().addAll(asList("IT_POLICY", "IT_CLAIM"));
+		input.getSetting().setSortField("holder");
+		input.getSetting().setSortType(SearchSetting.SortType.ASC);
+		SearchResult result = ((SingleTableSearchAPI) SearchTestContext.bean("pub.search.FullTextSearchAPI")).search(input);
+		assertEquals(8, result.getTotalCount());
+		assertEquals("Anna Smithers", result.getRecords().get(0).get("holder"));
+
+		input = new SingleTableSearchInput();
+		input.getEntityTypes().add("T_IT_CUSTOMER");
+		input.getSetting().setSortField("nope");
+		result = ((SingleTableSearchAPI) SearchTestContext.bean("pub.search.SingleDatabaseTableSearchAPI")).search(input);
+		assertEquals(4, result.getRecords().size());
 	}
 
 	@Test
@@ -148,6 +181,9 @@ public class SearchAPISolrDatabaseTest {
 		assertEquals(asList(1L, 3L), ids(groups.get("IT_POLICY").getRecords(), "policy_id"));
 		assertEquals(3, groups.get("IT_CLAIM").getTotalCount());
 		assertEquals(4, groups.get("T_IT_CUSTOMER").getTotalCount());
+		// no owned ids: no record of a filtered entity, alone as among several
+		owned.put("owned_agent_id", new ArrayList<Long>());
+		assertEquals(0, api.search("it_all", "IT_POLICY", "", new SearchSetting(), null).getTotalCount());
 
 		owned.put("owned_org_id", asList(1L));
 		try {

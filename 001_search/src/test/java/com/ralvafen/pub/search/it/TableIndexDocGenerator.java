@@ -62,9 +62,12 @@ public class TableIndexDocGenerator implements IndexDocGenerator {
 
 	@Override
 	public IndexDoc generateIndexDocument(Long entityId) {
-		Map<String, Object> row = jdbc.queryForMap("select * from " + table + " where " + idColumn + " = ?", entityId);
+		List<Map<String, Object>> rows = jdbc.queryForList("select * from " + table + " where " + idColumn + " = ?", entityId);
+		if (rows.isEmpty()) {
+			return null; // no such row (deleted): no document
+		}
 		IndexDoc doc = new IndexDoc();
-		for (Map.Entry<String, Object> column : row.entrySet()) {
+		for (Map.Entry<String, Object> column : rows.get(0).entrySet()) {
 			Object value = column.getValue();
 			if (value instanceof BigDecimal) {
 				BigDecimal number = (BigDecimal) value;

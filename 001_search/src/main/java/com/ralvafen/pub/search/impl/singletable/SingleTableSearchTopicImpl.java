@@ -351,6 +351,8 @@ public class SingleTableSearchTopicImpl implements SearchExtensionAPI {
         String fieldName = filters.keySet().iterator().next();
         List<Long> fieldValues = new ArrayList<Long>();
         fieldValues.addAll(filters.get(fieldName));
+        // -1(不受安全控制的记录)总是可见；也使空的ID列表不会变成“无过滤”
+        fieldValues.add(-1L);
         if (searchEntityTypes.size() == 1) {
             // 单实体查询，根据实体配置，判断是否对该实体进行相应的过滤
             String entityType = searchEntityTypes.get(0);
@@ -360,8 +362,7 @@ public class SingleTableSearchTopicImpl implements SearchExtensionAPI {
                 condition = new InExpression(fieldName, fieldValues);
             }
         } else {
-            // 多实体查询,需要全部纳入过滤范围，并额外加入-1
-            fieldValues.add(-1L);
+            // 多实体查询,需要全部纳入过滤范围
             condition = new InExpression(fieldName, fieldValues);
         }
         return condition;

@@ -14,6 +14,7 @@ import com.ralvafen.pub.search.impl.security.RecordLevelDataFilterType;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -82,6 +83,9 @@ public abstract class AbstractIndexServiceImpl implements IndexServiceAPI,
 					.getBean(entityConf.getIndexGeneratorBeanName());
 
 			IndexDoc doc = indexer.generateIndexDocument(entityKey.getId());
+			// A generator gives null for an entity it no longer finds: nothing to index.
+			if (doc == null)
+				continue;
 			doc.setEntityType(entityKey.getEntityType());
 			docs.add(doc);
 		}
@@ -124,33 +128,35 @@ public abstract class AbstractIndexServiceImpl implements IndexServiceAPI,
 
 	@Override
 	public void indexEntities(String entityType, List<Long> ids,
-			boolean useLongReposneTimeout) {
+			boolean cascade) {
+		indexEntities(entityType, ids, cascade, false);
+	}
+
+	@Override
+	public void indexEntities(String entityType, List<Long> ids,
+			boolean cascade, boolean useLongReposneTimeout) {
+		if (cascade) {
+			Collection<IndexEntityKey> entityKeys = new ArrayList<IndexEntityKey>();
+			for (Long id : ids) {
+				entityKeys.add(new IndexEntityKey(entityType, id));
+			}
+			indexEntities(generateIndexDocumentCascade(entityKeys),
+					useLongReposneTimeout);
+			return;
+		}
 		SearchEntityInfo entityConf = this.configurationAPI
 				.getSearchEntityInfo(entityType);
 		IndexDocGenerator indexer = (IndexDocGenerator) this.applicationContext
 				.getBean(entityConf.getIndexGeneratorBeanName());
-		List<IndexDoc> docs = indexer.generateIndexDocument(ids);
+		List<IndexDoc> docs = new ArrayList<IndexDoc>(indexer.generateIndexDocument(ids));
+		// null documents (entities the generator no longer finds) are left out
+		docs.removeAll(Collections.singleton(null));
 		for (IndexDoc doc : docs) {
 			// Entity type must be set here because postProcessIndexDoc looks up the configuration
 			// by it.
 			doc.setEntityType(entityType);
 		}
 		indexEntities(docs, useLongReposneTimeout);
-	}
-
-	@Override
-	public void indexEntities(String entityType, List<Long> ids,
-			boolean cascade, boolean useLongResponseTimeout) {
-		if (!cascade) {
-			indexEntities(entityType, ids, useLongResponseTimeout);
-			return;
-		}
-		Collection<IndexEntityKey> entityKeys = new ArrayList<IndexEntityKey>();
-		for (Long id : ids) {
-			entityKeys.add(new IndexEntityKey(entityType, id));
-		}
-		indexEntities(generateIndexDocumentCascade(entityKeys),
-				useLongResponseTimeout);
 	}
 
 	/**

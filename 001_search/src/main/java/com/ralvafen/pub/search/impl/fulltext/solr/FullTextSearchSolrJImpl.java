@@ -164,7 +164,7 @@ public class FullTextSearchSolrJImpl implements
                             + "] is not allowed! ");
 
             // Groups on the exact-match dynamic field, so the grouped response reports that
-            // dynamic name.
+            // dynamic name, which the result maps back to the configured name.
             query.setParam("group", true);
             query.setParam("group.field", new String[] { dynamicFieldName });
         }
@@ -312,8 +312,8 @@ public class FullTextSearchSolrJImpl implements
         // Only the first group command is read, matching the single group.field sent.
         if (groupResponse != null && groupResponse.getValues().size() > 0) {
             GroupCommand groupCommand = groupResponse.getValues().get(0);
-            GroupedResults groupedResults = new GroupedResults(groupCommand
-                .getName());
+            GroupedResults groupedResults = new GroupedResults(fromDynamicFieldName(
+                    groupCommand.getName(), entityConf, true));
             // The total is the number of matching documents, not the number of groups.
             result.setTotalCount(groupCommand.getMatches());
 
@@ -431,7 +431,7 @@ public class FullTextSearchSolrJImpl implements
                 query.addField("entity_type");
             }
             if (!fields.contains(entityConf.getIdField())) {
-                query.addField(entityConf.getIdField());
+                query.addField(entityConf.getFieldByName(entityConf.getIdField()).getDynamicFieldName());
             }
         }
     }

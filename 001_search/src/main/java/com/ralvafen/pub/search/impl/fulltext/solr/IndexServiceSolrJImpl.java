@@ -157,9 +157,9 @@ public class IndexServiceSolrJImpl extends AbstractIndexServiceImpl implements
 	public void deleteIndexDataForSingleEntity(String entityType, long entityId) {
 		SearchEntityInfo entityConf = configurationAPI
 				.getSearchEntityInfo(entityType);
-		// For type X, id field "id" and entityId 7, the query is entity_type:X AND id__l:7.
+		// For type X, LONG id field "x_id" and entityId 7, the query is entity_type:X AND x_id__l:7.
 		String query = new StringBuilder("entity_type:").append(entityType)
-				.append(" AND ").append(entityConf.getIdField()).append("__l:")
+				.append(" AND ").append(entityConf.getFieldByName(entityConf.getIdField()).getDynamicFieldName()).append(":")
 				.append(entityId).toString();
 		clearIndexData(query);
 	}
