@@ -6,6 +6,7 @@ import com.ralvafen.pub.search.impl.fulltext.index.TIndexBatchRequest;
 import com.ralvafen.pub.search.impl.fulltext.index.TIndexHistory;
 import com.ralvafen.pub.search.impl.fulltext.solr.IndexServiceDAO;
 
+import java.util.Date;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -78,6 +79,7 @@ public class IndexBatchHelper {
 			// Marked complete only after an empty page. An exception leaves the request pending
 			// with its saved cursor.
 			request.setCompleteStatus("Y");
+			request.setCompleteTime(new Date());
 			indexServiceDAO.updateBatchIndexRequestStatus(request);
 		}
 		logger.info("Index Done");
