@@ -20,8 +20,7 @@ import javax.faces.event.PhaseListener;
 /**
  * A key/value store of one conversation: it lives in the HTTP session, under a token the JSF view carries in its
  * (saved) attributes, so it survives the post-backs of a page and passes on to the page navigated to in the same
- * request; a new page request starts a new one. Its keys are top-level EL variables (ELResolverImpl). Outside a
- * JSF request the store belongs to the thread.
+ * request; a new page request starts a new one. Its keys are top-level EL variables (ELResolverImpl).
  * The stubs jar registers ELResolverImpl and PhaseListenerImpl in its META-INF/faces-config.xml.
  */
 public class DataContext {
@@ -29,12 +28,6 @@ public class DataContext {
 	private static final String STORES = DataContext.class.getName() + ".STORES";
 	/** Conversations kept per HTTP session; the least recently used is dropped beyond this. */
 	private static final int MAX_STORES = 20;
-
-	private static final ThreadLocal<Map<String, Object>> LOCAL = new ThreadLocal<Map<String, Object>>() {
-		protected Map<String, Object> initialValue() {
-			return new HashMap<String, Object>();
-		}
-	};
 
 	public static Object get(String key) {
 		Map<String, Object> store = store(false);
@@ -53,7 +46,10 @@ public class DataContext {
 	private static Map<String, Object> store(boolean create) {
 		FacesContext fc = FacesContext.getCurrentInstance();
 		if (fc == null) {
-			return LOCAL.get();
+			if (create) {
+				throw new IllegalStateException("No JSF request on this thread");
+			}
+			return null;
 		}
 		String token = token(fc, create);
 		if (token == null) {

@@ -4,15 +4,4 @@ package com.ralvafen.foundation.module;
 /** Unchecked platform error; the callbacks of TransactionTemplate declare it. */
 public class GenericException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
-
-	public GenericException() {
-	}
-
-	public GenericException(String message) {
-		super(message);
-	}
-
-	public GenericException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

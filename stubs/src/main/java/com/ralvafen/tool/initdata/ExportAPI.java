@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.math.BigDecimal;
-import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -22,12 +21,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+
+import com.ralvafen.pub.foundation.core.api.db.DBUtils;
 
 /**
  * Exports the rows of related tables as an SQL script.
@@ -47,7 +47,6 @@ import org.w3c.dom.Node;
  * first.
  */
 public class ExportAPI {
-	private static final Pattern NAME = Pattern.compile("^\\w+(\\.\\w+)?$");
 	private static final int IN_CHUNK = 500;
 
 	private final GlobalUserIDReplaceInfo userIdInfo;
@@ -134,17 +133,10 @@ public class ExportAPI {
 		return list;
 	}
 
-	private static String checkName(String name) {
-		if (name == null || !NAME.matcher(name.trim()).matches()) {
-			throw new IllegalArgumentException("Not a valid table or column name in the table configuration: " + name);
-		}
-		return name.trim();
-	}
-
 	/** Writes the table's rows (those related to the parent values when nested), then its nested tables. */
 	private void export(Element table, String column, List<Object> parentValues, Map<String, String> filters,
 			Map<String, Set<String>> written, List<String> statements) throws SQLException {
-		String name = checkName(table.getAttribute("name"));
+		String name = DBUtils.checkName(table.getAttribute("name"));
 		String filter = filter(filters, name);
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		if (column == null) {
@@ -158,13 +150,13 @@ public class ExportAPI {
 		List<String> keys = new ArrayList<String>();
 		if (table.getAttribute("key").length() > 0) {
 			for (String k : table.getAttribute("key").split(",")) {
-				keys.add(checkName(k).toUpperCase());
+				keys.add(DBUtils.checkName(k).toUpperCase());
 			}
 		}
 		Set<String> userIdColumns = new HashSet<String>();
 		if (table.getAttribute("userIdColumns").length() > 0) {
 			for (String c : table.getAttribute("userIdColumns").split(",")) {
-				userIdColumns.add(checkName(c).toUpperCase());
+				userIdColumns.add(DBUtils.checkName(c).toUpperCase());
 			}
 		}
 		Set<String> done = written.get(name.toUpperCase());
@@ -189,13 +181,13 @@ public class ExportAPI {
 			}
 			List<Object> values = new ArrayList<Object>();
 			for (Map<String, Object> row : exported) {
-				Object v = row.get(checkName(parentColumn).toUpperCase());
+				Object v = row.get(DBUtils.checkName(parentColumn).toUpperCase());
 				if (v != null && !values.contains(v)) {
 					values.add(v);
 				}
 			}
 			if (!values.isEmpty()) {
-				export(child, checkName(childColumn), values, filters, written, statements);
+				export(child, DBUtils.checkName(childColumn), values, filters, written, statements);
 			}
 		}
 	}
@@ -230,12 +222,7 @@ public class ExportAPI {
 			while (rs.next()) {
 				Map<String, Object> row = new LinkedHashMap<String, Object>();
 				for (int i = 1; i <= md.getColumnCount(); i++) {
-					Object value = rs.getObject(i);
-					if (value instanceof Clob) {
-						Clob clob = (Clob) value;
-						value = clob.getSubString(1, (int) clob.length());
-					}
-					row.put(md.getColumnLabel(i).toUpperCase(), value);
+					row.put(md.getColumnLabel(i).toUpperCase(), rs.getObject(i));
 				}
 				rows.add(row);
 			}
@@ -284,7 +271,7 @@ public class ExportAPI {
 	 */
 	private static void deletes(Element table, String parentCondition, Map<String, String> filters,
 			List<String> statements) {
-		String name = checkName(table.getAttribute("name"));
+		String name = DBUtils.checkName(table.getAttribute("name"));
 		List<String> conditions = new ArrayList<String>();
 		String filter = filter(filters, name);
 		if (filter != null && filter.trim().length() > 0) {
@@ -304,7 +291,7 @@ public class ExportAPI {
 			if (parentColumn.length() == 0 || childColumn.length() == 0) {
 				deletes(child, null, filters, statements);
 			} else {
-				deletes(child, checkName(childColumn) + " IN (SELECT " + checkName(parentColumn) + " FROM " + name
+				deletes(child, DBUtils.checkName(childColumn) + " IN (SELECT " + DBUtils.checkName(parentColumn) + " FROM " + name
 						+ (where.length() == 0 ? "" : " WHERE " + where) + ")", filters, statements);
 			}
 		}
@@ -315,9 +302,6 @@ public class ExportAPI {
 		if (value == null) {
 			return "NULL";
 		}
-		if (value instanceof Boolean) {
-			return ((Boolean) value).booleanValue() ? "1" : "0";
-		}
 		if (value instanceof BigDecimal) {
 			return ((BigDecimal) value).toPlainString();
 		}
@@ -327,9 +311,6 @@ public class ExportAPI {
 		if (value instanceof java.util.Date) {
 			return "to_date('" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((java.util.Date) value)
 					+ "', 'yyyy-mm-dd hh24:mi:ss')";
-		}
-		if (value instanceof byte[]) {
-			throw new IllegalArgumentException("Binary columns cannot be exported");
 		}
 		return "'" + value.toString().replace("'", "''") + "'";
 	}

@@ -51,10 +51,4 @@ public class SearchResult implements Serializable {
 	public void setGroupedResults(GroupedResults groupedResults) {
 		this.groupedResults = groupedResults;
 	}
-
-	public String toString() {
-		return new StringBuilder("totalCount=").append(totalCount).append(",records=").append(records)
-				.append(",facetResults=").append(facetResults).append(",groupedResults=").append(groupedResults)
-				.toString();
-	}
 }

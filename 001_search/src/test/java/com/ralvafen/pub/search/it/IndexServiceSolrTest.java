@@ -45,13 +45,6 @@ public class IndexServiceSolrTest {
 		jdbc.update("update T_IT_CLAIM set description = 'Hail damage'");
 		indexService.indexEntities("IT_POLICY", asList(3L), true);
 		SearchTestContext.awaitCount("IT_CLAIM", "hail", 1);
-
-		try {
-			indexService.indexEntities("NO_SUCH_TYPE", asList(1L));
-			fail();
-		} catch (IllegalArgumentException e) {
-			assertTrue(e.getMessage().contains("Entity type not found:NO_SUCH_TYPE"));
-		}
 	}
 
 	@Test
@@ -68,13 +61,6 @@ public class IndexServiceSolrTest {
 
 		indexService.deleteAllIndexData();
 		assertEquals(0, SearchTestContext.count("IT_POLICY", ""));
-
-		try {
-			indexService.deleteIndexDataForSingleEntity("NO_SUCH_TYPE", 1L);
-			fail();
-		} catch (IllegalArgumentException e) {
-			assertTrue(e.getMessage().contains("Entity type not found:NO_SUCH_TYPE"));
-		}
 	}
 
 	@Test

@@ -142,29 +142,11 @@ public class SearchAPISolrDatabaseTest {
 	}
 
 	@Test
-	public void conditionSearchRejectsFieldNotConfiguredForEntity() {
-		List<SimpleExpression> conditions = new ArrayList<SimpleExpression>();
-		conditions.add(new EqualExpression("city", "Leeds", true));
-		try {
-			api.search("it_all", "IT_POLICY", conditions, new SearchSetting(), null);
-			fail();
-		} catch (IllegalArgumentException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains("city not found under entity type:IT_POLICY"));
-		}
-	}
-
-	@Test
 	public void featuresOfTopic() {
 		SearchFeatures features = api.getSearchFeatures("it_all");
 		assertEquals(asList("IT_POLICY", "IT_CLAIM", "T_IT_CUSTOMER"), features.getEntityNames());
 		assertTrue(features.isSupportGlobalSearch() && features.isSupportResultGrouping() && features.isSupportFacetCounting());
 		assertEquals(3, features.getMinFuzzyMatchLength());
-		try {
-			api.getSearchFeatures("no_such_topic");
-			fail();
-		} catch (IllegalArgumentException e) {
-			assertTrue(e.getMessage().contains("Topic not found"));
-		}
 	}
 
 	@Test

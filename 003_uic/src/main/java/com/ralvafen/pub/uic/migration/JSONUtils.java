@@ -123,18 +123,7 @@ public class JSONUtils {
 		if (wrapper == Integer.class) {
 			return new Integer(number.intValue());
 		}
-		if (wrapper == Short.class) {
-			return new Short(number.shortValue());
-		}
-		if (wrapper == Byte.class) {
-			return new Byte(number.byteValue());
-		}
-		if (wrapper == Float.class) {
-			return new Float(number.floatValue());
-		}
-		if (wrapper == Double.class) {
-			return new Double(number.doubleValue());
-		}
+		// other number types (Float, BigDecimal) take the decimal text
 		return wrapper.getConstructor(new Class[] { String.class }).newInstance(
 				new Object[] { number.toString() });
 	}

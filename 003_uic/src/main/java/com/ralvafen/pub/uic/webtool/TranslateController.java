@@ -183,15 +183,7 @@ public class TranslateController extends BasePage {
 		return nodeName;
 	}
 
-	public void setNodeName(String nodeName) {
-		this.nodeName = nodeName;
-	}
-
 	public String getTranslateString() {
 		return translateString;
-	}
-
-	public void setTranslateString(String translateString) {
-		this.translateString = translateString;
 	}
 }

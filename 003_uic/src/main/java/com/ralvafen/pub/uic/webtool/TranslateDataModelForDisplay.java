@@ -23,8 +23,4 @@ public class TranslateDataModelForDisplay implements Serializable {
 	public void setId(String id) {
 		this.id = id;
 	}
-
-	public List<String> getLanguageList() {
-		return languageList;
-	}
 }

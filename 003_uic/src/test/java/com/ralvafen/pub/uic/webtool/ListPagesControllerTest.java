@@ -1,7 +1,6 @@
 package com.ralvafen.pub.uic.webtool;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -91,7 +90,7 @@ public class ListPagesControllerTest {
 				"onTheFlyActionHandler", "businessServiceHandler", "initOrLoadHandler", "saveOrUpdateHandler",
 				"deleteHandler", "editHandler", "datasetHandler", "dataMigrationAssistant" };
 		for (String name : names) {
-			assertNotNull(name, context.getBean(name));
+			context.getBean(name); // throws when there is no such bean
 		}
 		assertNotSame(context.getBean("previewModePageBuilder"), context.getBean("previewModePageBuilder"));
 	}
@@ -148,9 +147,7 @@ public class ListPagesControllerTest {
 	public void pageServiceFindsPagesAndNameSpaces() {
 		List<PageNameSpace> nameSpaces = pageService.getAllPageNameSpace();
 		assertEquals("Common", nameSpaces.get(0).getNameSpace());
-		Page latest = pageService.findPage("1", "quote");
-		assertNotNull(latest);
-		assertEquals(Long.valueOf(2), latest.getPageVersion());
+		assertEquals(Long.valueOf(2), pageService.findPage("1", "quote").getPageVersion());
 		assertEquals(2, pageService.findPageAllVersion(1L, "quote").size());
 		assertEquals(2, pageService.getAllPagesByLatestVersion().size());
 	}

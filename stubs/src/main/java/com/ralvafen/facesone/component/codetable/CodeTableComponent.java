@@ -13,8 +13,6 @@ import com.ralvafen.foundation.web.taglib.base.EBaoUIInputBase;
 
 /** Drop-down list of a code table (attribute tableName): option value the row id (a Long), label its description. */
 public class CodeTableComponent extends EBaoUIInputBase {
-	public static final String COMPONENT_TYPE = "com.ralvafen.facesone.component.codetable.CodeTableComponent";
-
 	private String tableName;
 
 	public CodeTableComponent() {

@@ -3,10 +3,9 @@ package com.ralvafen.foundation.common.config;
 
 import com.ralvafen.pub.foundation.core.api.cfg.EnvPropertiesAPI;
 
-/** Configuration values: a JVM system property of the same name wins, else env.properties; null when absent. */
+/** Configuration values of env.properties; null when absent. */
 public class Env {
 	public static String getValue(String key) {
-		String value = System.getProperty(key);
-		return value != null ? value : EnvPropertiesAPI.getEnvParameter(key);
+		return EnvPropertiesAPI.getEnvParameter(key);
 	}
 }

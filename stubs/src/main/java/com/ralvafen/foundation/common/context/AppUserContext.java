@@ -11,7 +11,7 @@ import org.springframework.web.context.ContextLoader;
  * mains, batches) one context is built once from classpath*:spring/applicationContext*.xml.
  */
 public class AppUserContext {
-	public static final String STANDALONE_CONFIG = "classpath*:spring/applicationContext*.xml";
+	private static final String STANDALONE_CONFIG = "classpath*:spring/applicationContext*.xml";
 
 	private static final ThreadLocal<AppUser> CURRENT_USER = new ThreadLocal<AppUser>();
 
@@ -40,10 +40,5 @@ public class AppUserContext {
 
 	public static void setCurrentUser(AppUser user) {
 		CURRENT_USER.set(user);
-	}
-
-	/** @return the user bound to this thread, or null */
-	public static AppUser getCurrentUser() {
-		return CURRENT_USER.get();
 	}
 }

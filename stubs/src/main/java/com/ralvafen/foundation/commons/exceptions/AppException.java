@@ -12,14 +12,6 @@ public class AppException extends RuntimeException {
 		this.errorCode = errorCode;
 	}
 
-	public long getErrorCode() {
-		return errorCode;
-	}
-
-	public String getLocalizedErrorMessage() {
-		return localizedErrorMessage;
-	}
-
 	public void setLocalizedErrorMessage(String localizedErrorMessage) {
 		this.localizedErrorMessage = localizedErrorMessage;
 	}

@@ -4,15 +4,4 @@ package com.ralvafen.foundation.commons.exceptions;
 /** The commons form of the platform error: a kind of com.ralvafen.foundation.module.GenericException. */
 public class GenericException extends com.ralvafen.foundation.module.GenericException {
 	private static final long serialVersionUID = 1L;
-
-	public GenericException() {
-	}
-
-	public GenericException(String message) {
-		super(message);
-	}
-
-	public GenericException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -5,21 +5,16 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.regex.Pattern;
 
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
+import com.ralvafen.pub.foundation.core.api.db.DBUtils;
 
 /** Next value of a database sequence, read on the connection of the thread's Hibernate session. */
 public class Sequence {
-	private static final Pattern NAME = Pattern.compile("^\\w+(\\.\\w+)?$");
-
 	public static long getNextValue(String sequenceName) {
-		if (sequenceName == null || !NAME.matcher(sequenceName).matches()) {
-			throw new IllegalArgumentException("Not a valid sequence name: " + sequenceName);
-		}
 		Connection con = HibernateSessionManager3.currentSession().connection();
 		try {
-			PreparedStatement ps = con.prepareStatement("select " + sequenceName + ".nextval from dual");
+			PreparedStatement ps = con.prepareStatement("select " + DBUtils.checkName(sequenceName) + ".nextval from dual");
 			try {
 				ResultSet rs = ps.executeQuery();
 				rs.next();

@@ -11,12 +11,10 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import com.ralvafen.foundation.common.config.Env;
-import com.ralvafen.foundation.common.context.AppUser;
-import com.ralvafen.foundation.common.context.AppUserContext;
 
 /** Access to the current JSF request. */
 public class JSFHelper {
-	/** Language id used when neither the user nor the setting DEFAULT_LANG_ID names one ("011": English). */
+	/** Language id used when the setting DEFAULT_LANG_ID names none ("011": English). */
 	private static final String FALLBACK_LANG_ID = "011";
 
 	/** @return whether the text is a JSF/EL expression, #{...} or ${...} */
@@ -57,12 +55,8 @@ public class JSFHelper {
 		context().getExternalContext().getRequestMap().put(name, value);
 	}
 
-	/** @return the language id of the current user, else the setting DEFAULT_LANG_ID, else "011" */
+	/** @return the setting DEFAULT_LANG_ID, else "011" */
 	public static String getUserLanguage() {
-		AppUser user = AppUserContext.getCurrentUser();
-		if (user != null && user.getLangId() != null) {
-			return user.getLangId();
-		}
 		String langId = Env.getValue("DEFAULT_LANG_ID");
 		return langId != null ? langId : FALLBACK_LANG_ID;
 	}

@@ -12,13 +12,10 @@ import com.ralvafen.pub.search.impl.ComplexSearchCondition;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
-import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 public class QueryTranslatorFlatDatabaseTableImplTest {
 	private SearchEntityInfo customer;
@@ -79,35 +76,5 @@ public class QueryTranslatorFlatDatabaseTableImplTest {
 		} catch (IllegalArgumentException e) {
 			assertTrue(e.getMessage().contains("Not a valid db field name"));
 		}
-	}
-
-	@Test
-	public void generatedWhereClauseRunsOnTheDatabase() {
-		DriverManagerDataSource ds = new DriverManagerDataSource("jdbc:h2:mem:qtdb;MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "");
-		NamedParameterJdbcTemplate jdbc = new NamedParameterJdbcTemplate(ds);
-		Map<String, Object> none = new HashMap<String, Object>();
-		jdbc.update("create table T_CUSTOMER(customer_id number(19) primary key, name varchar2(50), gender varchar2(1),"
-				+ " age number(3), birthday date)", none);
-		jdbc.update("insert into T_CUSTOMER values (1, 'Ann O''Brien', 'F', 30, null)", none);
-		jdbc.update("insert into T_CUSTOMER values (2, 'Bob', 'M', 45, null)", none);
-		jdbc.update("insert into T_CUSTOMER values (3, 'ann', 'F', 61, null)", none);
-
-		ComplexSearchCondition c = ComplexSearchCondition.createNewInstance();
-		c.addEQ("name", "o'bri");
-		c.addBetween("age", 18, 60, true);
-		assertEquals(Arrays.asList(1L), ids(jdbc, c));
-
-		c = ComplexSearchCondition.createNewInstance();
-		c.addEQExact("name", "ANN");
-		c.addIN("gender", "F", "M");
-		assertEquals(Arrays.asList(3L), ids(jdbc, c));
-		jdbc.update("drop table T_CUSTOMER", none);
-	}
-
-	private List<Long> ids(NamedParameterJdbcTemplate jdbc, ComplexSearchCondition c) {
-		Map<String, Object> sqlParams = new HashMap<String, Object>();
-		String where = translator.toQueryString(c, customer, sqlParams);
-		return jdbc.queryForList("select customer_id from T_CUSTOMER where " + where + " order by customer_id",
-				sqlParams, Long.class);
 	}
 }

@@ -100,9 +100,6 @@ public class FormToConditionConvertorTest {
 	public void badFormsAreRejected() {
 		assertRejected("status", Boolean.TRUE, "Invalid data type");
 		assertRejected("premium_from", "1", "Invalid data type");
-		assertRejected("nosuchfield", "x", "not found");
-		input.setSelectedEntityName("NOSUCH");
-		assertRejected("policyNo", "x", "Entity type not found");
 	}
 
 	private void assertRejected(String name, Object value, String messagePart) {

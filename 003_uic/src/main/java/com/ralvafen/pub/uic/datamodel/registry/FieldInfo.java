@@ -36,16 +36,8 @@ public class FieldInfo implements Serializable {
 		this.fieldName = fieldName;
 	}
 
-	public String getClassName() {
-		return className;
-	}
-
 	public void setClassName(String className) {
 		this.className = className;
-	}
-
-	public String getJavaType() {
-		return javaType;
 	}
 
 	public void setJavaType(String javaType) {

@@ -53,16 +53,8 @@ public class MethodInvoker {
 		return null;
 	}
 
-	public Object getTargetObject() {
-		return targetObject;
-	}
-
 	public void setTargetObject(Object targetObject) {
 		this.targetObject = targetObject;
-	}
-
-	public String getTargetMethod() {
-		return targetMethod;
 	}
 
 	public void setTargetMethod(String targetMethod) {

@@ -18,7 +18,7 @@ public class HibernateSession3 {
 		sessionFactory = factory;
 	}
 
-	public static SessionFactory getSessionFactory() {
+	private static SessionFactory getSessionFactory() {
 		if (sessionFactory == null) {
 			throw new IllegalStateException("No SessionFactory given to " + HibernateSession3.class.getName());
 		}

@@ -4,21 +4,18 @@ package com.ralvafen.foundation.module.util.i18n;
 import java.sql.SQLException;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
-import java.util.regex.Pattern;
+
+import com.ralvafen.pub.foundation.core.api.db.DBUtils;
 
 /** Code tables read from the database (see Table), kept in memory and read again once a minute old. */
 public class CodeTable {
 	private static final long MAX_AGE_MILLIS = 60 * 1000L;
-	private static final Pattern NAME = Pattern.compile("^\\w+(\\.\\w+)?$");
 
 	private static final ConcurrentMap<String, Table> TABLES = new ConcurrentHashMap<String, Table>();
 
 	/** @return the code table, read again when the cached copy is stale; null when there is no such table */
 	public static Table checkReload(String tableName) {
-		if (tableName == null || !NAME.matcher(tableName).matches()) {
-			throw new IllegalArgumentException("Not a valid code table name: " + tableName);
-		}
-		String key = tableName.toUpperCase();
+		String key = DBUtils.checkName(tableName).toUpperCase();
 		Table table = TABLES.get(key);
 		if (table == null || System.currentTimeMillis() - table.loadedAt > MAX_AGE_MILLIS) {
 			try {

@@ -15,24 +15,16 @@ import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
  * A DESCRIPTION that is a string-resource id ("MSG_...") makes the table multi-language.
  */
 public class Table {
-	private final String name;
 	private final String[][] rows;
 	final long loadedAt = System.currentTimeMillis();
 
-	private Table(String name, String[][] rows) {
-		this.name = name;
+	private Table(String[][] rows) {
 		this.rows = rows;
 	}
 
 	/** @return the table read from the database, or null when no such table exists */
 	static Table load(String name) throws SQLException {
-		String[][] rows = query(name, null);
-		return rows == null ? null : new Table(name, rows);
-	}
-
-	private static String[][] query(String name, String filter) throws SQLException {
-		String sql = "SELECT ID, CODE, DESCRIPTION FROM " + name
-				+ (isBlank(filter) ? "" : " WHERE (" + filter + ")") + " ORDER BY ID";
+		String sql = "SELECT ID, CODE, DESCRIPTION FROM " + name + " ORDER BY ID";
 		Connection con = HibernateSessionManager3.currentSession().connection();
 		PreparedStatement ps;
 		try {
@@ -49,28 +41,23 @@ public class Table {
 			while (rs.next()) {
 				list.add(new String[] { rs.getString(1), rs.getString(2), rs.getString(3) });
 			}
-			return list.toArray(new String[list.size()][]);
+			return new Table(list.toArray(new String[list.size()][]));
 		} finally {
 			ps.close();
 		}
 	}
 
-	private static boolean isBlank(String s) {
-		return s == null || s.trim().length() == 0;
-	}
-
-	/** @param filter an SQL condition on the table's columns, or blank for all rows
+	/** @param filter blank: the project reads whole tables only
 	 *  @return rows [id, code, description] */
 	public String[][] getData(String filter) {
-		if (isBlank(filter)) {
-			return copy(rows);
+		if (filter != null && filter.trim().length() > 0) {
+			throw new UnsupportedOperationException("Filtered code table reads are not used by this project");
 		}
-		try {
-			String[][] found = query(name, filter);
-			return found == null ? new String[0][] : found;
-		} catch (SQLException e) {
-			throw new IllegalStateException("Cannot read code table " + name, e);
+		String[][] result = new String[rows.length][];
+		for (int i = 0; i < rows.length; i++) {
+			result[i] = rows[i].clone();
 		}
+		return result;
 	}
 
 	/** @return rows [id, code, description, description in the language] */
@@ -102,13 +89,5 @@ public class Table {
 			}
 		}
 		return null;
-	}
-
-	private static String[][] copy(String[][] data) {
-		String[][] result = new String[data.length][];
-		for (int i = 0; i < data.length; i++) {
-			result[i] = data[i].clone();
-		}
-		return result;
 	}
 }

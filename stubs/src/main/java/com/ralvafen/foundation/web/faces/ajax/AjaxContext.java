@@ -10,7 +10,7 @@ import javax.faces.context.FacesContext;
  * in the request attribute "ajaxScripts", which the page writes into a script element.
  */
 public class AjaxContext {
-	public static final String SCRIPTS_ATTRIBUTE = "ajaxScripts";
+	private static final String SCRIPTS_ATTRIBUTE = "ajaxScripts";
 
 	public static void addAjaxScript(String script) {
 		Map<String, Object> request = FacesContext.getCurrentInstance().getExternalContext().getRequestMap();

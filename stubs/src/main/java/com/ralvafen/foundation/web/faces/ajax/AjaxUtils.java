@@ -12,7 +12,7 @@ import javax.faces.context.FacesContext;
  * "ajaxTargets". The stand-in answers events with a whole-page post-back, which redraws them all.
  */
 public class AjaxUtils {
-	public static final String TARGETS_ATTRIBUTE = "ajaxTargets";
+	private static final String TARGETS_ATTRIBUTE = "ajaxTargets";
 
 	/** @param ids one id or several separated by commas */
 	@SuppressWarnings("unchecked")

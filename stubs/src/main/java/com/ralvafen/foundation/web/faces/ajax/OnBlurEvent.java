@@ -2,21 +2,12 @@
 package com.ralvafen.foundation.web.faces.ajax;
 
 import javax.faces.component.UIComponent;
-import javax.faces.event.FacesEvent;
-import javax.faces.event.FacesListener;
 
-/** Fired when an input component lost the focus in the browser. The component calls the listener method bound to it. */
-public class OnBlurEvent extends FacesEvent {
+/** Fired when an input component lost the focus in the browser. */
+public class OnBlurEvent extends BoundListenerEvent {
 	private static final long serialVersionUID = 1L;
 
 	public OnBlurEvent(UIComponent component) {
 		super(component);
-	}
-
-	public boolean isAppropriateListener(FacesListener listener) {
-		return false;
-	}
-
-	public void processListener(FacesListener listener) {
 	}
 }

@@ -2,21 +2,12 @@
 package com.ralvafen.foundation.web.faces.ajax;
 
 import javax.faces.component.UIComponent;
-import javax.faces.event.FacesEvent;
-import javax.faces.event.FacesListener;
 
-/** Fired when the value of an input component changed in the browser. The component calls the listener method bound to it. */
-public class OnChangeEvent extends FacesEvent {
+/** Fired when the value of an input component changed in the browser. */
+public class OnChangeEvent extends BoundListenerEvent {
 	private static final long serialVersionUID = 1L;
 
 	public OnChangeEvent(UIComponent component) {
 		super(component);
-	}
-
-	public boolean isAppropriateListener(FacesListener listener) {
-		return false;
-	}
-
-	public void processListener(FacesListener listener) {
 	}
 }

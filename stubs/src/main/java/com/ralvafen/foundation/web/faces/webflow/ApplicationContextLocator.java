@@ -5,15 +5,11 @@ import javax.faces.context.FacesContext;
 import javax.servlet.ServletContext;
 
 import org.springframework.context.ApplicationContext;
-import org.springframework.web.context.ContextLoader;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import com.ralvafen.foundation.common.context.AppUserContext;
 
-/**
- * Hands out the Spring root application context of the web application (null while it is not started); outside
- * a web request, the one AppUserContext gives.
- */
+/** Hands out the Spring root context of the JSF request's web application (null while it is not started), else AppUserContext's. */
 public class ApplicationContextLocator {
 	private static final ApplicationContextLocator INSTANCE = new ApplicationContextLocator();
 
@@ -26,9 +22,6 @@ public class ApplicationContextLocator {
 		if (fc != null && fc.getExternalContext().getContext() instanceof ServletContext) {
 			return WebApplicationContextUtils
 					.getWebApplicationContext((ServletContext) fc.getExternalContext().getContext());
-		}
-		if (ContextLoader.getCurrentWebApplicationContext() != null) {
-			return ContextLoader.getCurrentWebApplicationContext();
 		}
 		return AppUserContext.getApplicationContext();
 	}

@@ -3,7 +3,6 @@ package com.ralvafen.foundation.web.taglib.base;
 
 import java.io.IOException;
 
-import javax.el.MethodExpression;
 import javax.el.ValueExpression;
 import javax.faces.component.UIInput;
 import javax.faces.context.FacesContext;
@@ -18,19 +17,16 @@ import com.ralvafen.foundation.web.faces.ajax.OnChangeEvent;
 
 /**
  * Base of the platform's input components; they render themselves. io "out" shows the value as text, anything
- * else an input element. Optional method bindings (given as #{bean.method}):
- * onChangeListener / onBlurListener, void m(OnChangeEvent / OnBlurEvent): the browser event posts the form and
- * the listener runs after validation, then the page is rendered again;
- * onRender, Boolean m(FacesContext, EBaoUIInputBase, ResponseWriter): called before rendering, FALSE skips the
- * component's own output.
+ * else an input element. Optional method bindings
+ * onChangeListener / onBlurListener (#{bean.method}, void m(OnChangeEvent / OnBlurEvent)): the browser event posts
+ * the form and the listener runs after validation, then the page is rendered again.
  */
 public class EBaoUIInputBase extends UIInput {
-	public static final String EVENT_PARAM = "com.ralvafen.ajax.event";
+	private static final String EVENT_PARAM = "com.ralvafen.ajax.event";
 
 	private String io;
 	private Boolean readonly;
 	private Boolean disabled;
-	private String styleClass;
 
 	public EBaoUIInputBase() {
 		setRendererType(null);
@@ -60,14 +56,6 @@ public class EBaoUIInputBase extends UIInput {
 		this.disabled = Boolean.valueOf(disabled);
 	}
 
-	public String getStyleClass() {
-		return (String) property(styleClass, "styleClass");
-	}
-
-	public void setStyleClass(String styleClass) {
-		this.styleClass = styleClass;
-	}
-
 	protected Object property(Object value, String name) {
 		if (value != null) {
 			return value;
@@ -78,17 +66,6 @@ public class EBaoUIInputBase extends UIInput {
 
 	protected boolean isOutput() {
 		return "out".equalsIgnoreCase(getIo() == null ? null : getIo().trim());
-	}
-
-	/** @return the method bound to the attribute (written as a value expression), or null */
-	protected MethodExpression method(String name, Class<?> returnType, Class<?>... paramTypes) {
-		ValueExpression ve = getValueExpression(name);
-		if (ve == null) {
-			return null;
-		}
-		FacesContext fc = getFacesContext();
-		return fc.getApplication().getExpressionFactory()
-				.createMethodExpression(fc.getELContext(), ve.getExpressionString(), returnType, paramTypes);
 	}
 
 	public void decode(FacesContext context) {
@@ -119,16 +96,10 @@ public class EBaoUIInputBase extends UIInput {
 
 	public void broadcast(FacesEvent event) throws AbortProcessingException {
 		super.broadcast(event);
-		MethodExpression listener = null;
 		if (event instanceof OnChangeEvent) {
-			listener = method("onChangeListener", Void.TYPE, OnChangeEvent.class);
+			((OnChangeEvent) event).deliverTo("onChangeListener");
 		} else if (event instanceof OnBlurEvent) {
-			listener = method("onBlurListener", Void.TYPE, OnBlurEvent.class);
-		}
-		if (listener != null) {
-			FacesContext fc = getFacesContext();
-			listener.invoke(fc.getELContext(), new Object[] { event });
-			fc.renderResponse();
+			((OnBlurEvent) event).deliverTo("onBlurListener");
 		}
 	}
 
@@ -137,18 +108,9 @@ public class EBaoUIInputBase extends UIInput {
 			return;
 		}
 		ResponseWriter writer = context.getResponseWriter();
-		MethodExpression onRender = method("onRender", Boolean.class, FacesContext.class, EBaoUIInputBase.class,
-				ResponseWriter.class);
-		if (onRender != null
-				&& Boolean.FALSE.equals(onRender.invoke(context.getELContext(), new Object[] { context, this, writer }))) {
-			return;
-		}
 		if (isOutput()) {
 			writer.startElement("span", this);
 			writer.writeAttribute("id", getClientId(context), null);
-			if (getStyleClass() != null) {
-				writer.writeAttribute("class", getStyleClass(), null);
-			}
 			writer.writeText(getOutputText(context), null);
 			writer.endElement("span");
 		} else {
@@ -169,9 +131,6 @@ public class EBaoUIInputBase extends UIInput {
 		String clientId = getClientId(context);
 		writer.writeAttribute("id", clientId, null);
 		writer.writeAttribute("name", clientId, null);
-		if (getStyleClass() != null) {
-			writer.writeAttribute("class", getStyleClass(), null);
-		}
 		if (isReadonly()) {
 			writer.writeAttribute("readonly", "readonly", null);
 		}
@@ -214,7 +173,7 @@ public class EBaoUIInputBase extends UIInput {
 	}
 
 	public Object saveState(FacesContext context) {
-		return new Object[] { super.saveState(context), io, readonly, disabled, styleClass };
+		return new Object[] { super.saveState(context), io, readonly, disabled };
 	}
 
 	public void restoreState(FacesContext context, Object state) {
@@ -223,6 +182,5 @@ public class EBaoUIInputBase extends UIInput {
 		io = (String) values[1];
 		readonly = (Boolean) values[2];
 		disabled = (Boolean) values[3];
-		styleClass = (String) values[4];
 	}
 }

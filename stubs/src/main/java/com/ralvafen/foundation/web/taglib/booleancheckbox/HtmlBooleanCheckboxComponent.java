@@ -10,9 +10,6 @@ import com.ralvafen.foundation.web.taglib.base.EBaoUIInputBase;
 
 /** Check box holding a Boolean. */
 public class HtmlBooleanCheckboxComponent extends EBaoUIInputBase {
-	public static final String COMPONENT_TYPE =
-			"com.ralvafen.foundation.web.taglib.booleancheckbox.HtmlBooleanCheckboxComponent";
-
 	/** An unchecked box sends nothing: the value is then false. */
 	protected void decodeValue(FacesContext context, String clientId) {
 		setSubmittedValue(String.valueOf(context.getExternalContext().getRequestParameterMap().get(clientId) != null));

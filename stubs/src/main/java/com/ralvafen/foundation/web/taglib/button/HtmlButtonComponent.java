@@ -5,5 +5,4 @@ import javax.faces.component.html.HtmlCommandButton;
 
 /** Command button (rendered by the standard JSF button renderer). */
 public class HtmlButtonComponent extends HtmlCommandButton {
-	public static final String COMPONENT_TYPE = "com.ralvafen.foundation.web.taglib.button.HtmlButtonComponent";
 }

@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import javax.el.MethodExpression;
 import javax.el.ValueExpression;
 import javax.faces.component.UIColumn;
 import javax.faces.component.UIComponent;
@@ -37,7 +36,6 @@ import com.ralvafen.foundation.web.faces.webflow.BeanHelper;
  * A command inside a row selects that row when nothing else is selected.
  */
 public class DataTable extends HtmlDataTable {
-	public static final String COMPONENT_TYPE = "com.ralvafen.foundation.web.taglib.datatable.DataTable";
 	private static final String SELECTION_COLUMN_ID = "_selection";
 	private static final String SELECT_EVENT_PARAM = "com.ralvafen.datatable.rowSelect";
 
@@ -143,14 +141,7 @@ public class DataTable extends HtmlDataTable {
 
 	public void broadcast(FacesEvent event) throws AbortProcessingException {
 		if (event instanceof RowSelectEvent) {
-			ValueExpression ve = getValueExpression("rowSelectListener");
-			if (ve != null) {
-				FacesContext fc = getFacesContext();
-				MethodExpression listener = fc.getApplication().getExpressionFactory().createMethodExpression(
-						fc.getELContext(), ve.getExpressionString(), Void.TYPE, new Class<?>[] { RowSelectEvent.class });
-				listener.invoke(fc.getELContext(), new Object[] { event });
-				fc.renderResponse();
-			}
+			((RowSelectEvent) event).deliverTo("rowSelectListener");
 			return;
 		}
 		super.broadcast(event);

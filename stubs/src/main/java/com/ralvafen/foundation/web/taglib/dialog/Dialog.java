@@ -3,37 +3,19 @@ package com.ralvafen.foundation.web.taglib.dialog;
 
 import java.io.IOException;
 
-import javax.el.ValueExpression;
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIComponentBase;
 import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
 
-/** A dialog: a div (class "dialog", optional title) holding its children, shown while it is rendered. */
+/** A dialog: a div (class "dialog") holding its children, shown while it is rendered. */
 public class Dialog extends UIComponentBase {
-	public static final String COMPONENT_TYPE = "com.ralvafen.foundation.web.taglib.dialog.Dialog";
-	public static final String COMPONENT_FAMILY = "com.ralvafen.foundation.web.taglib.dialog";
-
-	private String title;
-
 	public Dialog() {
 		setRendererType(null);
 	}
 
 	public String getFamily() {
-		return COMPONENT_FAMILY;
-	}
-
-	public String getTitle() {
-		if (title != null) {
-			return title;
-		}
-		ValueExpression ve = getValueExpression("title");
-		return ve == null ? null : (String) ve.getValue(getFacesContext().getELContext());
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
+		return "com.ralvafen.foundation.web.taglib.dialog";
 	}
 
 	public boolean getRendersChildren() {
@@ -45,9 +27,6 @@ public class Dialog extends UIComponentBase {
 		writer.startElement("div", this);
 		writer.writeAttribute("id", getClientId(context), null);
 		writer.writeAttribute("class", "dialog", null);
-		if (getTitle() != null) {
-			writer.writeAttribute("title", getTitle(), null);
-		}
 	}
 
 	public void encodeChildren(FacesContext context) throws IOException {
@@ -58,15 +37,5 @@ public class Dialog extends UIComponentBase {
 
 	public void encodeEnd(FacesContext context) throws IOException {
 		context.getResponseWriter().endElement("div");
-	}
-
-	public Object saveState(FacesContext context) {
-		return new Object[] { super.saveState(context), title };
-	}
-
-	public void restoreState(FacesContext context, Object state) {
-		Object[] values = (Object[]) state;
-		super.restoreState(context, values[0]);
-		title = (String) values[1];
 	}
 }

@@ -7,8 +7,6 @@ import com.ralvafen.foundation.web.taglib.base.EBaoUIInputBase;
 
 /** Text field holding an Integer. */
 public class HtmlIntegerComponent extends EBaoUIInputBase {
-	public static final String COMPONENT_TYPE = "com.ralvafen.foundation.web.taglib.integer.HtmlIntegerComponent";
-
 	public HtmlIntegerComponent() {
 		setConverter(new IntegerConverter());
 	}

@@ -5,5 +5,4 @@ import com.ralvafen.foundation.web.taglib.base.EBaoUIInputBase;
 
 /** Text field. */
 public class HtmlTextComponent extends EBaoUIInputBase {
-	public static final String COMPONENT_TYPE = "com.ralvafen.foundation.web.taglib.text.HtmlTextComponent";
 }

@@ -40,8 +40,4 @@ public class IndexEntityKey implements Serializable {
 	public int hashCode() {
 		return 31 * (entityType == null ? 0 : entityType.hashCode()) + (id == null ? 0 : id.hashCode());
 	}
-
-	public String toString() {
-		return entityType + ":" + id;
-	}
 }

@@ -1,7 +1,6 @@
 package com.ralvafen.pub.search.impl.fulltext.index;
 
 import java.io.Serializable;
-import java.util.Date;
 
 /**
  * A row of T_INDEX_HISTORY: one entity whose indexing is recorded. completeStatus 'N' marks a
@@ -15,8 +14,6 @@ public class TIndexHistory implements Serializable {
 	private String entityType;
 	private long entityId;
 	private String completeStatus;
-	private Date createTime;
-	private Date updateTime;
 
 	public long getHistoryId() {
 		return historyId;
@@ -48,21 +45,5 @@ public class TIndexHistory implements Serializable {
 
 	public void setCompleteStatus(String completeStatus) {
 		this.completeStatus = completeStatus;
-	}
-
-	public Date getCreateTime() {
-		return createTime;
-	}
-
-	public void setCreateTime(Date createTime) {
-		this.createTime = createTime;
-	}
-
-	public Date getUpdateTime() {
-		return updateTime;
-	}
-
-	public void setUpdateTime(Date updateTime) {
-		this.updateTime = updateTime;
 	}
 }

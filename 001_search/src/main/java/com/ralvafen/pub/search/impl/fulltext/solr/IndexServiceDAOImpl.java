@@ -127,7 +127,7 @@ public class IndexServiceDAOImpl implements
     @Override
     public List<TIndexHistory> getNotCompletedRecords(final int maxRecords) {
         // Oldest first; reading stops once maxRecords rows are collected.
-        String sql = "select history_id,entity_type,entity_id,complete_status,create_time,update_time "
+        String sql = "select history_id,entity_type,entity_id,complete_status "
                 + "from T_INDEX_HISTORY where complete_status='N' order by history_id";
         return jdbcTemplate.query(sql, new MapSqlParameterSource(),
                 new ResultSetExtractor<List<TIndexHistory>>() {
@@ -141,8 +141,6 @@ public class IndexServiceDAOImpl implements
                             rec.setEntityType(rs.getString("entity_type"));
                             rec.setEntityId(rs.getLong("entity_id"));
                             rec.setCompleteStatus(rs.getString("complete_status"));
-                            rec.setCreateTime(rs.getTimestamp("create_time"));
-                            rec.setUpdateTime(rs.getTimestamp("update_time"));
                             list.add(rec);
                         }
                         return list;

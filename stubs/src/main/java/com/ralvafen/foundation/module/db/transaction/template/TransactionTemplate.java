@@ -33,7 +33,6 @@ public class TransactionTemplate {
 
 	/** Runs the callback on the thread's session without opening a transaction. */
 	public Object doInNoTransaction(CallbackHandler handler) {
-		HibernateSessionManager3.currentSession();
 		return handler.execute();
 	}
 

@@ -6,7 +6,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-import com.ralvafen.foundation.module.GenericException;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
 import com.ralvafen.foundation.module.db.transaction.template.CallbackHandler;
 import com.ralvafen.foundation.module.db.transaction.template.TransactionTemplate;
@@ -41,7 +40,7 @@ public class StrResDAO {
 
 	private static void write(final String sql, final String text, final String msgId, final String langId) {
 		new TransactionTemplate().doInTransaction(new CallbackHandler() {
-			public Object execute() throws GenericException {
+			public Object execute() {
 				Connection con = HibernateSessionManager3.currentSession().connection();
 				try {
 					PreparedStatement ps = con.prepareStatement(sql);
@@ -54,7 +53,7 @@ public class StrResDAO {
 						ps.close();
 					}
 				} catch (SQLException e) {
-					throw new GenericException("Cannot write string resource " + msgId + " (" + langId + ")", e);
+					throw new IllegalStateException("Cannot write string resource " + msgId + " (" + langId + ")", e);
 				}
 			}
 		});

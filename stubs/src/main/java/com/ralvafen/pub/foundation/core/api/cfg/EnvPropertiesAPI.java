@@ -7,7 +7,7 @@ import java.util.Properties;
 
 /** Environment settings, read once from the classpath file env.properties. */
 public class EnvPropertiesAPI {
-	public static final String ENV_FILE = "env.properties";
+	private static final String ENV_FILE = "env.properties";
 
 	private static volatile Properties props;
 

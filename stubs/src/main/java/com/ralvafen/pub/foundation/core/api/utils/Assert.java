@@ -25,10 +25,6 @@ public class Assert {
 		isTrue(text != null && text.length() > 0, message);
 	}
 
-	public static void isNotNull(Object object, String message) {
-		isTrue(object != null, message);
-	}
-
 	public static void isNotNull(Object object, String message, Object... args) {
 		isTrue(object != null, message, args);
 	}
