@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.ralvafen.foundation.module.GenericException;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
 import com.ralvafen.foundation.module.db.transaction.template.CallbackHandler;
-import com.ralvafen.foundation.module.db.transaction.template.TransactionTemplate;
 import com.ralvafen.foundation.web.faces.pagination.DataSet;
+import com.ralvafen.pub.uic.UicTestSupport;
 import com.ralvafen.pub.uic.metadata.model.Page;
 import com.ralvafen.pub.uic.metadata.model.PageNameSpace;
 import com.ralvafen.pub.uic.metadata.service.IPageService;
@@ -40,11 +40,10 @@ public class ListPagesControllerTest {
 
 	@BeforeClass
 	public static void startContext() {
-		System.setProperty("uic.jdbc.url", "jdbc:h2:mem:uic_list_pages;MODE=Oracle;DB_CLOSE_DELAY=-1");
-		context = new ClassPathXmlApplicationContext("uic-context.xml");
+		context = UicTestSupport.startContext("uic_list_pages");
 		pageService = (IPageService) context.getBean("pageService");
 		// namespace 1: "quote" in two versions (free), "claim" (protected); namespace 2: nothing
-		inTransaction(new CallbackHandler() {
+		UicTestSupport.inTransaction(new CallbackHandler() {
 			public Object execute() throws GenericException {
 				pageService.addPage(page("quote", 1L, Constants.FREE_DATA_AREA));
 				pageService.addPage(page("quote", 2L, Constants.FREE_DATA_AREA));
@@ -52,7 +51,6 @@ public class ListPagesControllerTest {
 				return null;
 			}
 		});
-		HibernateSessionManager3.currentSession().clear();
 	}
 
 	@AfterClass
@@ -69,10 +67,6 @@ public class ListPagesControllerTest {
 		page.setDescription(name + " page");
 		page.setCreateTm(new Date());
 		return page;
-	}
-
-	private static Object inTransaction(CallbackHandler handler) {
-		return new TransactionTemplate().doInTransaction(handler);
 	}
 
 	@Test
