@@ -69,6 +69,7 @@ public class EBaoUIInputBase extends UIInput {
 	}
 
 	public void decode(FacesContext context) {
+		setValid(true);
 		if (!isRendered() || isOutput() || isDisabled() || isReadonly()) {
 			return;
 		}
