@@ -193,7 +193,7 @@ public class UIConfigFlowViewHandler extends FaceletViewHandler {
         
         // The dynamic prefix must be tested first because those ids also match the static prefix.
         if (isUICDynamicPage(viewId)) {
-            // Without the resolver bean, a dynamic view gets no page lookup.
+            // Without the resolver bean, a dynamic view gets no page lookup and fails as not found.
             ViewResolutioner viewResolutioner = (ViewResolutioner)BeanHelper.getSpringBean(BEAN_NAME_VIEW_RESOLUTIONER);
             if(viewResolutioner!=null) {
                 String viewIdentity = parseViewIdentity(viewId);
@@ -228,6 +228,8 @@ public class UIConfigFlowViewHandler extends FaceletViewHandler {
                     : pageConfigService.buildFromCache(pageName, namespace);
             UIPageHolder.getInstance().setPage(objPage);
             UIPageHolder.getInstance().setPageName(pageName);
+        } else {
+            throw new PageBuildingException("The page can't be found : " + viewId);
         }
     }
 }
