@@ -1,0 +1,444 @@
+package com.ralvafen.pub.uic.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ralvafen.facesone.context.DataContext;
+import com.ralvafen.foundation.module.db.hibernate.HibernateSession3;
+import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
+import com.ralvafen.foundation.module.web.action.ObjectNotFoundException;
+import com.ralvafen.pub.uic.UicTestSupport;
+import com.ralvafen.pub.uic.engine.builder.IPageBuilder;
+import com.ralvafen.pub.uic.engine.builder.PageBuildingException;
+import com.ralvafen.pub.uic.engine.component.Window;
+import com.ralvafen.pub.uic.engine.component.WindowHandler;
+import com.ralvafen.pub.uic.engine.webflow.UIConfigFlowViewHandler;
+import com.ralvafen.pub.uic.engine.webflow.UIPageHolder;
+import com.ralvafen.pub.uic.engine.webflow.View;
+import com.ralvafen.pub.uic.engine.webflow.ViewResolutioner;
+import com.ralvafen.pub.uic.metadata.service.IPageService;
+import com.ralvafen.pub.uic.web.mode.IPageConfigService;
+import com.ralvafen.pub.uic.web.mode.PageConfigLoadListener;
+import com.ralvafen.pub.uic.web.mode.PageConfigServiceImpl;
+import com.ralvafen.pub.uic.webtool.JsonDataProcessor;
+import com.ralvafen.pub.uic.webtool.PageController;
+import com.ralvafen.pub.uic.webtool.PagePreviewController;
+import com.sun.facelets.FaceletContext;
+import com.sun.facelets.FaceletHandler;
+import com.sun.facelets.TemplateClient;
+import com.sun.facelets.tag.Location;
+import com.sun.facelets.tag.Tag;
+import com.sun.facelets.tag.TagAttribute;
+import com.sun.facelets.tag.TagAttributes;
+import com.sun.facelets.tag.jsf.ComponentConfig;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.el.ELResolver;
+import javax.el.ExpressionFactory;
+import javax.el.FunctionMapper;
+import javax.el.VariableMapper;
+import javax.faces.FactoryFinder;
+import javax.faces.application.ApplicationFactory;
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
+import javax.sql.DataSource;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
+import org.apache.myfaces.test.mock.MockFacesContext;
+import org.apache.myfaces.test.mock.MockHttpServletRequest;
+import org.apache.myfaces.test.mock.MockViewHandler;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.GenericWebApplicationContext;
+
+/**
+ * The runtime engine on the program's Spring context and mappings (in-memory H2 with the shipped schema and seed SQL)
+ * and the sample page of runtime-sample-page.sql, /uic/2@policyPage: the view handler, the runtime and preview
+ * builders, the uic:window handler, the page cache of production mode and the field behaviour while rendering.
+ */
+public class RuntimeEngineTest {
+	private static final String[] NO_PARAMETERS = new String[0];
+	private static final String TEMPLATE = "/pages/dynamic_template/dynamicPage.xhtml";
+	private static ClassPathXmlApplicationContext context;
+
+	@BeforeClass
+	public static void startContext() {
+		HibernateSession3.closeSession();
+		context = UicTestSupport.startContext("uic_runtime_engine");
+		new ResourceDatabasePopulator(new ClassPathResource("runtime-sample-page.sql"))
+				.execute((DataSource) context.getBean("dataSource"));
+	}
+
+	@AfterClass
+	public static void closeContext() {
+		HibernateSession3.closeSession();
+		context.close();
+	}
+
+	/** A JSF request of the web application: its Spring context holds the program's beans and these host beans. */
+	private static FacesContext request(String[] parameters, Object... hostBeans) {
+		MockFacesContext facesContext = (MockFacesContext) UicTestSupport.facesRequest("/host.xhtml", parameters);
+		facesContext.setApplication(
+				((ApplicationFactory) FactoryFinder.getFactory(FactoryFinder.APPLICATION_FACTORY)).getApplication());
+		((MockHttpServletRequest) facesContext.getExternalContext().getRequest()).setPathElements("", "/faces", "/host.xhtml",
+				null);
+		GenericWebApplicationContext web = new GenericWebApplicationContext();
+		web.setParent(context);
+		for (int i = 0; i + 1 < hostBeans.length; i += 2) {
+			web.getBeanFactory().registerSingleton((String) hostBeans[i], hostBeans[i + 1]);
+		}
+		web.refresh();
+		facesContext.getExternalContext().getApplicationMap()
+				.put(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, web);
+		HibernateSessionManager3.currentSession().clear();
+		return facesContext;
+	}
+
+	private static ObjPage openView(String viewId) {
+		UIConfigFlowViewHandler handler = new UIConfigFlowViewHandler(new MockViewHandler());
+		assertEquals(TEMPLATE, handler.createView(FacesContext.getCurrentInstance(), viewId).getViewId());
+		return UIPageHolder.getInstance().getPage();
+	}
+
+	private static IPageBuilder runtimeBuilder() {
+		return (IPageBuilder) context.getBean("runtimeModePageBuilder");
+	}
+
+	private static ObjFieldsSection section(ObjPage page, int index) {
+		return (ObjFieldsSection) page.getPageSectionList().get(index);
+	}
+
+	@Test
+	public void viewHandlerPutsThePageOfTheViewIdIntoTheDataContext() {
+		request(NO_PARAMETERS);
+		assertEquals("policyPage", openView("/uic/2@policyPage").getPageName());
+		ViewResolutioner resolutioner = new ViewResolutioner() {
+			public View getView(String viewIdentity) {
+				View view = new View();
+				view.setNamespace("2");
+				view.setPageName("policyPage");
+				view.setPageVersion(viewIdentity);
+				return view;
+			}
+		};
+		request(NO_PARAMETERS, "viewResolutioner", resolutioner);
+		assertEquals("900", openView("/uic_dynamic/1").getPageId());
+	}
+
+	@Test
+	public void viewIdsWithoutAConfiguredPageFail() {
+		request(NO_PARAMETERS);
+		for (String viewId : new String[] { "/uic/2@nosuch", "/uic/policyPage", "/uic_dynamic/1" }) {
+			try {
+				openView(viewId);
+				fail(viewId);
+			} catch (PageBuildingException expected) {
+				assertNull(UIPageHolder.getInstance().getPage());
+			}
+		}
+	}
+
+	@Test
+	public void runtimeBuilderBuildsTheSectionsInOrder() {
+		request(NO_PARAMETERS);
+		ObjPage page = runtimeBuilder().build("2", "policyPage");
+		assertEquals("Policy details", page.getPageTitle());
+		assertEquals("default_skin", page.getSkin());
+		List<String> types = new ArrayList<String>();
+		for (ObjPageSection section : page.getPageSectionList()) {
+			types.add(section.getSectionType());
+		}
+		assertEquals("[FIELDS_SECTION, FIELDS_SECTION, RELATED_LIST_SECTION, BUTTONS_SECTION]", types.toString());
+		ObjFieldsSection main = section(page, 0);
+		assertEquals("Policy", main.getTitle());
+		assertEquals(2, main.getMatrixFields().size());
+		ObjField policyNo = main.getFieldList().get(0);
+		assertEquals("Policy No|policy.policyNo|policy_policyNo|in", policyNo.getLabel() + "|" + policyNo.getFieldName()
+				+ "|" + policyNo.getFieldClientId() + "|" + policyNo.getIo());
+		assertTrue(policyNo.isReadonly());
+		assertTrue(main.getFieldList().get(1).isRequired());
+		assertEquals("Fill in the policy.", main.getFieldList().get(2).getTextValue());
+		assertEquals("2", section(page, 1).getFieldList().get(0).getFieldType());
+		ObjRelatedListSection list = (ObjRelatedListSection) page.getPageSectionList().get(2);
+		assertEquals("insureds|Insureds|2", list.getDatasourceName() + "|" + list.getListTitle() + "|" + list.getRowNumber());
+		assertEquals("name", list.getFieldList().get(0).getFieldName());
+		ObjButtonsSection buttons = (ObjButtonsSection) page.getPageSectionList().get(3);
+		assertEquals("Back_btn", buttons.getButtonList().get(1).getButtonId());
+		assertEquals("listAllPages", buttons.getButtonList().get(1).getAction());
+		assertTrue(buttons.isPageBottom());
+	}
+
+	@Test
+	public void runtimeBuilderRefusesBlankNamesAndFindsNoUnknownPage() {
+		request(NO_PARAMETERS);
+		assertNull(runtimeBuilder().build("2", "nosuch"));
+		assertNull(runtimeBuilder().build(12345L));
+		try {
+			runtimeBuilder().build(" ", "policyPage");
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		try {
+			runtimeBuilder().build((Long) null);
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	@Test
+	public void previewShowsUnsavedSections() {
+		request(NO_PARAMETERS);
+		IPageService pageService = (IPageService) context.getBean("pageService");
+		String json = JsonDataProcessor.getInstance().toJson(pageService.findPage(900L));
+		String changed = withOrders(json.replace("\"Policy\"", "\"Policy (draft)\""));
+		request(new String[] { "previewForm:pageId", "900", "previewForm:jsonData", changed });
+		assertEquals("success", new PagePreviewController().preview());
+		ObjPage preview = (ObjPage) UicTestSupport.requestMap().get("com_ralvafen_pub_uic_page");
+		assertEquals("Policy (draft)", section(preview, 0).getTitle());
+		assertEquals("Policy No", section(preview, 0).getFieldList().get(0).getLabel());
+		request(NO_PARAMETERS);
+		assertEquals("Policy", section(runtimeBuilder().build(900L), 0).getTitle());
+	}
+
+	/** The designer posts the sections and items with their order (the section JSON of toJson is in order). */
+	private static String withOrders(String json) {
+		JSONArray sections = JSONArray.fromObject(json);
+		for (int i = 0; i < sections.size(); i++) {
+			JSONObject section = sections.getJSONObject(i);
+			section.put("order", i + 1);
+			for (Object key : section.keySet()) {
+				if (key.toString().startsWith("children")) {
+					JSONArray items = section.getJSONArray(key.toString());
+					for (int j = 0; j < items.size(); j++) {
+						items.getJSONObject(j).put("order", j + 1);
+					}
+				}
+			}
+		}
+		return sections.toString();
+	}
+
+	@Test
+	public void previewWithoutSectionsOrOfAnUnknownPageShowsNoPage() {
+		request(new String[] { "previewForm:pageId", "900" });
+		assertEquals("success", new PagePreviewController().preview());
+		assertNull(UicTestSupport.requestMap().get("com_ralvafen_pub_uic_page"));
+		request(new String[] { "previewForm:pageId", "12345", "previewForm:jsonData", "[]" });
+		assertEquals("success", new PagePreviewController().preview());
+		assertNull(UicTestSupport.requestMap().get("com_ralvafen_pub_uic_page"));
+	}
+
+	@Test
+	public void windowGivesItsTemplateThePageWithTheNamingPrefix() {
+		request(NO_PARAMETERS);
+		Window window = new Window();
+		window.setName("policyPage");
+		window.setNamespace("2");
+		window.setNamingPrefix("embedded");
+		Map<String, Object> attributes = new HashMap<String, Object>();
+		new WindowProbe().include(faceletContext(attributes), window);
+		ObjPage page = (ObjPage) attributes.get("page");
+		assertEquals("embedded_policy_holderName", section(page, 0).getFieldList().get(1).getFieldClientId());
+	}
+
+	@Test
+	public void productionModeServesPagesFromTheCacheUntilRefreshed() {
+		IPageConfigService production = new PageConfigServiceImpl() {
+			public String getRunMode() {
+				return "Production";
+			}
+		};
+		FacesContext facesContext = request(NO_PARAMETERS, "pageConfigService", production);
+		new PageConfigLoadListener().contextInitialized(
+				new ServletContextEvent((ServletContext) facesContext.getExternalContext().getContext()));
+		ObjPage cached = openView("/uic/2@policyPage");
+		assertSame(production.buildFromCache("policyPage", "2"), cached);
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("UPDATE T_UIC_PAGE_DATAMODEL_FIELD SET LABEL = 'Policy number' WHERE FIELD_ID = 900");
+		try {
+			request(NO_PARAMETERS, "pageConfigService", production);
+			assertEquals("Policy No", section(openView("/uic/2@policyPage"), 0).getFieldList().get(0).getLabel());
+			PageController pageController = new PageController();
+			pageController.setPageConfigService(production);
+			pageController.setPageBuilder(runtimeBuilder());
+			pageController.setPageId(900L);
+			pageController.refreshCache();
+			assertEquals("Policy number", section(openView("/uic/2@policyPage"), 0).getFieldList().get(0).getLabel());
+		} finally {
+			jdbc.update("UPDATE T_UIC_PAGE_DATAMODEL_FIELD SET LABEL = 'Policy No' WHERE FIELD_ID = 900");
+		}
+		try {
+			production.buildFromCache("nosuch", "2");
+			fail();
+		} catch (ObjectNotFoundException expected) {
+		}
+	}
+
+	@Test
+	public void fieldBehaviourIsReadWhileRendering() {
+		request(NO_PARAMETERS, "fieldResolver", new FieldResolver());
+		ObjPage page = runtimeBuilder().build("2", "policyPage");
+		ObjField remark = section(page, 1).getFieldList().get(0);
+		assertFalse(remark.isVisible());
+		DataContext.put("policy", new Policy("A"));
+		assertTrue(remark.isVisible());
+		UicTestSupport.requestMap().put("policy", new Policy("B"));
+		assertFalse(remark.isVisible());
+		ObjField holder = section(page, 0).getFieldList().get(1);
+		holder.setReadOnlyResolver("fieldResolver.readonly");
+		assertTrue(holder.isReadonly());
+		ObjField text = section(page, 0).getFieldList().get(2);
+		text.setTextValueExpression("policy.status");
+		assertEquals("B", text.getTextValue());
+		holder.setWhereClause("#{policyWhere}");
+		DataContext.put("policyWhere", "STATUS = 'A'");
+		assertEquals("STATUS = 'A'", holder.getWhereClause());
+	}
+
+	@Test
+	public void resolversThatCannotBeCalledFail() {
+		request(NO_PARAMETERS);
+		ObjField holder = section(runtimeBuilder().build("2", "policyPage"), 0).getFieldList().get(1);
+		for (String resolver : new String[] { "fieldResolver", "fieldResolver.readonly" }) {
+			holder.setRequiredResolver(resolver);
+			try {
+				holder.isRequired();
+				fail(resolver);
+			} catch (EngineExecutionException expected) {
+			}
+		}
+	}
+
+	/** A bean of the host named by a field's resolver. */
+	public static class FieldResolver {
+		public Boolean readonly(ObjField field) {
+			return Boolean.TRUE;
+		}
+	}
+
+	/** The data-model object "policy" of the sample page. */
+	public static class Policy {
+		private final String status;
+
+		Policy(String status) {
+			this.status = status;
+		}
+
+		public String getStatus() {
+			return status;
+		}
+	}
+
+	/** The uic:window tag's handler, up to the include of its template. */
+	private static class WindowProbe extends WindowHandler {
+		WindowProbe() {
+			super(new ComponentConfig() {
+				public Tag getTag() {
+					return new Tag(new Location("host.xhtml", 1, 1), "http://www.ralvafen.com/pub/uic", "window",
+							"uic:window", new TagAttributes(new TagAttribute[0]));
+				}
+
+				public FaceletHandler getNextHandler() {
+					return null;
+				}
+
+				public String getTagId() {
+					return "window";
+				}
+
+				public String getComponentType() {
+					return Window.COMPONENT_TYPE;
+				}
+
+				public String getRendererType() {
+					return null;
+				}
+			});
+		}
+
+		void include(FaceletContext ctx, UIComponent window) {
+			beforeInclude(ctx, window);
+		}
+	}
+
+	/** A Facelets context that only keeps attributes. */
+	private static FaceletContext faceletContext(final Map<String, Object> attributes) {
+		return new FaceletContext() {
+			public void setAttribute(String name, Object value) {
+				attributes.put(name, value);
+			}
+
+			public Object getAttribute(String name) {
+				return attributes.get(name);
+			}
+
+			public FacesContext getFacesContext() {
+				return FacesContext.getCurrentInstance();
+			}
+
+			public String generateUniqueId(String base) {
+				return base;
+			}
+
+			public ExpressionFactory getExpressionFactory() {
+				return null;
+			}
+
+			public void setVariableMapper(VariableMapper mapper) {
+			}
+
+			public void setFunctionMapper(FunctionMapper mapper) {
+			}
+
+			public void includeFacelet(UIComponent parent, String path) {
+			}
+
+			public void includeFacelet(UIComponent parent, URL url) {
+			}
+
+			public void pushClient(TemplateClient client) {
+			}
+
+			public void popClient(TemplateClient client) {
+			}
+
+			public void extendClient(TemplateClient client) {
+			}
+
+			public boolean includeDefinition(UIComponent parent, String name) {
+				return false;
+			}
+
+			public ELResolver getELResolver() {
+				return null;
+			}
+
+			public FunctionMapper getFunctionMapper() {
+				return null;
+			}
+
+			public VariableMapper getVariableMapper() {
+				return null;
+			}
+		};
+	}
+}
