@@ -35,9 +35,14 @@ public class PolicyIndexDocGenerator implements IndexDocGenerator {
 		return null;
 	}
 
+	/** null for a policy that is no longer in the table: the library leaves it out. */
 	@Override
 	public IndexDoc generateIndexDocument(Long entityId) {
-		Map<String, Object> row = jdbc.queryForMap("select * from T_EXAMPLE_POLICY where policy_id = ?", entityId);
+		List<Map<String, Object>> rows = jdbc.queryForList("select * from T_EXAMPLE_POLICY where policy_id = ?", entityId);
+		if (rows.isEmpty()) {
+			return null;
+		}
+		Map<String, Object> row = rows.get(0);
 		IndexDoc doc = new IndexDoc();
 		doc.setField("policy_id", entityId);
 		doc.setField("policy_no", row.get("policy_no"));

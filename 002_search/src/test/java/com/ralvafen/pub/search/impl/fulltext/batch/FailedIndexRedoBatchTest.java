@@ -23,6 +23,7 @@ public class FailedIndexRedoBatchTest {
 		jdbc.update(insert, 1, "Y");
 		jdbc.update(insert, 3, "N");
 		jdbc.update(insert, 5, "N");
+		jdbc.update(insert, 99, "N"); // no such policy: left out, but marked
 
 		FailedIndexRedoBatch.main(new String[0]);
 
