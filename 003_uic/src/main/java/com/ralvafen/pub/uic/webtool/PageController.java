@@ -411,6 +411,7 @@ public class PageController extends DataMigrationController implements IDatasetP
     }
 
     public String toCreateNewPage() {
+        page = new Page();
         initSkin();
         return "createNewPage";
     }
@@ -630,6 +631,7 @@ public class PageController extends DataMigrationController implements IDatasetP
 	}
 	
     public String addPageV2(){
+        page = new Page();
         initSkin();
         return "addPage";
     }
