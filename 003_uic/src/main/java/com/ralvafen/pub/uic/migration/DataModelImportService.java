@@ -32,8 +32,12 @@ public class DataModelImportService extends BaseDAO implements
 
 
 	public Session getCurSession() {
-		if (curSession == null) {
+		// The session taken at construction is closed at the end of that request; the session-scoped
+		// import controller keeps this service for the later steps, so a closed one is replaced,
+		// together with the connection borrowed from it.
+		if (curSession == null || !curSession.isOpen()) {
 			curSession = getSession();
+			curConnection = null;
 		}
 		return curSession;
 	}
@@ -570,8 +574,9 @@ public class DataModelImportService extends BaseDAO implements
 			// The connection is reacquired from the session when none is cached or the cached one
 			// is closed. If isClosed throws, the error is only printed and whatever was cached is
 			// returned, which may be null.
+			Session session = getCurSession();
 			if (curConnection == null || curConnection.isClosed()) {
-				curConnection = getCurSession().connection();
+				curConnection = session.connection();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
