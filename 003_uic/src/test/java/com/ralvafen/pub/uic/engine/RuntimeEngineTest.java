@@ -185,6 +185,10 @@ public class RuntimeEngineTest {
 		assertEquals("Back_btn", buttons.getButtonList().get(1).getButtonId());
 		assertEquals("listAllPages", buttons.getButtonList().get(1).getAction());
 		assertTrue(buttons.isPageBottom());
+		ObjPageLayout grid = runtimeBuilder().build("2", "policyGrid").getPageLayout();
+		assertEquals(2, grid.getColumns().intValue());
+		ObjPageSection right = grid.getPageLayoutCellList().get(0).getPageLayoutElementList().get(0).getPageSection();
+		assertEquals("Holder", ((ObjFieldsSection) right).getTitle());
 	}
 
 	@Test
