@@ -251,17 +251,21 @@ public class RuntimeEngineTest {
 		assertNull(UicTestSupport.requestMap().get("com_ralvafen_pub_uic_page"));
 	}
 
-	@Test
-	public void windowGivesItsTemplateThePageWithTheNamingPrefix() {
-		request(NO_PARAMETERS);
+	/** @return the page that uic:window name="policyPage" namespace="2" gives its template */
+	private static ObjPage embed(String namingPrefix) {
 		Window window = new Window();
 		window.setName("policyPage");
 		window.setNamespace("2");
-		window.setNamingPrefix("embedded");
+		window.setNamingPrefix(namingPrefix);
 		Map<String, Object> attributes = new HashMap<String, Object>();
 		new WindowProbe().include(faceletContext(attributes), window);
-		ObjPage page = (ObjPage) attributes.get("page");
-		assertEquals("embedded_policy_holderName", section(page, 0).getFieldList().get(1).getFieldClientId());
+		return (ObjPage) attributes.get("page");
+	}
+
+	@Test
+	public void windowGivesItsTemplateThePageWithTheNamingPrefix() {
+		request(NO_PARAMETERS);
+		assertEquals("embedded_policy_holderName", section(embed("embedded"), 0).getFieldList().get(1).getFieldClientId());
 	}
 
 	@Test
@@ -276,6 +280,8 @@ public class RuntimeEngineTest {
 				new ServletContextEvent((ServletContext) facesContext.getExternalContext().getContext()));
 		ObjPage cached = openView("/uic/2@policyPage");
 		assertSame(production.buildFromCache("policyPage", "2"), cached);
+		assertEquals("embedded_policy_holderName", section(embed("embedded"), 0).getFieldList().get(1).getFieldClientId());
+		assertEquals("policy_holderName", section(cached, 0).getFieldList().get(1).getFieldClientId());
 		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
 		jdbc.update("UPDATE T_UIC_PAGE_DATAMODEL_FIELD SET LABEL = 'Policy number' WHERE FIELD_ID = 900");
 		try {

@@ -11,6 +11,7 @@ import com.sun.facelets.tag.jsf.ComponentConfig;
 
 import javax.faces.component.UIComponent;
 
+import org.apache.commons.lang.SerializationUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.context.ApplicationContext;
 
@@ -63,8 +64,10 @@ public class WindowHandler extends TemplateHandler {
 				}
 			}
 			
-			// The page's naming prefix is replaced only when the window supplies a non-blank one.
+			// The page's naming prefix is replaced only when the window supplies a non-blank one, on a
+			// copy: the cached page is shared by every view of the page.
 			if(StringUtils.isNotBlank(namingPrefix)){
+				objPage = (ObjPage) SerializationUtils.clone(objPage);
 				objPage.setNamingPrefix(namingPrefix);
 			}
 			
