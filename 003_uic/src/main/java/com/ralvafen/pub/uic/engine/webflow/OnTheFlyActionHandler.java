@@ -12,6 +12,7 @@ import com.ralvafen.pub.uic.integration.api.SaveOrUpdateActionHandler;
 import com.ralvafen.pub.uic.metadata.model.Button;
 import com.ralvafen.pub.uic.metadata.service.IButtonService;
 
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -132,14 +133,19 @@ public class OnTheFlyActionHandler {
             deletingNodePath = getDatesetNodePath(dataTable.getId(), accessibleNodePath);
 
             Object row = dataTable.getSelection();
-            // No selection aborts with an AppException before the handler is called.
-            if (row == null) {
+            // No selection aborts with an AppException before the handler is called; a table with
+            // multiple selection gives the list of its selected rows.
+            if (row == null || (row instanceof Collection && ((Collection) row).isEmpty())) {
                 AppException appEx = new AppException(-1L);
                 appEx.setLocalizedErrorMessage("You must select at least one row.");
                 throw appEx;
             }
 
-            deletingNodes.add(row);
+            if (row instanceof Collection) {
+                deletingNodes.addAll((Collection) row);
+            } else {
+                deletingNodes.add(row);
+            }
 
         } else {
             deletingNodePath = pageNodePath;
