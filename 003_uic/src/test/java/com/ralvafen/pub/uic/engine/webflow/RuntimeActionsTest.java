@@ -96,6 +96,10 @@ public class RuntimeActionsTest {
 				parameter(service, "qty", 1L);
 				parameter(service, "price", 2L);
 				HibernateSessionManager3.currentSession().save(new ButtonService(null, total, service, 1L));
+				Button refused = button(page, "refused", null);
+				refused.setBeforeServiceListener("totals.refuse");
+				refused.setAfterServiceListener("totals.after");
+				HibernateSessionManager3.currentSession().save(new ButtonService(null, refused, service, 1L));
 				return page.getPageId();
 			}
 		});
@@ -198,6 +202,20 @@ public class RuntimeActionsTest {
 	}
 
 	@Test
+	public void refusedCheckSavesNothing() {
+		Map<String, Object> order = row(null, 1, 1);
+		DataContext.put("order", order);
+		try {
+			onTheFly().handle(click("save", new HtmlButtonComponent()));
+			fail();
+		} catch (AppException e) {
+			assertEquals("The order has no id.", e.getMessage());
+		}
+		assertEquals(Arrays.asList("check order"), calls);
+		assertEquals(2, rows.size());
+	}
+
+	@Test
 	public void newPageCreatesItsObjectWithTheHooksAroundTheLoad() {
 		MethodInvoker hook = new MethodInvoker();
 		hook.setTargetObject(this);
@@ -278,6 +296,15 @@ public class RuntimeActionsTest {
 	}
 
 	@Test
+	public void beforeListenerNotTrueSkipsTheServicesAndTheAfterListener() {
+		DataContext.put("qty", 4);
+		DataContext.put("price", 3);
+		((BusinessServiceHandler) context.getBean("businessServiceHandler"))
+				.handleService(click("refused", new HtmlButtonComponent()));
+		assertNull(DataContext.get("amount"));
+	}
+
+	@Test
 	public void failingBusinessServiceComesOutAsFacesException() {
 		DataContext.put("qty", 4);
 		try {
@@ -315,6 +342,10 @@ public class RuntimeActionsTest {
 			return qty * price;
 		}
 
+		public Boolean refuse(ActionEvent event) {
+			return Boolean.FALSE;
+		}
+
 		public void after(ActionEvent event, Map<String, Object> result) {
 			DataContext.put("amount", result.get("amount"));
 		}
@@ -324,6 +355,11 @@ public class RuntimeActionsTest {
 	private class Operation implements IPageOperation {
 		public void check(String bopName, Object boInstance, String pageNodePath, Set<String> accessibleNodePath) {
 			calls.add("check " + pageNodePath);
+			if (boInstance instanceof Map && ((Map) boInstance).get("id") == null) {
+				AppException e = new AppException(-1L);
+				e.setLocalizedErrorMessage("The order has no id.");
+				throw e;
+			}
 		}
 
 		public String loadPageNodeId(String bopName, String pageNodePath, Object entity) {
