@@ -15,6 +15,7 @@ import com.ralvafen.pub.uic.metadata.service.IButtonService;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import javax.faces.component.UICommand;
@@ -181,7 +182,12 @@ public class OnTheFlyActionHandler {
             editingNodePath = getDatesetNodePath(dataTable.getId(), accessibleNodePath);
 
             Object row = dataTable.getSelection();
-            if (row == null) {
+            // A table with multiple selection gives the list of its selected rows, of which
+            // exactly one can be edited.
+            if (row instanceof List && ((List) row).size() == 1) {
+                row = ((List) row).get(0);
+            }
+            if (row == null || row instanceof List) {
                 AppException appEx = new AppException(-1L);
                 appEx.setLocalizedErrorMessage("You can edit only one row at one time.");
                 throw appEx;

@@ -71,6 +71,8 @@ public class RuntimeActionsTest {
 	/** The host's rows by id: the page object is a map with "id", "qty", "price" and its "lines". */
 	private final Map<String, Map<String, Object>> rows = new HashMap<String, Map<String, Object>>();
 	private final List<String> calls = new ArrayList<String>();
+	/** The rows the host reports selected in the related list, null when the table's posted selection counts. */
+	private List<Object> selected;
 
 	@BeforeClass
 	public static void startContext() {
@@ -277,6 +279,24 @@ public class RuntimeActionsTest {
 	}
 
 	@Test
+	public void editTakesTheOneSelectedRowOfAMultipleSelectionAndRefusesTwo() {
+		DataTable table = listOf("7", "8");
+		table.setSelectionMode("multiple");
+		table.getAttributes().put("datasetProvider", context.getBean("datasetHandler"));
+		selected = Arrays.asList(rows.get("8"));
+		onTheFly().handle(click("edit", inRow(table)));
+		assertEquals("8", DataContext.get(IActionHandler.KEY_PAGE_NODE_ID_PREFIX + "order.lines[]"));
+
+		selected = Arrays.asList(rows.get("7"), rows.get("8"));
+		try {
+			onTheFly().handle(click("edit", inRow(table)));
+			fail();
+		} catch (AppException e) {
+			assertEquals("You can edit only one row at one time.", e.getMessage());
+		}
+	}
+
+	@Test
 	public void relatedListReadsItsPagesFromTheHostProvider() {
 		DataTable table = listOf("7", "8");
 		DatasetHandler handler = (DatasetHandler) context.getBean("datasetHandler");
@@ -408,7 +428,7 @@ public class RuntimeActionsTest {
 		}
 
 		public List getSelectedRows(String boName, String pageNodePath, String datasetNodePath) {
-			return null;
+			return selected;
 		}
 
 		public String getListObjectNodePath(String dataSetNodePath) {
