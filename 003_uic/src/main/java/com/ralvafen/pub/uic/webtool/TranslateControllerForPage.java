@@ -464,7 +464,6 @@ public class TranslateControllerForPage extends BasePage {
 	 */
 	public DataModel getLanguageDataModel() {
 
-		initTranslateTable();
 
 		if (mLanguageDataModel == null) {
 
@@ -635,7 +634,6 @@ public class TranslateControllerForPage extends BasePage {
 	}
 
 	public DataModel getSectionDataModel() {
-		initTranslateTable();
 
 		if (sectionDataModel == null) {
 
@@ -645,7 +643,6 @@ public class TranslateControllerForPage extends BasePage {
 	}
 
 	public DataModel getTitleDataModel() {
-		initTranslateTable();
 
 		if (titleDataModel == null) {
 

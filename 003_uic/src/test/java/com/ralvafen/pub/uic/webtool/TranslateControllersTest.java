@@ -146,6 +146,13 @@ public class TranslateControllersTest {
 		assertEquals("MSG_T13_LABEL=ko LABEL", row(rows, columns, grid, "Korean"));
 		grid.removeColumn();
 		assertFalse(((List<?>) columns.getWrappedData()).contains("Korean"));
+		// a language with stored texts stays removed while the grid is shown
+		columns.setRowIndex(0);
+		grid.removeColumn();
+		grid.getTitleDataModel();
+		grid.getSectionDataModel();
+		grid.getLanguageDataModel();
+		assertFalse(((List<?>) columns.getWrappedData()).contains("English"));
 	}
 
 	@Test
