@@ -15,6 +15,7 @@ import com.ralvafen.pub.uic.UicTestSupport;
 
 import java.io.File;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
@@ -220,8 +221,8 @@ public class TranslateControllersTest {
 		assertEquals("[{'msgId' : 'MSG_T13_NODE_LABEL','text' : 'en NODE_LABEL'}]", translateController.getTranslateString());
 	}
 
-	@Test
-	public void aPostedBatchOfTranslationsIsSavedThroughTheServletMapping() throws Exception {
+	/** Posts language and translateString to the servlet that web.xml maps to /googleTranslator/save. */
+	private static void postBatch(String language, String translateString) throws Exception {
 		Document webXml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new File("src/main/webapp/WEB-INF/web.xml"));
 		String name = XPathFactory.newInstance().newXPath().evaluate(
@@ -232,15 +233,31 @@ public class TranslateControllersTest {
 				webXml);
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.setMethod("POST");
-		request.addParameter("language", "012");
-		request.addParameter("translateString",
-				"[{'msgId' : 'MSG_T13_LABEL','text' : 'de LABEL'},{'msgId' : 'MSG_T13_HELP','text' : 'de HELP'}]");
+		request.addParameter("language", language);
+		request.addParameter("translateString", translateString);
 		((HttpServlet) Class.forName(servletClass).newInstance()).service(request, new MockHttpServletResponse());
-
 		StringResource.refresh();
+	}
+
+	@Test
+	public void aPostedBatchOfTranslationsIsSavedThroughTheServletMapping() throws Exception {
+		postBatch("012", "[{'msgId' : 'MSG_T13_LABEL','text' : 'de LABEL'},{'msgId' : 'MSG_T13_HELP','text' : 'de HELP'}]");
 		assertEquals("de LABEL", StringResource.getStringData("MSG_T13_LABEL", "012"));
 		assertEquals("de HELP", StringResource.getStringData("MSG_T13_HELP", "012"));
 		assertEquals("en LABEL", StringResource.getStringData("MSG_T13_LABEL", "011"));
+	}
+
+	@Test
+	public void aBatchItemWithoutIdBecomesANewMessageAndOneWithoutTextChangesNothing() throws Exception {
+		postBatch("015", "[{'text' : 'nl NEW'},{'msgId' : 'MSG_T13_SECTION','text' : ''}]");
+		assertNull(StringResource.getStringData("MSG_T13_SECTION", "015"));
+		PreparedStatement ps = HibernateSessionManager3.currentSession().connection()
+				.prepareStatement("SELECT STR_ID FROM T_STRING_RESOURCE WHERE LANG_ID = ? AND STR_DATA = ?");
+		ps.setString(1, "015");
+		ps.setString(2, "nl NEW");
+		ResultSet rs = ps.executeQuery();
+		assertTrue(rs.next() && rs.getString(1).startsWith("MSG_"));
+		ps.close();
 	}
 
 	@Test
