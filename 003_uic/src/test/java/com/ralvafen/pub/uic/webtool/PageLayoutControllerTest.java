@@ -50,7 +50,7 @@ public class PageLayoutControllerTest {
 			+ "{'itemType':'Text','order':3,'textValue':'Entr\u00e9e'}]},"
 			+ "{'type':'buttonsSection','identityName':'policyButtons','order':2,'buttonAlign':'2','children':[{'buttonId':'900','order':1}]},"
 			+ "{'type':'relatedListSection','identityName':'coverageList','order':3,'title':'Coverages','titleMsgId':'','selectText':'',"
-			+ "'renderTitleAsHtml':false,'emptyText':'','dataSource':'60','children_fields':[{'fieldId':'110','parentNodePath':'51','order':1,"
+			+ "'renderTitleAsHtml':false,'emptyText':'','dataSource':'60','children_fields':[{'fieldId':'110','parentNodePath':'50_60','order':1,"
 			+ "'io':'1','required':false,'sortEnabled':true}]},"
 			+ "{'type':'hiddenSection','identityName':'hiddenFields','order':4,'children':[]}]";
 
