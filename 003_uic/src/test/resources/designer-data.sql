@@ -1,5 +1,5 @@
 -- Test rows of the designer tests: data model PolicyModel (BOs Policy with policyNo/remarks and Coverage reached
--- through reference 60), page 5000 on it, two business services, standard buttons save/cancel, an on-blur listener.
+-- through reference 60), page 5000 on it (5001-5003 for the layout tests), two business services, standard buttons save/cancel, an on-blur listener.
 INSERT INTO T_UIC_PAGE_DATAMODEL (DATA_MODEL_ID, DATA_MODEL_NAME, DESCRIPTION, ON_THE_FLY) VALUES (1, 'PolicyModel', 'policy package', 0);
 INSERT INTO T_UIC_PAGE_DATAMODEL_NODE (NODE_ID, NODE_NAME, CLASS_NAME, CREATE_TM) VALUES (10, 'Policy', 'demo.Policy', sysdate);
 INSERT INTO T_UIC_PAGE_DATAMODEL_NODE (NODE_ID, NODE_NAME, CLASS_NAME, CREATE_TM) VALUES (11, 'Coverage', 'demo.Coverage', sysdate);
@@ -15,3 +15,6 @@ INSERT INTO T_UIC_BUTTON (BUTTON_ID, BUTTON_NAME, LABEL, STANDARD, BEHAVIOR_TYPE
 INSERT INTO T_UIC_BUTTON (BUTTON_ID, BUTTON_NAME, LABEL, STANDARD, BEHAVIOR_TYPE, DESCRIPTION) VALUES (901, 'cancel', 'Cancel', 1, 4, 'standard cancel');
 INSERT INTO T_UIC_AVAILABLE_ON_BLUR_LISTEN (ID, CODE, DESCRIPTION) VALUES (1, 'policyNo,productCode', 'policyBean.checkPolicyNo');
 INSERT INTO T_UIC_BOM_PACKAGE_REF_BO (PACKAGE_REF_BO_ID, ALIAS_NAME, DISPLAY_NAME, MASTER_BO_IN_PACKAGE, CARDINALITY_TYPE, BO_PACKAGE_ID, BO_ID) VALUES (51, 'coverage', 'Coverage', 0, 2, 1, 11);
+INSERT INTO T_UIC_PAGE (PAGE_ID, PAGE_NAME, PAGE_NAME_SPACE, PAGE_VERSION, PARTITION_TYPE, DATA_MODEL_ID, CREATE_TM) VALUES (5001, 'policyLayout1', 1, 1, 2, 1, sysdate);
+INSERT INTO T_UIC_PAGE (PAGE_ID, PAGE_NAME, PAGE_NAME_SPACE, PAGE_VERSION, PARTITION_TYPE, DATA_MODEL_ID, CREATE_TM) VALUES (5002, 'policyLayout2', 1, 1, 2, 1, sysdate);
+INSERT INTO T_UIC_PAGE (PAGE_ID, PAGE_NAME, PAGE_NAME_SPACE, PAGE_VERSION, PARTITION_TYPE, DATA_MODEL_ID, CREATE_TM) VALUES (5003, 'policyLayout3', 1, 1, 2, 1, sysdate);

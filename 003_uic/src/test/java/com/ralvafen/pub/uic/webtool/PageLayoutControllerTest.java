@@ -7,8 +7,8 @@ import static org.junit.Assert.fail;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSession3;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
 import com.ralvafen.pub.uic.UicTestSupport;
-import com.ralvafen.pub.uic.web.ControllerMethodServlet;
 
+import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Arrays;
@@ -18,7 +18,9 @@ import java.util.Enumeration;
 import javax.faces.model.SelectItem;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServlet;
 import javax.sql.DataSource;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -32,6 +34,9 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * The page designer (PageLayoutController, DataModelTreeController) on the program's Spring context and mappings
@@ -74,29 +79,57 @@ public class PageLayoutControllerTest {
 		HibernateSessionManager3.currentSession().clear();
 	}
 
-	/** Calls /ajax/<controller>/<method> as web.xml maps it; the parameters arrive as ISO-8859-1 text. */
-	private static String ajax(String controllerClass, String method, String... parameters) throws Exception {
-		ControllerMethodServlet servlet = new ControllerMethodServlet();
-		final String controller = controllerClass;
-		servlet.init(new ServletConfig() {
-			public String getServletName() {
-				return "ajax";
+	/** Calls the servlet that web.xml maps to the path (/ajax/dataModelTree/buildFieldsTree...), as that servlet is
+	 *  declared there; the parameters arrive as ISO-8859-1 text. */
+	private static String ajax(String path, String... parameters) throws Exception {
+		Document webXml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File("src/main/webapp/WEB-INF/web.xml"));
+		String servletPath = path.substring(0, path.lastIndexOf('/'));
+		String servletName = null;
+		NodeList mappings = webXml.getElementsByTagName("servlet-mapping");
+		for (int i = 0; i < mappings.getLength(); i++) {
+			Element mapping = (Element) mappings.item(i);
+			if ((servletPath + "/*").equals(text(mapping, "url-pattern"))) {
+				servletName = text(mapping, "servlet-name");
 			}
+		}
+		NodeList servlets = webXml.getElementsByTagName("servlet");
+		for (int i = 0; i < servlets.getLength(); i++) {
+			final Element declared = (Element) servlets.item(i);
+			if (text(declared, "servlet-name").equals(servletName)) {
+				HttpServlet servlet = (HttpServlet) Class.forName(text(declared, "servlet-class")).newInstance();
+				servlet.init(new ServletConfig() {
+					public String getServletName() {
+						return text(declared, "servlet-name");
+					}
 
-			public ServletContext getServletContext() {
-				return null;
-			}
+					public ServletContext getServletContext() {
+						return null;
+					}
 
-			public String getInitParameter(String name) {
-				return "controller".equals(name) ? controller : null;
-			}
+					public String getInitParameter(String name) {
+						return name.equals(text(declared, "param-name")) ? text(declared, "param-value") : null;
+					}
 
-			public Enumeration<String> getInitParameterNames() {
-				return Collections.enumeration(Arrays.asList("controller"));
+					public Enumeration<String> getInitParameterNames() {
+						return Collections.enumeration(Arrays.asList(text(declared, "param-name")));
+					}
+				});
+				return call(servlet, servletPath, path.substring(servletPath.length()), parameters);
 			}
-		});
+		}
+		throw new AssertionError("web.xml maps no servlet to " + path);
+	}
+
+	private static String text(Element parent, String tag) {
+		return parent.getElementsByTagName(tag).item(0).getTextContent().trim();
+	}
+
+	private static String call(HttpServlet servlet, String servletPath, String pathInfo, String... parameters)
+			throws Exception {
+		HibernateSessionManager3.currentSession().clear(); // a request of its own
 		MockHttpServletRequest request = new MockHttpServletRequest();
-		request.setPathElements("", "/ajax/x", "/" + method, null);
+		request.setPathElements("", servletPath, pathInfo, null);
 		for (int i = 0; i + 1 < parameters.length; i += 2) {
 			request.addParameter(parameters[i], new String(parameters[i + 1].getBytes("UTF-8"), "ISO-8859-1"));
 		}
@@ -108,16 +141,20 @@ public class PageLayoutControllerTest {
 	}
 
 	private static PageLayoutController controller() {
+		return controller(PAGE_ID);
+	}
+
+	private static PageLayoutController controller(String pageId) {
 		PageLayoutController controller = new PageLayoutController();
-		controller.setPageId(PAGE_ID);
+		controller.setPageId(pageId);
 		return controller;
 	}
 
 	@Test
 	public void designerGetsTheDataModelTreesFromTheServlet() throws Exception {
-		String tree = ajax(DataModelTreeController.class.getName(), "buildDataModelTree", "pageId", PAGE_ID);
+		String tree = ajax("/ajax/dataModelTree/buildDataModelTree", "pageId", PAGE_ID);
 		assertTrue(tree, tree.contains("'text':'PolicyModel'") && tree.contains("'packageRefBoId':'50'"));
-		String policy = ajax(DataModelTreeController.class.getName(), "buildDataModelTree", "pageId", PAGE_ID,
+		String policy = ajax("/ajax/dataModelTree/buildDataModelTree", "pageId", PAGE_ID,
 				"nodeId", "10", "dataModelId", "1", "nodeFullName", "policy", "packageRefBoId", "50");
 		assertTrue(policy, policy.contains("'fieldId':'100'") && policy.contains("'fieldId':'101'")
 				&& policy.contains("'nodePath':'50_60'"));
@@ -125,7 +162,7 @@ public class PageLayoutControllerTest {
 
 	@Test
 	public void sectionsSavedByTheServletAreShownAgain() throws Exception {
-		ajax(PageLayoutController.class.getName(), "savePageLayout", "pageId", PAGE_ID, "jsonData", SECTIONS);
+		ajax("/ajax/pageLayout/savePageLayout", "pageId", PAGE_ID, "jsonData", SECTIONS);
 		PageLayoutController controller = controller();
 		assertEquals("toLayoutPage", controller.toLayoutPage());
 		JSONArray sections = JSONArray.fromObject(controller.getJsonData());
@@ -141,13 +178,13 @@ public class PageLayoutControllerTest {
 		assertEquals("hiddenSection", sections.getJSONObject(3).getString("type"));
 		assertTrue(controller.getButtonTreeData().contains("'buttonId':'900'"));
 
-		String fields = ajax(DataModelTreeController.class.getName(), "buildFieldsTree", "pageId", PAGE_ID);
+		String fields = ajax("/ajax/dataModelTree/buildFieldsTree", "pageId", PAGE_ID);
 		assertTrue(fields, fields.contains("'fieldId':'110', 'parentNodePath':'51'"));
 	}
 
 	@Test
 	public void sectionWithoutOrderIsRefusedAndTheStoredSectionsStay() throws Exception {
-		ajax(PageLayoutController.class.getName(), "savePageLayout", "pageId", PAGE_ID, "jsonData", SECTIONS);
+		ajax("/ajax/pageLayout/savePageLayout", "pageId", PAGE_ID, "jsonData", SECTIONS);
 		PageLayoutController controller = controller();
 		controller.setJsonData("[{'type':'hiddenSection','identityName':'other'}]");
 		try {
@@ -161,85 +198,122 @@ public class PageLayoutControllerTest {
 		assertEquals(4, JSONArray.fromObject(controller.getJsonData()).size());
 	}
 
-	@Test
-	public void gridLayoutWithCellsAndElementsIsBuiltShownAndTakenApart() throws Exception {
-		ajax(PageLayoutController.class.getName(), "savePageLayout", "pageId", PAGE_ID, "jsonData", SECTIONS);
-		PageLayoutController controller = controller();
+	/** Gives the page the sections, then a layout of two columns (a new request each); returns the controller of
+	 *  the next request, which shows the layout. */
+	private static PageLayoutController pageWithLayout(String pageId) throws Exception {
+		ajax("/ajax/pageLayout/savePageLayout", "pageId", pageId, "jsonData", SECTIONS);
+		PageLayoutController controller = controller(pageId);
 		assertEquals("editLayoutIndexForNoLayout", controller.toLayouts());
 		controller.setColumns(2);
 		assertEquals("toPreLoadLayouts", controller.createLayout());
 		HibernateSessionManager3.currentSession().clear();
-		controller = controller();
+		controller = controller(pageId);
 		assertEquals("toLayouts", controller.toLayouts());
+		return controller;
+	}
+
+	@Test
+	public void layoutIsCreatedResizedAndDeleted() throws Exception {
+		String layoutId = pageWithLayout("5001").getLayoutId();
+		PageLayoutController controller = controller("5001");
+		controller.setLayoutId(layoutId);
+		assertEquals("displayLayoutInfo", controller.displayLayoutInfo());
+		assertEquals(Integer.valueOf(2), controller.getColumns());
+		controller.setColumns(3);
+		assertEquals(null, controller.saveLayout());
+		assertEquals(3, layout("5001").getInt("columns"));
+
+		HibernateSessionManager3.currentSession().clear();
+		controller = controller("5001");
+		controller.setLayoutId(layoutId);
+		assertEquals("toPreLoadLayouts", controller.deleteLayout());
+		HibernateSessionManager3.currentSession().clear();
+		assertEquals("editLayoutIndexForNoLayout", controller("5001").toLayouts());
+	}
+
+	@Test
+	public void cellsAreAppendedGivenTheirSectionsAndDeleted() throws Exception {
+		PageLayoutController controller = pageWithLayout("5002");
 		for (int width : new int[] { 300, 500 }) {
 			controller.getLayoutCell().setColSpan(1);
 			controller.getLayoutCell().setWidth(width);
 			assertEquals("toPreLoadLayouts", controller.appendLayoutCell());
 		}
-		JSONArray cells = layout().getJSONArray("children");
+		JSONArray cells = layout("5002").getJSONArray("children");
 		assertEquals(2, cells.size());
 		assertEquals(500, cells.getJSONObject(1).getInt("width"));
 
-		// the first cell takes the fields section, the second the buttons and the related list
+		// a section goes into one cell only: the second cell is not offered the first cell's section
 		String firstCell = cells.getJSONObject(0).getString("layoutCellId");
 		String secondCell = cells.getJSONObject(1).getString("layoutCellId");
-		assertEquals(4, cellOptions(firstCell).size());
-		saveCell(firstCell, "policyFields");
-		assertEquals(3, cellOptions(secondCell).size());
-		saveCell(secondCell, "policyButtons", "coverageList");
-		cells = layout().getJSONArray("children");
-		JSONObject coverageElement = cells.getJSONObject(1).getJSONArray("children").getJSONObject(1);
-		assertEquals("coverageList", coverageElement.getString("sectionIdentityName"));
+		assertEquals(4, cellOptions("5002", firstCell).size());
+		saveCell("5002", firstCell, "policyFields");
+		assertEquals(3, cellOptions("5002", secondCell).size());
+		saveCell("5002", secondCell, "policyButtons", "coverageList");
+		JSONArray elements = layout("5002").getJSONArray("children").getJSONObject(1).getJSONArray("children");
+		assertEquals("coverageList", elements.getJSONObject(1).getString("sectionIdentityName"));
 
-		controller = controller();
-		controller.setLayoutElementId(coverageElement.getString("layoutElementId"));
-		assertEquals("displayLayoutElementInfo", controller.displayLayoutElementInfo());
-		controller.getLayoutElement().setMarginTop(10);
-		controller.getLayoutElement().setMarginLeft(5);
-		controller.saveLayoutElement();
-		coverageElement = layout().getJSONArray("children").getJSONObject(1).getJSONArray("children").getJSONObject(1);
-		assertEquals(10, coverageElement.getInt("marginTop"));
-		assertEquals(5, coverageElement.getInt("marginLeft"));
+		// a section the page no longer has is marked in the layout
+		ajax("/ajax/pageLayout/savePageLayout", "pageId", "5002", "jsonData",
+				SECTIONS.replace("'coverageList'", "'otherList'"));
+		elements = layout("5002").getJSONArray("children").getJSONObject(1).getJSONArray("children");
+		assertEquals("(lose)coverageList", elements.getJSONObject(1).getString("text"));
 
-		HibernateSessionManager3.currentSession().clear(); // a new request: the layout shown is not in its session
-		controller = controller();
-		controller.setLayoutElementId(coverageElement.getString("layoutElementId"));
-		controller.deleteLayoutElement();
 		HibernateSessionManager3.currentSession().clear();
-		controller = controller();
+		controller = controller("5002");
 		controller.setLayoutCellId(firstCell);
-		controller.deleteLayoutCell();
-		cells = layout().getJSONArray("children");
-		assertEquals(1, cells.size());
-		assertEquals(1, cells.getJSONObject(0).getJSONArray("children").size());
-
-		controller = controller();
-		controller.toLayouts();
-		HibernateSessionManager3.currentSession().clear();
-		controller.deleteLayout();
-		HibernateSessionManager3.currentSession().clear();
-		assertEquals("editLayoutIndexForNoLayout", controller().toLayouts());
+		assertEquals("toPreLoadLayouts", controller.deleteLayoutCell());
+		assertEquals(1, layout("5002").getJSONArray("children").size());
 	}
 
-	private static JSONObject layout() {
+	@Test
+	public void elementMarginsAreSavedAndTheElementDeleted() throws Exception {
+		pageWithLayout("5003").appendLayoutCell();
+		String cell = layout("5003").getJSONArray("children").getJSONObject(0).getString("layoutCellId");
+		saveCell("5003", cell, "policyFields", "policyButtons");
+		String element = layout("5003").getJSONArray("children").getJSONObject(0).getJSONArray("children")
+				.getJSONObject(1).getString("layoutElementId");
+
 		HibernateSessionManager3.currentSession().clear();
-		PageLayoutController controller = controller();
+		PageLayoutController controller = controller("5003");
+		controller.setLayoutElementId(element);
+		assertEquals("displayLayoutElementInfo", controller.displayLayoutElementInfo());
+		assertEquals("policyButtons", controller.getLayoutElement().getSectionIdenName());
+		controller = controller("5003");
+		controller.setLayoutElementId(element);
+		controller.getLayoutElement().setMarginTop(10);
+		controller.getLayoutElement().setMarginLeft(5);
+		assertEquals("toPreLoadLayouts", controller.saveLayoutElement());
+		JSONObject shown = layout("5003").getJSONArray("children").getJSONObject(0).getJSONArray("children").getJSONObject(1);
+		assertEquals(10, shown.getInt("marginTop"));
+		assertEquals(5, shown.getInt("marginLeft"));
+
+		HibernateSessionManager3.currentSession().clear();
+		controller = controller("5003");
+		controller.setLayoutElementId(element);
+		assertEquals("toPreLoadLayouts", controller.deleteLayoutElement());
+		assertEquals(1, layout("5003").getJSONArray("children").getJSONObject(0).getJSONArray("children").size());
+	}
+
+	private static JSONObject layout(String pageId) {
+		HibernateSessionManager3.currentSession().clear();
+		PageLayoutController controller = controller(pageId);
 		controller.toLayouts();
 		return JSONObject.fromObject(controller.getJsonData());
 	}
 
-	private static java.util.List<SelectItem> cellOptions(String layoutCellId) {
-		PageLayoutController controller = controller();
+	private static java.util.List<SelectItem> cellOptions(String pageId, String layoutCellId) {
+		PageLayoutController controller = controller(pageId);
 		controller.setLayoutCellId(layoutCellId);
 		assertEquals("displayLayoutCellInfo", controller.displayLayoutCellInfo());
 		return controller.getAllCanBeenUsedSections();
 	}
 
-	private static void saveCell(String layoutCellId, String... sections) {
-		PageLayoutController controller = controller();
+	private static void saveCell(String pageId, String layoutCellId, String... sections) {
+		HibernateSessionManager3.currentSession().clear();
+		PageLayoutController controller = controller(pageId);
 		controller.setLayoutCellId(layoutCellId);
 		controller.setSelectedSections(Arrays.asList(sections));
 		assertEquals("toPreLoadLayouts", controller.saveLayoutCell());
-		HibernateSessionManager3.currentSession().clear();
 	}
 }
