@@ -64,7 +64,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
-import org.springframework.core.io.ClassPathResource;
+import org.springframework.core.io.FileSystemResource;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.web.context.WebApplicationContext;
@@ -72,8 +72,9 @@ import org.springframework.web.context.support.GenericWebApplicationContext;
 
 /**
  * The runtime engine on the program's Spring context and mappings (in-memory H2 with the shipped schema and seed SQL)
- * and the sample page of runtime-sample-page.sql, /uic/2@policyPage: the view handler, the runtime and preview
- * builders, the uic:window handler, the page cache of production mode and the field behaviour while rendering.
+ * and the sample pages of the example (example-pages.sql: /uic/2@policyPage, /uic/2@policyGrid): the view handler,
+ * the runtime and preview builders, the uic:window handler, the page cache of production mode and the field
+ * behaviour while rendering.
  */
 public class RuntimeEngineTest {
 	private static final String[] NO_PARAMETERS = new String[0];
@@ -84,7 +85,7 @@ public class RuntimeEngineTest {
 	public static void startContext() {
 		HibernateSession3.closeSession();
 		context = UicTestSupport.startContext("uic_runtime_engine");
-		new ResourceDatabasePopulator(new ClassPathResource("runtime-sample-page.sql"))
+		new ResourceDatabasePopulator(new FileSystemResource("example/src/main/resources/example-pages.sql"))
 				.execute((DataSource) context.getBean("dataSource"));
 	}
 
