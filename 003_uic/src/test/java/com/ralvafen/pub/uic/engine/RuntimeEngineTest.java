@@ -26,6 +26,7 @@ import com.ralvafen.pub.uic.web.mode.PageConfigLoadListener;
 import com.ralvafen.pub.uic.web.mode.PageConfigServiceImpl;
 import com.ralvafen.pub.uic.webtool.JsonDataProcessor;
 import com.ralvafen.pub.uic.webtool.PageController;
+import com.ralvafen.pub.uic.webtool.PageLayoutController;
 import com.ralvafen.pub.uic.webtool.PagePreviewController;
 import com.sun.facelets.FaceletContext;
 import com.sun.facelets.FaceletHandler;
@@ -222,6 +223,17 @@ public class RuntimeEngineTest {
 		assertEquals("Policy No", section(preview, 0).getFieldList().get(0).getLabel());
 		request(NO_PARAMETERS);
 		assertEquals("Policy", section(runtimeBuilder().build(900L), 0).getTitle());
+	}
+
+	@Test
+	public void layoutPreviewPlacesTheSectionsInTheCells() {
+		request(NO_PARAMETERS);
+		PageLayoutController controller = new PageLayoutController();
+		controller.setLayoutId("910");
+		assertEquals("preViewLayout", controller.preViewLayout());
+		ObjPageLayout layout = controller.getObjPageLayout();
+		assertEquals(2, layout.getColumns().intValue());
+		assertEquals("right", layout.getPageLayoutCellList().get(0).getPageLayoutElementList().get(0).getSectionIdentityName());
 	}
 
 	/** The designer posts the sections and items with their order (the section JSON of toJson is in order). */
