@@ -19,7 +19,7 @@ import com.ralvafen.foundation.web.faces.ajax.OnChangeEvent;
  * Base of the platform's input components; they render themselves. io "out" shows the value as text, anything
  * else an input element. Optional method bindings
  * onChangeListener / onBlurListener (#{bean.method}, void m(OnChangeEvent / OnBlurEvent)): the browser event posts
- * the form and the listener runs after validation, then the page is rendered again.
+ * the form and the listener runs once the model is updated (it reads the bean), then the page is rendered again.
  */
 public class EBaoUIInputBase extends UIInput {
 	private static final String EVENT_PARAM = "com.ralvafen.ajax.event";
@@ -90,7 +90,7 @@ public class EBaoUIInputBase extends UIInput {
 	}
 
 	private void queue(FacesEvent event) {
-		event.setPhaseId(PhaseId.PROCESS_VALIDATIONS);
+		event.setPhaseId(PhaseId.UPDATE_MODEL_VALUES);
 		queueEvent(event);
 	}
 
