@@ -1,6 +1,7 @@
 package com.ralvafen.pub.uic.webflow.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
@@ -15,7 +16,9 @@ public class NavigationNode implements Serializable{
     private Long navigationNodeId;
     private String title;
     private Navigation navigation;
-    private List navigationPages;
+    // A new node starts with an empty list, so a node saved earlier in the same request can be scanned for its
+    // pages (WfFlowNavigationController.isStepExisted).
+    private List navigationPages = new ArrayList();
     
     public NavigationNode(Long navigationNodeId,
                           String title,

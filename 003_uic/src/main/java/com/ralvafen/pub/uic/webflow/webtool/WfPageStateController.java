@@ -417,6 +417,7 @@ public class WfPageStateController extends BasePage {
 						newPageState.setIsStartState(pageState
 								.getIsStartState());
 						newPageState.setIsEndState(pageState.getIsEndState());
+						newPageState.setPageId(pageState.getPageId());
 						newPageState.setSubflow(null);
 						newPageState.setInitPageService(pageState.getInitPageService());
 						newPageState
