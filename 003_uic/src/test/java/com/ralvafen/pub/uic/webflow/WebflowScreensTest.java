@@ -417,6 +417,7 @@ public class WebflowScreensTest {
 		controller.getNavigationPage().getPageState().setPageStateId(entry);
 		controller.setNavigationNodeId(controller.getNavigationNode().getNavigationNodeId().toString());
 		assertEquals("nodePages", controller.savePage());
+		assertEquals(1, controller.getNavigationNode().getNavigationPages().size());
 
 		request();
 		controller = new WfFlowNavigationController();

@@ -203,6 +203,9 @@ public class WfFlowNavigationController extends BasePage {
 					// WfPageState in its place.
 					WfPageState pageState = pageStateService.findWfPageState(navigationPage.getPageState().getPageStateId());
 					navigationPage.setNavigationNode(navigationNode);
+					// The node's list gets the page too (as deletePage takes it out), so the node's pages
+					// shown after saving include it even when the list was read earlier in the request.
+					navigationNode.getNavigationPages().add(navigationPage);
 					navigationPage.setPageState(pageState);
 					navigationService.saveNavigationPage(navigationPage);
 					return null;
