@@ -341,7 +341,9 @@ public class MigrationTest {
 	/** J56: deleted business objects come back in three steps (objects, fields, import) with fields and relationship. */
 	@Test
 	public void businessObjectsImportBackWithFieldsAndRelationships() {
+		// the pages' inputs let go of field 11 (its foreign key) while Customer is away, and take it back at the end
 		DataModelImportController controller = uploadAllDataModelsAfter("DELETE FROM T_UIC_PAGE_DATAMODEL_NODE_INFO",
+				"UPDATE T_UIC_FIELDS_SECTION_INPUT SET FIELD_ID = NULL WHERE FIELD_ID = 11",
 				"DELETE FROM T_UIC_PAGE_DATAMODEL_FIELD WHERE NODE_ID = 1",
 				"DELETE FROM T_UIC_PAGE_DATAMODEL_NODE WHERE NODE_ID = 1");
 		assertEquals("toConfirmImportBo", controller.importBo());
@@ -358,6 +360,7 @@ public class MigrationTest {
 		assertEquals("com.example.Customer", customer.getClassName());
 		assertEquals(2, customer.getPageDatamodelFields().size());
 		assertEquals(1, customer.getReferenceList().size());
+		sql("UPDATE T_UIC_FIELDS_SECTION_INPUT SET FIELD_ID = 11 WHERE FIELD_ID IS NULL AND PARENT_NODE_PATH = 'customer'");
 	}
 
 	/** J57: packages are refused while a business object they name is missing, and import once it is there. */
@@ -407,8 +410,8 @@ public class MigrationTest {
 				"T_UIC_BUTTONS_SECTION_ITEM", "T_STRING_RESOURCE", "T_UIC_PAGE_DATAMODEL_NODE",
 				"T_UIC_PAGE_DATAMODEL_FIELD", "T_UIC_PAGE_DATAMODEL_NODE_INFO", "T_UIC_PAGE_DATAMODEL",
 				"T_UIC_BOM_PACKAGE_REF_BO" };
-		assertEquals(Arrays.asList(2, 3, 2, 1, 1, 4, 1, 2, 1, 1, 1), runOnEmptyCopy(tables, new File(folder, "page.sql"),
-				new File(folder, "bo.sql"), new File(folder, "package.sql")));
+		assertEquals(Arrays.asList(2, 3, 2, 1, 1, 4, 1, 2, 1, 1, 1), runOnEmptyCopy(tables, new File(folder, "bo.sql"),
+				new File(folder, "page.sql"), new File(folder, "package.sql")));
 	}
 
 	/** J58: the delete scripts (the *Delete table configurations) remove those rows again. */
@@ -423,8 +426,8 @@ public class MigrationTest {
 			quoteIds.add(page.getPageId());
 			quoteIdStrings.add(page.getPageId().toString());
 		}
-		File[] scripts = { new File(generator.generatePageSqlById(quoteIdStrings)),
-				new File(generator.generateBoSqlById(Arrays.asList("1"))),
+		File[] scripts = { new File(generator.generateBoSqlById(Arrays.asList("1"))),
+				new File(generator.generatePageSqlById(quoteIdStrings)),
 				new File(generator.generatePackageSqlById(Arrays.asList("31"))),
 				new File(generator.generateDeletingPageSqlById(quoteIds, folder + "/page-delete.sql")),
 				new File(generator.generateDeletingBoSqlById(Arrays.asList("1"), folder + "/bo-delete.sql")),

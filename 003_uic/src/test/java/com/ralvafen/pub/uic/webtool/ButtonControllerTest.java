@@ -33,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.core.io.ClassPathResource;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
 /**
@@ -178,6 +179,20 @@ public class ButtonControllerTest {
 
 		new ButtonController().delete(new ActionEvent(new UICommand()));
 		assertEquals(null, customButton(buttonId));
+	}
+
+	@Test
+	public void buttonUsedInAPageSectionIsNotDeleted() {
+		Long buttonId = createButton("used", 3L, 1L);
+		new JdbcTemplate((DataSource) context.getBean("dataSource")).update(
+				"INSERT INTO T_UIC_BUTTONS_SECTION_ITEM (ITEM_ID, BUTTON_ID) VALUES (?, ?)", 7000L, buttonId);
+		FacesContext facesContext = UicTestSupport.facesRequest("/pages/webtool/button.xhtml", "buttonId",
+				buttonId.toString(), "pageId", PAGE_ID);
+		new ButtonController().delete(new ActionEvent(new UICommand()));
+		FacesMessage message = facesContext.getMessages("deleteFailed").next();
+		assertEquals("Delete failed.", message.getSummary());
+		assertEquals("This button has been used in page.", message.getDetail());
+		assertEquals(Arrays.asList(1L), serviceIds(customButton(buttonId)));
 	}
 
 	@Test

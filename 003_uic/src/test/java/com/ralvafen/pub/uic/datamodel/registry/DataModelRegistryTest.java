@@ -31,6 +31,7 @@ import javax.faces.application.ApplicationFactory;
 import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
+import javax.sql.DataSource;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -41,6 +42,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The data-model registry screens through their controllers, as the views and faces-config.xml wire them (data
@@ -548,6 +550,27 @@ public class DataModelRegistryTest {
 		}
 		assertEquals(0, service.getFieldList(id).size());
 		assertEquals(0, service.getSortedChildNodeInfoList(id).size());
+	}
+
+	@Test
+	public void aFieldAPageUsesIsNotDeleted() {
+		String id = newNode("UsedFields", null);
+		addField(id, TEXT, "usedName");
+		Long fieldId = service.getFieldList(id).get(0).getFieldId();
+		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+		jdbc.update("INSERT INTO T_UIC_FIELDS_SECTION_ITEM (ITEM_ID) VALUES (?)", 7000L);
+		jdbc.update("INSERT INTO T_UIC_FIELDS_SECTION_INPUT (INPUT_ITEM_ID, FIELD_ID) VALUES (?, ?)", 7000L, fieldId);
+
+		request("fieldList:_selection", "0");
+		DataModelNodeController node = new DataModelNodeController();
+		node.setNodeId(id);
+		UicTestSupport.requestMap().put("dataModelNodeController", node);
+		table("fieldList", node.getFieldList(), "single");
+		DataModelFieldController controller = new DataModelFieldController();
+		controller.setNodeId(id);
+		assertEquals("displayNodeInfo", controller.deleteFieldAndNodeInfo());
+		assertTrue(messages(), messages().contains("This Field/Relationship is referenced by page, So it can not be deleted."));
+		assertEquals("[usedName:1]", fieldNames(id).toString());
 	}
 
 	@Test
