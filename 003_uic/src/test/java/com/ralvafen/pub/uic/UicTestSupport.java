@@ -1,5 +1,6 @@
 package com.ralvafen.pub.uic;
 
+import com.ralvafen.foundation.module.db.hibernate.HibernateSession3;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
 import com.ralvafen.foundation.module.db.transaction.template.CallbackHandler;
 import com.ralvafen.foundation.module.db.transaction.template.TransactionTemplate;
@@ -12,12 +13,14 @@ import javax.faces.context.FacesContext;
 import javax.faces.context.FacesContextFactory;
 import javax.faces.lifecycle.LifecycleFactory;
 import javax.faces.render.RenderKitFactory;
+import javax.sql.DataSource;
 
 import org.apache.myfaces.test.mock.MockHttpServletRequest;
 import org.apache.myfaces.test.mock.MockHttpServletResponse;
 import org.apache.myfaces.test.mock.MockHttpSession;
 import org.apache.myfaces.test.mock.MockServletContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
 /**
  * Shared by the tests: the program's own Spring context and mappings on an in-memory H2 database with the shipped
@@ -27,10 +30,25 @@ public final class UicTestSupport {
 	private UicTestSupport() {
 	}
 
-	/** Starts uic-context.xml on the in-memory database of this name (one per test class). */
-	public static ClassPathXmlApplicationContext startContext(String databaseName) {
+	/**
+	 * Starts uic-context.xml on the in-memory database of this name (one per test class), then runs these SQL files
+	 * (Spring resource locations) on it. A Hibernate session that another test class left on the thread is closed
+	 * first: it would still read that class's database.
+	 */
+	public static ClassPathXmlApplicationContext startContext(String databaseName, String... sqlFiles) {
+		HibernateSession3.closeSession();
 		System.setProperty("uic.jdbc.url", "jdbc:h2:mem:" + databaseName + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
-		return new ClassPathXmlApplicationContext("uic-context.xml");
+		ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("uic-context.xml");
+		for (String sqlFile : sqlFiles) {
+			new ResourceDatabasePopulator(context.getResource(sqlFile)).execute((DataSource) context.getBean("dataSource"));
+		}
+		return context;
+	}
+
+	/** Closes the thread's Hibernate session and the context. */
+	public static void closeContext(ClassPathXmlApplicationContext context) {
+		HibernateSession3.closeSession();
+		context.close();
 	}
 
 	public static Object inTransaction(CallbackHandler handler) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ralvafen.facesone.context.DataContext;
-import com.ralvafen.foundation.module.db.hibernate.HibernateSession3;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
 import com.ralvafen.foundation.module.web.action.ObjectNotFoundException;
 import com.ralvafen.pub.uic.UicTestSupport;
@@ -65,9 +64,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
-import org.springframework.core.io.FileSystemResource;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 
@@ -84,16 +81,12 @@ public class RuntimeEngineTest {
 
 	@BeforeClass
 	public static void startContext() {
-		HibernateSession3.closeSession();
-		context = UicTestSupport.startContext("uic_runtime_engine");
-		new ResourceDatabasePopulator(new FileSystemResource("example/src/main/resources/example-pages.sql"))
-				.execute((DataSource) context.getBean("dataSource"));
+		context = UicTestSupport.startContext("uic_runtime_engine", "file:example/src/main/resources/example-pages.sql");
 	}
 
 	@AfterClass
 	public static void closeContext() {
-		HibernateSession3.closeSession();
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	/** A JSF request of the web application: its Spring context holds the program's beans and these host beans. */

@@ -104,14 +104,12 @@ public class MigrationTest {
 		pageService = (IPageService) context.getBean("pageService");
 		dataModelService = (IPageDataModelService) context.getBean("pageDataModelService");
 		webRoot = new File("target/migration-web");
-		HibernateSession3.closeSession(); // a session of an earlier test class's context may still be bound
 		sql(ROWS);
 	}
 
 	@AfterClass
 	public static void closeContext() {
-		HibernateSession3.closeSession();
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	private static void sql(final String... statements) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvafen.foundation.module.GenericException;
-import com.ralvafen.foundation.module.db.hibernate.HibernateSession3;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
 import com.ralvafen.foundation.module.db.transaction.template.CallbackHandler;
 import com.ralvafen.pub.uic.UicTestSupport;
@@ -99,8 +98,7 @@ public class PageRuleTest {
 	@AfterClass
 	public static void closeContext() {
 		// the thread's session belongs to this database
-		HibernateSession3.closeSession();
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	/** "When status is X, hide note", as the editor posts it. */

@@ -84,7 +84,7 @@ public class WebflowScreensTest {
 
 	@AfterClass
 	public static void closeContext() {
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	private static void sql(String sql, Object... values) {

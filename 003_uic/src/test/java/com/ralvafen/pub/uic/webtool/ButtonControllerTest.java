@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ralvafen.foundation.module.db.hibernate.HibernateSession3;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
 import com.ralvafen.foundation.web.faces.ajax.OnChangeEvent;
 import com.ralvafen.foundation.web.faces.pagination.DataSet;
@@ -32,9 +31,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
 /**
  * Buttons of a page (ButtonController) on the program's Spring context and mappings with in-memory H2: a custom
@@ -48,15 +45,12 @@ public class ButtonControllerTest {
 
 	@BeforeClass
 	public static void startContext() {
-		HibernateSession3.closeSession(); // a session of another test class's database may still be bound to the thread
-		context = UicTestSupport.startContext("uic_button");
-		new ResourceDatabasePopulator(new ClassPathResource("designer-data.sql")).execute((DataSource) context.getBean("dataSource"));
+		context = UicTestSupport.startContext("uic_button", "classpath:designer-data.sql");
 	}
 
 	@AfterClass
 	public static void closeContext() {
-		HibernateSession3.closeSession();
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	@Before

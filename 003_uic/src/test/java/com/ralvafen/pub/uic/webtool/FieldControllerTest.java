@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ralvafen.facesone.component.codetable.CodeTableComponent;
-import com.ralvafen.foundation.module.db.hibernate.HibernateSession3;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
 import com.ralvafen.foundation.web.faces.ajax.OnChangeEvent;
 import com.ralvafen.foundation.web.taglib.text.HtmlTextComponent;
@@ -14,15 +13,12 @@ import com.ralvafen.pub.uic.UicTestSupport;
 
 import javax.faces.FacesException;
 import javax.faces.context.FacesContext;
-import javax.sql.DataSource;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
-import org.springframework.core.io.ClassPathResource;
-import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
 /**
  * One field's page attributes (FieldController) on the program's Spring context and mappings with in-memory H2:
@@ -33,15 +29,12 @@ public class FieldControllerTest {
 
 	@BeforeClass
 	public static void startContext() {
-		HibernateSession3.closeSession(); // a session of another test class's database may still be bound to the thread
-		context = UicTestSupport.startContext("uic_field");
-		new ResourceDatabasePopulator(new ClassPathResource("designer-data.sql")).execute((DataSource) context.getBean("dataSource"));
+		context = UicTestSupport.startContext("uic_field", "classpath:designer-data.sql");
 	}
 
 	@AfterClass
 	public static void closeContext() {
-		HibernateSession3.closeSession();
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	@Before

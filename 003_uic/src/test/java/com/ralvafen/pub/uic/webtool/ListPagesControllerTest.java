@@ -55,7 +55,7 @@ public class ListPagesControllerTest {
 
 	@AfterClass
 	public static void closeContext() {
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	private static Page page(String name, Long version, Long partitionType) {

@@ -52,7 +52,6 @@ public class PageControllerTest {
 	@BeforeClass
 	public static void startContext() {
 		context = UicTestSupport.startContext("uic_page_controller");
-		HibernateSession3.closeSession(); // a session left on this thread by another test reads another database
 		pageService = (IPageService) context.getBean("pageService");
 		dataModelId = (Long) UicTestSupport.inTransaction(new CallbackHandler() {
 			public Object execute() throws GenericException {
@@ -65,8 +64,7 @@ public class PageControllerTest {
 
 	@AfterClass
 	public static void closeContext() {
-		HibernateSession3.closeSession();
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	/** Starts a new request of the page view, with a new Hibernate session as the request end closes the last. */

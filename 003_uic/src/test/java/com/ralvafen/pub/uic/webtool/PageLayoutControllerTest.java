@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ralvafen.foundation.module.db.hibernate.HibernateSession3;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
 import com.ralvafen.pub.uic.UicTestSupport;
 
@@ -19,7 +18,6 @@ import javax.faces.model.SelectItem;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServlet;
-import javax.sql.DataSource;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.sf.json.JSONArray;
@@ -32,8 +30,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
-import org.springframework.core.io.ClassPathResource;
-import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -63,15 +59,12 @@ public class PageLayoutControllerTest {
 
 	@BeforeClass
 	public static void startContext() {
-		HibernateSession3.closeSession(); // a session of another test class's database may still be bound to the thread
-		context = UicTestSupport.startContext("uic_page_layout");
-		new ResourceDatabasePopulator(new ClassPathResource("designer-data.sql")).execute((DataSource) context.getBean("dataSource"));
+		context = UicTestSupport.startContext("uic_page_layout", "classpath:designer-data.sql");
 	}
 
 	@AfterClass
 	public static void closeContext() {
-		HibernateSession3.closeSession();
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	@Before

@@ -3,7 +3,6 @@ package com.ralvafen.pub.uic.webtool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.ralvafen.foundation.module.db.hibernate.HibernateSession3;
 import com.ralvafen.pub.uic.UicTestSupport;
 import com.ralvafen.pub.uic.metadata.service.SysParam;
 
@@ -23,15 +22,12 @@ public class SystemParameterControllerTest {
 
 	@BeforeClass
 	public static void startContext() {
-		// a thread session left open by another test class would still read that class's database
-		HibernateSession3.closeSession();
 		context = UicTestSupport.startContext("uic_system_parameter");
 	}
 
 	@AfterClass
 	public static void closeContext() {
-		HibernateSession3.closeSession();
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	private static SystemParameterController open() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ralvafen.foundation.module.GenericException;
-import com.ralvafen.foundation.module.db.hibernate.HibernateSession3;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
 import com.ralvafen.foundation.module.db.transaction.template.CallbackHandler;
 import com.ralvafen.foundation.module.util.i18n.StringResource;
@@ -48,8 +47,6 @@ public class TranslateControllersTest {
 
 	@BeforeClass
 	public static void startContext() {
-		// a thread session left open by another test class would still read that class's database
-		HibernateSession3.closeSession();
 		context = UicTestSupport.startContext("uic_translate");
 		StringResource.refresh();
 		// page 1: title, one fields section, a field with label and help text; node 1 with one field label
@@ -75,8 +72,7 @@ public class TranslateControllersTest {
 
 	@AfterClass
 	public static void closeContext() {
-		HibernateSession3.closeSession();
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	private static void sql(String sql, Object... values) {

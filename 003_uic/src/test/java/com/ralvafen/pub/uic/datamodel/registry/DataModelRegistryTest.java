@@ -66,7 +66,7 @@ public class DataModelRegistryTest {
 
 	@AfterClass
 	public static void closeContext() {
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	/** A new request with these posted parameters; like the web application it starts with an empty Hibernate session. */

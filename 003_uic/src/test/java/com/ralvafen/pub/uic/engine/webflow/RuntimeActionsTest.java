@@ -29,7 +29,6 @@ import com.ralvafen.pub.uic.metadata.model.BusinessServiceParameter;
 import com.ralvafen.pub.uic.metadata.model.Button;
 import com.ralvafen.pub.uic.metadata.model.ButtonService;
 import com.ralvafen.pub.uic.metadata.model.Page;
-import com.ralvafen.foundation.module.db.hibernate.HibernateSession3;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
 
 import java.util.ArrayList;
@@ -128,8 +127,7 @@ public class RuntimeActionsTest {
 	@AfterClass
 	public static void closeContext() {
 		// the thread's session belongs to this database
-		HibernateSession3.closeSession();
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	/** A JSF request of the web application (its Spring root context holds uic-context.xml) on the page "order". */

@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 
 import com.ralvafen.foundation.commons.exceptions.AppException;
 import com.ralvafen.foundation.module.GenericException;
-import com.ralvafen.foundation.module.db.hibernate.HibernateSession3;
 import com.ralvafen.foundation.module.db.transaction.template.CallbackHandler;
 import com.ralvafen.pub.uic.UicTestSupport;
 import com.ralvafen.pub.uic.metadata.model.PageDatamodelField;
@@ -41,8 +40,7 @@ public class ObjectRegistryServiceTest {
 	@AfterClass
 	public static void closeContext() {
 		// the thread's session belongs to this database
-		HibernateSession3.closeSession();
-		context.close();
+		UicTestSupport.closeContext(context);
 	}
 
 	private static Object call(CallbackHandler handler) {
