@@ -47,6 +47,7 @@ import javax.faces.component.UICommand;
 import javax.faces.context.FacesContext;
 import javax.faces.el.VariableResolver;
 import javax.faces.event.ActionEvent;
+import javax.faces.event.ActionListener;
 import javax.servlet.ServletContext;
 
 import org.apache.myfaces.test.mock.MockApplication12;
@@ -261,6 +262,19 @@ public class RuntimeActionsTest {
 			assertEquals("You must select at least one row.", e.getMessage());
 		}
 		assertEquals(2, rows.size());
+
+		// pressed on the page, the button shows the message
+		UICommand button = inRow(table);
+		button.setId("remove_btn");
+		button.addActionListener(new ActionListener() {
+			public void processAction(ActionEvent event) {
+				onTheFly().handle(event);
+			}
+		});
+		button.broadcast(new ActionEvent(button));
+		assertEquals("You must select at least one row.",
+				FacesContext.getCurrentInstance().getMessages().next().getSummary());
+		assertTrue(FacesContext.getCurrentInstance().getRenderResponse());
 	}
 
 	@Test
