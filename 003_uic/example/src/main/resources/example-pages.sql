@@ -98,10 +98,11 @@ INSERT INTO T_UIC_BOM_PACKAGE_REF_BO (PACKAGE_REF_BO_ID, ALIAS_NAME, DISPLAY_NAM
 INSERT INTO T_UIC_PAGE_DATAMODEL_NODE_INFO (DATA_MODEL_NODE_INFO_ID, RELATIONSHIP_TYPE, ALIAS_NAME, DISPLAY_NAME, FROM_NODE_ID, TO_NODE_ID)
   SELECT * FROM (VALUES (950, 2, 'lines', 'Lines', 950, 951)) V
   WHERE NOT EXISTS (SELECT 1 FROM T_UIC_PAGE_DATAMODEL_NODE_INFO WHERE DATA_MODEL_NODE_INFO_ID = 950);
-INSERT INTO T_UIC_PAGE_DATAMODEL_FIELD (FIELD_ID, FIELD_NAME, LABEL, BUSINESS_FIELD_TYPE, NODE_ID)
-  SELECT * FROM (VALUES (950, 'customer', 'Customer', 1, 950), (951, 'status', 'Status', 1, 950), (952, 'note', 'Note', 2, 950),
-  (953, 'quantity', 'Quantity', 30, 950), (954, 'unitPrice', 'Unit price', 1, 950), (955, 'amount', 'Amount', 1, 950),
-  (956, 'product', 'Product', 1, 951), (957, 'quantity', 'Quantity', 30, 951)) V
+INSERT INTO T_UIC_PAGE_DATAMODEL_FIELD (FIELD_ID, FIELD_NAME, LABEL, FIELD_DISPLAY_NAME, BUSINESS_FIELD_TYPE, NODE_ID)
+  SELECT * FROM (VALUES (950, 'customer', 'Customer', 'Customer', 1, 950), (951, 'status', 'Status', 'Status', 1, 950),
+  (952, 'note', 'Note', 'Note', 2, 950), (953, 'quantity', 'Quantity', 'Quantity', 30, 950),
+  (954, 'unitPrice', 'Unit price', 'Unit price', 1, 950), (955, 'amount', 'Amount', 'Amount', 1, 950),
+  (956, 'product', 'Product', 'Product', 1, 951), (957, 'quantity', 'Quantity', 'Quantity', 30, 951)) V
   WHERE NOT EXISTS (SELECT 1 FROM T_UIC_PAGE_DATAMODEL_FIELD WHERE FIELD_ID = 950);
 INSERT INTO T_UIC_PAGE (PAGE_ID, PAGE_NAME, PAGE_NAME_SPACE, PAGE_TITLE, PAGE_VERSION, PARTITION_TYPE, DATA_MODEL_ID)
   SELECT * FROM (VALUES (950, 'orderPage', 2, 'Order', 1, 2, 950), (951, 'linePage', 2, 'Order line', 1, 2, 950)) V
