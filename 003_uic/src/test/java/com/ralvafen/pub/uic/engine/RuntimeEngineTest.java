@@ -219,6 +219,18 @@ public class RuntimeEngineTest {
 	}
 
 	@Test
+	public void previewOfAGridPageShowsTheUnsavedSectionsInTheCells() {
+		request(NO_PARAMETERS);
+		IPageService pageService = (IPageService) context.getBean("pageService");
+		String json = JsonDataProcessor.getInstance().toJson(pageService.findPage(901L));
+		request(new String[] { "previewForm:pageId", "901", "previewForm:jsonData", withOrders(json.replace("\"Holder\"", "\"Holder (draft)\"")) });
+		assertEquals("success", new PagePreviewController().preview());
+		ObjPage preview = (ObjPage) UicTestSupport.requestMap().get("com_ralvafen_pub_uic_page");
+		ObjPageSection right = preview.getPageLayout().getPageLayoutCellList().get(0).getPageLayoutElementList().get(0).getPageSection();
+		assertEquals("Holder (draft)", ((ObjFieldsSection) right).getTitle());
+	}
+
+	@Test
 	public void layoutPreviewPlacesTheSectionsInTheCells() {
 		request(NO_PARAMETERS);
 		PageLayoutController controller = new PageLayoutController();

@@ -4,12 +4,15 @@ import com.ralvafen.foundation.module.GenericException;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
 import com.ralvafen.foundation.module.db.transaction.template.CallbackHandler;
 import com.ralvafen.foundation.module.db.transaction.template.TransactionTemplate;
+import com.ralvafen.pub.uic.metadata.model.LayoutCell;
 import com.ralvafen.pub.uic.metadata.model.Page;
 import com.ralvafen.pub.uic.metadata.model.PageSection;
 import com.ralvafen.pub.uic.metadata.service.IPageService;
 import com.ralvafen.pub.uic.webtool.JsonDataProcessor;
 
 import java.util.Set;
+
+import org.hibernate.Hibernate;
 
 /**
  * This builder is used to build a page info from in-memory instead of
@@ -53,6 +56,13 @@ public class PreviewModePageBuilder extends AbstractPageBuilder {
 			// Sections come from the JSON data rather than storage, so the preview reflects
 			// unsaved edits.
 			buildPageLayout(page); 
+			// The grid layout's cells and their elements are read now: the evict below detaches
+			// them too, and the build walks them afterwards.
+			if (page.getLayout() != null) {
+				for (LayoutCell layoutCell : page.getLayout().getLayoutCells()) {
+					Hibernate.initialize(layoutCell.getLayoutElements());
+				}
+			}
 			// Detaching the page keeps Hibernate from flushing the JSON-built sections swapped in
 			// above back to the database.
 			HibernateSessionManager3.currentSession().evict(page);
