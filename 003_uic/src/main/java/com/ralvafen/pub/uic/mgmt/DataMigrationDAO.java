@@ -122,9 +122,8 @@ public class DataMigrationDAO implements IDataMigrationDAO {
 						insertSql.append(columnName);
 						selectSql.append(escapeValue);
 						if ( primaryNames.contains(columnName) ) {
-							// This replaces the leftmost unfilled "?" with the key value, in the
-							// order the columns appear in the result set.
-							rowWhere = rowWhere.replaceFirst("\\?", escapeValue);
+							// This fills the "?" of this key column with its value.
+							rowWhere = rowWhere.replace(" " + columnName + " = ?", " " + columnName + " = " + escapeValue);
 						}
 					}
 				}

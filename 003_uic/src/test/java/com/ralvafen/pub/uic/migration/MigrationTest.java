@@ -475,4 +475,14 @@ public class MigrationTest {
 		assertTrue(script.contains("INSERT INTO T_UIC_PAGE_DATAMODEL_NODE(NODE_ID"));
 		assertTrue(script.contains("WHERE NOT EXISTS (SELECT 1 FROM T_UIC_PAGE_SECTION"));
 	}
+
+	/** DBExport: run twice, the script updates the rows the first run put in (a composite key gets its own values). */
+	@Test
+	public void dbExportScriptRunTwiceUpdatesItsRows() throws Exception {
+		request();
+		File script = new File("target/db-export.sql");
+		DBExport.getInstance().exportDataScript(script);
+		assertEquals(Arrays.asList(4), runOnEmptyCopy(new String[] { "T_STRING_RESOURCE WHERE STR_ID LIKE 'MSG_T%'" },
+				script, script));
+	}
 }
