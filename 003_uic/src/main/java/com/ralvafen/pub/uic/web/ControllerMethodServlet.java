@@ -42,8 +42,8 @@ public class ControllerMethodServlet extends HttpServlet {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND, path);
 			return;
 		}
-		// The endpoints read the text of their parameters as the servlet default encoding gives it and decode it
-		// again themselves (PageLayoutController.savePageLayout, GoogleTranslatorController.save).
+		// PageLayoutController.savePageLayout reads the text of its parameters as the servlet default encoding gives
+		// it and decodes it again itself (GoogleTranslatorController.save sets UTF-8 before it reads them).
 		if (request.getCharacterEncoding() == null) {
 			request.setCharacterEncoding("ISO-8859-1");
 		}

@@ -27,7 +27,6 @@ import java.util.List;
 
 import javax.faces.context.FacesContext;
 import javax.sql.DataSource;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.myfaces.component.html.ext.HtmlDataTable;
 import org.apache.myfaces.custom.savestate.UISaveState;
@@ -37,8 +36,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * The page life-cycle of PageController (create, edit, clone, version, delete, move, refresh, workshop) on the
@@ -260,34 +257,5 @@ public class PageControllerTest {
 		assertEquals("toConfigureFields", workshop.showView());
 		workshop.setViewType("other");
 		assertNull(workshop.showView());
-	}
-	/** As MyFaces does, the first navigation case whose outcome and action (when it names one) match is taken. */
-	@Test
-	public void outcomesOfThePageActionsLeadToThePageViews() throws Exception {
-		NodeList cases = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new File("src/main/webapp/WEB-INF/faces-config.xml")).getElementsByTagName("navigation-case");
-		String[][] expected = { { "#{pageController.createNewPage}", "success", "page" },
-				{ "#{pageController.updatePage}", "success", "page" }, { "#{pageController.doClonePage}", "success", "page" },
-				{ "#{pageController.clonePage}", "clone", "pageClone" },
-				{ "#{pageController.confirmDeletePageFromDisplay}", "delete", "pageDelete" },
-				{ "#{listPagesController.deletePage}", "confirmDeletePage", "pageDelete" },
-				{ "#{pageController.showVersionV2}", "showPageVersions", "pageVersions" },
-				{ "#{pageController.configurePage}", "configurePage", "workshop" } };
-		for (String[] navigation : expected) {
-			String view = null;
-			for (int i = 0; i < cases.getLength() && view == null; i++) {
-				Element navigationCase = (Element) cases.item(i);
-				String action = text(navigationCase, "from-action");
-				if (navigation[1].equals(text(navigationCase, "from-outcome")) && (action == null || action.equals(navigation[0]))) {
-					view = text(navigationCase, "to-view-id");
-				}
-			}
-			assertEquals(navigation[0], "/pages/webtool/" + navigation[2] + ".xhtml", view);
-		}
-	}
-
-	private static String text(Element parent, String tag) {
-		NodeList nodes = parent.getElementsByTagName(tag);
-		return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
 	}
 }

@@ -109,7 +109,7 @@ public class RebuildIndexActionTest {
 	public void finishedListShowsTheLatest20() throws Exception {
 		for (int i = 1; i <= 21; i++) {
 			jdbc.update("insert into T_INDEX_BATCH_REQUEST(request_id,entity_type,complete_status,last_entity_id,"
-					+ "update_time) values(?,'POLICY','Y',0,sysdate-" + i + ")", i);
+					+ "update_time) values(?,'POLICY','Y',0,sysdate-cast(? as int))", i, i);
 		}
 		String page = send(null);
 		assertEquals(20, count(page, "<tr class=\"finished\">"));
