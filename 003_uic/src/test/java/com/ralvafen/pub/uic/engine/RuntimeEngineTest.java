@@ -65,6 +65,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 
@@ -257,6 +258,21 @@ public class RuntimeEngineTest {
 			}
 		}
 		return sections.toString();
+	}
+
+	@Test
+	public void restartingTheExampleKeepsTheSectionsSavedInTheDesigner() {
+		request(NO_PARAMETERS);
+		PageLayoutController designer = new PageLayoutController();
+		designer.setPageId("950");
+		designer.setJsonData(withOrders(JsonDataProcessor.getInstance().toJson(
+				((IPageService) context.getBean("pageService")).findPage(950L))));
+		request(NO_PARAMETERS);
+		designer.savePageLayout();
+		DataSource dataSource = (DataSource) context.getBean("dataSource");
+		new ResourceDatabasePopulator(context.getResource("file:example/src/main/resources/example-pages.sql")).execute(dataSource);
+		assertEquals(Integer.valueOf(3), new JdbcTemplate(dataSource).queryForObject(
+				"select count(*) from T_UIC_PAGE_SECTION where PAGE_ID = 950", Integer.class));
 	}
 
 	@Test
