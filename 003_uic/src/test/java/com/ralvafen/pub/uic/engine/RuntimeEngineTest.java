@@ -23,6 +23,7 @@ import com.ralvafen.pub.uic.metadata.service.IPageService;
 import com.ralvafen.pub.uic.web.mode.IPageConfigService;
 import com.ralvafen.pub.uic.web.mode.PageConfigLoadListener;
 import com.ralvafen.pub.uic.web.mode.PageConfigServiceImpl;
+import com.ralvafen.pub.uic.webtool.DataModelTreeProcessor;
 import com.ralvafen.pub.uic.webtool.JsonDataProcessor;
 import com.ralvafen.pub.uic.webtool.PageController;
 import com.ralvafen.pub.uic.webtool.PageLayoutController;
@@ -273,6 +274,14 @@ public class RuntimeEngineTest {
 		new ResourceDatabasePopulator(context.getResource("file:example/src/main/resources/example-pages.sql")).execute(dataSource);
 		assertEquals(Integer.valueOf(3), new JdbcTemplate(dataSource).queryForObject(
 				"select count(*) from T_UIC_PAGE_SECTION where PAGE_ID = 950", Integer.class));
+	}
+
+	@Test
+	public void theFieldTreeOfEachExamplePageListsItsFields() {
+		request(NO_PARAMETERS);
+		for (String pageId : new String[] { "900", "901", "950", "951" }) {
+			assertTrue(pageId, DataModelTreeProcessor.getInstance().getFieldsTree(pageId).contains("'fieldId':"));
+		}
 	}
 
 	@Test
