@@ -280,7 +280,8 @@ public class RuntimeEngineTest {
 	public void theFieldTreeOfEachExamplePageListsItsFields() {
 		request(NO_PARAMETERS);
 		for (String pageId : new String[] { "900", "901", "950", "951" }) {
-			assertTrue(pageId, DataModelTreeProcessor.getInstance().getFieldsTree(pageId).contains("'fieldId':"));
+			String tree = DataModelTreeProcessor.getInstance().getFieldsTree(pageId);
+			assertTrue(pageId, tree.contains("'fieldId':") && !tree.contains("'text':'null'"));
 		}
 	}
 
