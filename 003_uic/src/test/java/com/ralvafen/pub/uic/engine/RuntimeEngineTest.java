@@ -23,6 +23,7 @@ import com.ralvafen.pub.uic.metadata.service.IPageService;
 import com.ralvafen.pub.uic.web.mode.IPageConfigService;
 import com.ralvafen.pub.uic.web.mode.PageConfigLoadListener;
 import com.ralvafen.pub.uic.web.mode.PageConfigServiceImpl;
+import com.ralvafen.pub.uic.webtool.DataModelTreeProcessor;
 import com.ralvafen.pub.uic.webtool.JsonDataProcessor;
 import com.ralvafen.pub.uic.webtool.PageController;
 import com.ralvafen.pub.uic.webtool.PageLayoutController;
@@ -65,6 +66,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 
@@ -257,6 +259,30 @@ public class RuntimeEngineTest {
 			}
 		}
 		return sections.toString();
+	}
+
+	@Test
+	public void restartingTheExampleKeepsTheSectionsSavedInTheDesigner() {
+		request(NO_PARAMETERS);
+		PageLayoutController designer = new PageLayoutController();
+		designer.setPageId("950");
+		designer.setJsonData(withOrders(JsonDataProcessor.getInstance().toJson(
+				((IPageService) context.getBean("pageService")).findPage(950L))));
+		request(NO_PARAMETERS);
+		designer.savePageLayout();
+		DataSource dataSource = (DataSource) context.getBean("dataSource");
+		new ResourceDatabasePopulator(context.getResource("file:example/src/main/resources/example-pages.sql")).execute(dataSource);
+		assertEquals(Integer.valueOf(3), new JdbcTemplate(dataSource).queryForObject(
+				"select count(*) from T_UIC_PAGE_SECTION where PAGE_ID = 950", Integer.class));
+	}
+
+	@Test
+	public void theFieldTreeOfEachExamplePageListsItsFields() {
+		request(NO_PARAMETERS);
+		for (String pageId : new String[] { "900", "901", "950", "951" }) {
+			String tree = DataModelTreeProcessor.getInstance().getFieldsTree(pageId);
+			assertTrue(pageId, tree.contains("'fieldId':") && !tree.contains("'text':'null'"));
+		}
 	}
 
 	@Test
