@@ -261,6 +261,24 @@ public class PageControllerTest {
 		workshop.setViewType("other");
 		assertNull(workshop.showView());
 	}
+
+	@Test
+	public void anEditedTitleIsShownByThePageBuiltNext() {
+		Page page = createPage("retitled");
+		IPageConfigService pageConfigService = (IPageConfigService) context.getBean("pageConfigService");
+		PageController controller = controller();
+		controller.setPageConfigService(pageConfigService);
+		controller.setPageBuilder((IPageBuilder) context.getBean("runtimeModePageBuilder"));
+		controller.setPageId(page.getPageId());
+		controller.refreshCache();
+		assertEquals("retitled title", pageConfigService.buildFromCache("retitled", "1").getPageTitle());
+		controller.editPage();
+		controller.getPage().setPageTitle("new title");
+		nextRequest();
+		controller.updatePage();
+		controller.refreshCache();
+		assertEquals("new title", pageConfigService.buildFromCache("retitled", "1").getPageTitle());
+	}
 	/** As MyFaces does, the first navigation case whose outcome and action (when it names one) match is taken. */
 	@Test
 	public void outcomesOfThePageActionsLeadToThePageViews() throws Exception {

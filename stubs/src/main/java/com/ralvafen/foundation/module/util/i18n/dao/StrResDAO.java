@@ -9,10 +9,12 @@ import java.sql.SQLException;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
 import com.ralvafen.foundation.module.db.transaction.template.CallbackHandler;
 import com.ralvafen.foundation.module.db.transaction.template.TransactionTemplate;
+import com.ralvafen.foundation.module.util.i18n.StringResource;
 
 /**
  * Direct (uncached) access to the string resources, table T_STRING_RESOURCE(STR_ID, LANG_ID, STR_DATA), on the
- * connection of the thread's Hibernate session. Writes join the current transaction or run in their own.
+ * connection of the thread's Hibernate session. Writes join the current transaction or run in their own, and empty
+ * the StringResource cache, so that the text written is what is read next.
  */
 public class StrResDAO {
 	/** @return the text of the message in the language, or null when there is none */
@@ -57,5 +59,6 @@ public class StrResDAO {
 				}
 			}
 		});
+		StringResource.refresh();
 	}
 }
