@@ -346,7 +346,7 @@ public class PageController extends DataMigrationController implements IDatasetP
         Long createBy  = WebToolUtils.getCurrentAppUser();
 
         // Returns null to stay on the clone form when there is no source page or no new name.
-        if (pageId == null || pageName == null) {
+        if (pageId == null || StringUtils.isBlank(pageName)) {
             return null;
         }
 

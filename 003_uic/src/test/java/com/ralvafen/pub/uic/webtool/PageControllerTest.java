@@ -171,6 +171,17 @@ public class PageControllerTest {
 	}
 
 	@Test
+	public void cloneWithAnEmptyNameStaysOnTheCloneForm() {
+		Page page = createPage("unnamed");
+		PageController controller = controller();
+		controller.setPageId(page.getPageId());
+		controller.clonePage();
+		controller.getClonepage().setPageName("");
+		assertNull(controller.doClonePage());
+		assertEquals(page.getPageId(), controller.getPage().getPageId());
+	}
+
+	@Test
 	public void deletingOneVersionWritesTheDeleteScriptInsideTheSqlFolder() throws Exception {
 		Page first = createPage("deleted");
 		PageController controller = controller();
