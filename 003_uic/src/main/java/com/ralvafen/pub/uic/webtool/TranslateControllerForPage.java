@@ -1,5 +1,8 @@
 package com.ralvafen.pub.uic.webtool;
 
+import com.ralvafen.foundation.module.GenericException;
+import com.ralvafen.foundation.module.db.transaction.template.CallbackHandler;
+import com.ralvafen.foundation.module.db.transaction.template.TransactionTemplate;
 import com.ralvafen.foundation.module.util.i18n.StringResource;
 import com.ralvafen.foundation.module.util.i18n.dao.StrResDAO;
 import com.ralvafen.foundation.module.util.i18n.dao.StrResDAOFactory;
@@ -97,6 +100,10 @@ public class TranslateControllerForPage extends BasePage {
 		return mEditValues;
 	}
 
+	public void setEditValues(boolean editValues) {
+		mEditValues = editValues;
+	}
+
 	/**
 	 * Switches to edit mode and rebuilds the rows.
 	 */
@@ -107,9 +114,20 @@ public class TranslateControllerForPage extends BasePage {
 	}
 
 	/**
-	 * Leaves edit mode and rebuilds the rows; values typed in the grid stay only in mValueMap.
+	 * Stores the values typed in the grid (mValueMap, by message id and language name), then leaves
+	 * edit mode and rebuilds the rows.
 	 */
 	public String saveValues() {
+		new TransactionTemplate().doInTransaction(new CallbackHandler() {
+			public Object execute() throws GenericException {
+				for (Object entry : mValueMap.entrySet()) {
+					RowColumnKey key = (RowColumnKey) ((Map.Entry) entry).getKey();
+					int index = Arrays.asList(langNameList).indexOf(key.mColumn);
+					WebToolUtils.updateMsg((String) key.mRow, (String) ((Map.Entry) entry).getValue(), langIdList[index]);
+				}
+				return null;
+			}
+		});
 		mEditValues = false;
 		displayTranslatedLanguage();
 		return null;

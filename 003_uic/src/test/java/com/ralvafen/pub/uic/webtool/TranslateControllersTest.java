@@ -153,6 +153,24 @@ public class TranslateControllersTest {
 	}
 
 	@Test
+	public void valuesTypedInEditModeAreStored() {
+		TranslateControllerForPage grid = pageGrid();
+		grid.setColumnLabel("French");
+		grid.addColumn();
+		grid.editValues();
+		DataModel rows = grid.getLanguageDataModel();
+		DataModel columns = grid.getColumnDataModel();
+		columns.setRowIndex(((List<?>) columns.getWrappedData()).indexOf("French"));
+		rows.setRowIndex(0);
+		grid.setColumnValue("fr LABEL");
+		rows.setRowIndex(1);
+		grid.setColumnValue("fr HELP");
+		grid.saveValues();
+		assertEquals("fr LABEL", StringResource.getStringData("MSG_T13_LABEL", "031"));
+		assertEquals("fr HELP", StringResource.getStringData("MSG_T13_HELP", "031"));
+	}
+
+	@Test
 	public void oneTranslationOfAPageStringIsSavedAndShownInTheGrid() {
 		TranslateDetailControllerForPage detail = pageDetail();
 		detail.setMessageId("MSG_T13_TITLE");
