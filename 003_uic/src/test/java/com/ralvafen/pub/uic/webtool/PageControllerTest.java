@@ -168,6 +168,17 @@ public class PageControllerTest {
 	}
 
 	@Test
+	public void cloneWithAnEmptyNameStaysOnTheCloneForm() {
+		Page page = createPage("unnamed");
+		PageController controller = controller();
+		controller.setPageId(page.getPageId());
+		controller.clonePage();
+		controller.getClonepage().setPageName("");
+		assertNull(controller.doClonePage());
+		assertEquals(page.getPageId(), controller.getPage().getPageId());
+	}
+
+	@Test
 	public void deletingOneVersionWritesTheDeleteScriptInsideTheSqlFolder() throws Exception {
 		Page first = createPage("deleted");
 		PageController controller = controller();
@@ -257,5 +268,23 @@ public class PageControllerTest {
 		assertEquals("toConfigureFields", workshop.showView());
 		workshop.setViewType("other");
 		assertNull(workshop.showView());
+	}
+
+	@Test
+	public void anEditedTitleIsShownByThePageBuiltNext() {
+		Page page = createPage("retitled");
+		IPageConfigService pageConfigService = (IPageConfigService) context.getBean("pageConfigService");
+		PageController controller = controller();
+		controller.setPageConfigService(pageConfigService);
+		controller.setPageBuilder((IPageBuilder) context.getBean("runtimeModePageBuilder"));
+		controller.setPageId(page.getPageId());
+		controller.refreshCache();
+		assertEquals("retitled title", pageConfigService.buildFromCache("retitled", "1").getPageTitle());
+		controller.editPage();
+		controller.getPage().setPageTitle("new title");
+		nextRequest();
+		controller.updatePage();
+		controller.refreshCache();
+		assertEquals("new title", pageConfigService.buildFromCache("retitled", "1").getPageTitle());
 	}
 }
