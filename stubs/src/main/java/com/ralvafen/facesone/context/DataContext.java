@@ -20,7 +20,9 @@ import javax.faces.event.PhaseListener;
 /**
  * A key/value store of one conversation: it lives in the HTTP session, under a token the JSF view carries in its
  * (saved) attributes, so it survives the post-backs of a page and passes on to the page navigated to in the same
- * request; a new page request starts a new one. Its keys are top-level EL variables (ELResolverImpl).
+ * request; a new page request starts a new one. A post-back goes on with a copy of the store its view was rendered
+ * with, so that the page navigated to leaves that view's store as it was (browser Back, a second tab). Its keys are
+ * top-level EL variables (ELResolverImpl).
  * The stubs jar registers ELResolverImpl and PhaseListenerImpl in its META-INF/faces-config.xml.
  */
 public class DataContext {
@@ -98,7 +100,7 @@ public class DataContext {
 		}
 	}
 
-	/** Takes the token of a restored view into the request, and gives the rendered view the request's token. */
+	/** Takes a copy of the store of a restored view into the request, and gives the rendered view the request's token. */
 	public static class PhaseListenerImpl implements PhaseListener {
 		private static final long serialVersionUID = 1L;
 
@@ -111,8 +113,14 @@ public class DataContext {
 				FacesContext fc = event.getFacesContext();
 				UIViewRoot root = fc.getViewRoot();
 				Map<String, Object> request = fc.getExternalContext().getRequestMap();
-				if (root != null && root.getAttributes().get(TOKEN) != null && request.get(TOKEN) == null) {
-					request.put(TOKEN, root.getAttributes().get(TOKEN));
+				Map<String, Map<String, Object>> stores = stores(fc, false);
+				if (root != null && stores != null && request.get(TOKEN) == null) {
+					synchronized (stores) {
+						Map<String, Object> saved = stores.get(root.getAttributes().get(TOKEN));
+						if (saved != null) {
+							store(true).putAll(saved);
+						}
+					}
 				}
 			}
 		}

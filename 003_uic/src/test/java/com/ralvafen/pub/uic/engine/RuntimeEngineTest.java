@@ -50,6 +50,11 @@ import javax.faces.FactoryFinder;
 import javax.faces.application.ApplicationFactory;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
+import javax.faces.event.PhaseEvent;
+import javax.faces.event.PhaseId;
+import javax.faces.event.PhaseListener;
+import javax.faces.lifecycle.Lifecycle;
+import javax.faces.lifecycle.LifecycleFactory;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.sql.DataSource;
@@ -78,6 +83,16 @@ public class RuntimeEngineTest {
 	private static final String[] NO_PARAMETERS = new String[0];
 	private static final String TEMPLATE = "/pages/dynamic_template/dynamicPage.xhtml";
 	private static ClassPathXmlApplicationContext context;
+	/** The host's resolver: /uic_dynamic/<version> is that version of policyPage. */
+	private static final ViewResolutioner POLICY_VERSIONS = new ViewResolutioner() {
+		public View getView(String viewIdentity) {
+			View view = new View();
+			view.setNamespace("2");
+			view.setPageName("policyPage");
+			view.setPageVersion(viewIdentity);
+			return view;
+		}
+	};
 
 	@BeforeClass
 	public static void startContext() {
@@ -126,17 +141,25 @@ public class RuntimeEngineTest {
 	public void viewHandlerPutsThePageOfTheViewIdIntoTheDataContext() {
 		request(NO_PARAMETERS);
 		assertEquals("policyPage", openView("/uic/2@policyPage").getPageName());
-		ViewResolutioner resolutioner = new ViewResolutioner() {
-			public View getView(String viewIdentity) {
-				View view = new View();
-				view.setNamespace("2");
-				view.setPageName("policyPage");
-				view.setPageVersion(viewIdentity);
-				return view;
-			}
-		};
-		request(NO_PARAMETERS, "viewResolutioner", resolutioner);
+		request(NO_PARAMETERS, "viewResolutioner", POLICY_VERSIONS);
 		assertEquals("900", openView("/uic_dynamic/1").getPageId());
+	}
+
+	@Test
+	public void postBackFindsThePageItsViewWasRenderedWith() {
+		FacesContext facesContext = request(NO_PARAMETERS);
+		Lifecycle lifecycle = ((LifecycleFactory) FactoryFinder.getFactory(FactoryFinder.LIFECYCLE_FACTORY))
+				.getLifecycle(LifecycleFactory.DEFAULT_LIFECYCLE);
+		PhaseListener dataContext = new DataContext.PhaseListenerImpl();
+		openView("/uic/2@policyPage");
+		dataContext.beforePhase(new PhaseEvent(facesContext, PhaseId.RENDER_RESPONSE, lifecycle));
+		// its post-back (a new request of the session) navigates to policyGrid; then it is posted again (browser Back)
+		UicTestSupport.requestMap().keySet().removeAll(new ArrayList<String>(UicTestSupport.requestMap().keySet()));
+		dataContext.afterPhase(new PhaseEvent(facesContext, PhaseId.RESTORE_VIEW, lifecycle));
+		openView("/uic/2@policyGrid");
+		UicTestSupport.requestMap().keySet().removeAll(new ArrayList<String>(UicTestSupport.requestMap().keySet()));
+		dataContext.afterPhase(new PhaseEvent(facesContext, PhaseId.RESTORE_VIEW, lifecycle));
+		assertEquals("policyPage", UIPageHolder.getInstance().getPage().getPageName());
 	}
 
 	@Test
