@@ -20,6 +20,7 @@ import com.ralvafen.pub.uic.engine.webflow.UIPageHolder;
 import com.ralvafen.pub.uic.engine.webflow.View;
 import com.ralvafen.pub.uic.engine.webflow.ViewResolutioner;
 import com.ralvafen.pub.uic.metadata.service.IPageService;
+import com.ralvafen.pub.uic.web.mode.Cache;
 import com.ralvafen.pub.uic.web.mode.IPageConfigService;
 import com.ralvafen.pub.uic.web.mode.PageConfigLoadListener;
 import com.ralvafen.pub.uic.web.mode.PageConfigServiceImpl;
@@ -341,6 +342,26 @@ public class RuntimeEngineTest {
 			production.buildFromCache("nosuch", "2");
 			fail();
 		} catch (ObjectNotFoundException expected) {
+		}
+	}
+
+	@Test
+	public void productionModeShowsThePageVersionTheViewFound() {
+		IPageConfigService production = new PageConfigServiceImpl() {
+			public String getRunMode() {
+				return "Production";
+			}
+		};
+		request(NO_PARAMETERS, "pageConfigService", production, "viewResolutioner", POLICY_VERSIONS);
+		ObjPage version2 = new ObjPage();
+		version2.setPageId("901");
+		version2.setPageName("policyPage");
+		version2.setNamespace("2");
+		production.refreshCache(version2);
+		try {
+			assertEquals("900", openView("/uic_dynamic/1").getPageId());
+		} finally {
+			Cache.getInstance().clear();
 		}
 	}
 

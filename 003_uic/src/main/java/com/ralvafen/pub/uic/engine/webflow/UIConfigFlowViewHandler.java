@@ -221,11 +221,13 @@ public class UIConfigFlowViewHandler extends FaceletViewHandler {
         
         if (pageId != null) {
             ApplicationContext ac = ApplicationContextLocator.getCurrentInstance().getApplicationContext();
-            // As in WindowHandler: rebuilt on every view in debugging mode, else taken from the cache.
+            // As in WindowHandler: rebuilt on every view in debugging mode, else taken from the cache, which holds
+            // the latest version: another version found for the view is built.
             IPageConfigService pageConfigService = (IPageConfigService) ac.getBean(BEAN_NAME_PAGE_CONFIG_SERVICE);
-            ObjPage objPage = pageConfigService.isDebugging()
-                    ? ((IPageBuilder) ac.getBean(BEAN_NAME_RUNTIME_MODE_PAGE_BUILDER)).build(pageId)
-                    : pageConfigService.buildFromCache(pageName, namespace);
+            ObjPage objPage = pageConfigService.isDebugging() ? null : pageConfigService.buildFromCache(pageName, namespace);
+            if (objPage == null || !String.valueOf(pageId).equals(objPage.getPageId())) {
+                objPage = ((IPageBuilder) ac.getBean(BEAN_NAME_RUNTIME_MODE_PAGE_BUILDER)).build(pageId);
+            }
             UIPageHolder.getInstance().setPage(objPage);
             UIPageHolder.getInstance().setPageName(pageName);
         } else {
