@@ -2,7 +2,9 @@
 -- start and only creates what is missing. Tables of the Hibernate mappings (*.hbm.xml) first, then the tables the code
 -- reads with SQL: string resources and code tables (columns ID, CODE, DESCRIPTION). The only foreign keys are those
 -- from the section items and field page attributes to the buttons and data-model fields they use, on which the
--- button and field deletes rest ("has been used in page").
+-- button and field deletes rest ("has been used in page"), and those from a subflow step's transitions and a
+-- decision's conditions to the steps they name, which WfPageState.hbm.xml has no collection for: a step's delete
+-- takes them along (NOCHECK leaves the rows an older database already has).
 
 -- String resources (MSG_... ids) and the sequence of new ids
 CREATE TABLE IF NOT EXISTS T_STRING_RESOURCE (
@@ -537,6 +539,9 @@ CREATE TABLE IF NOT EXISTS T_UIC_WF_FLOW_CONDITION (
   PAGE_STATE_ID NUMBER(19,0),
   PRIMARY KEY (CONDITION_ID)
 );
+ALTER TABLE T_UIC_WF_TRANSITION ADD CONSTRAINT IF NOT EXISTS FK_UIC_WFT_END_STATE FOREIGN KEY (FROM_END_STATE_ID) REFERENCES T_UIC_WF_PAGE_STATE (PAGE_STATE_ID) ON DELETE CASCADE NOCHECK;
+ALTER TABLE T_UIC_WF_FLOW_CONDITION ADD CONSTRAINT IF NOT EXISTS FK_UIC_WFC_THEN FOREIGN KEY (THEN_GO_ID) REFERENCES T_UIC_WF_PAGE_STATE (PAGE_STATE_ID) ON DELETE CASCADE NOCHECK;
+ALTER TABLE T_UIC_WF_FLOW_CONDITION ADD CONSTRAINT IF NOT EXISTS FK_UIC_WFC_ELSE FOREIGN KEY (ELSE_GO_ID) REFERENCES T_UIC_WF_PAGE_STATE (PAGE_STATE_ID) ON DELETE CASCADE NOCHECK;
 CREATE TABLE IF NOT EXISTS T_UIC_NAVIGATION (
   NAVIGATION_ID NUMBER(19,0) NOT NULL,
   NAVIGATION_NAME VARCHAR2(4000),

@@ -491,6 +491,36 @@ public class WebflowScreensTest {
 	}
 
 	@Test
+	public void deletingAStepTakesTheTransitionsAndConditionsOnItAlong() throws Exception {
+		String subflowId = flow("goneSub", null);
+		Long subEnd = step(subflowId, "subEnd", WebflowConstants.STEP_TYPE_PAGE_STEP, DONE, null, false, true);
+		String flowId = flow("goneStep", null);
+		Long entry = step(flowId, "entry", WebflowConstants.STEP_TYPE_PAGE_STEP, ENTRY, null, true, false);
+		Long decide = step(flowId, "decide", WebflowConstants.STEP_TYPE_FLOW_CONDITION, null, null, false, false);
+		Long sub = step(flowId, "sub", WebflowConstants.STEP_TYPE_SUBFLOW, null, subflowId, false, false);
+		Long gone = step(flowId, "gone", WebflowConstants.STEP_TYPE_PAGE_STEP, DONE, null, false, true);
+		transition(entry, "submit", "submitOrder", null, gone);
+		transition(sub, "back", null, subEnd, entry);
+		request();
+		bean("pageStateBean", new WfPageStateController());
+		WfFlowConditionController condition = new WfFlowConditionController();
+		condition.setPageStateId(decide.toString());
+		condition.getCondition().getThenGo().setPageStateId(gone);
+		condition.saveForCreate();
+
+		request("pageStateId", gone.toString());
+		WfFlowController controller = new WfFlowController();
+		assertEquals("deletePageState", controller.deletePageState());
+		request("pageStateId", subEnd.toString());
+		assertEquals("deletePageState", controller.deletePageState());
+		request();
+		controller.setFlowId(flowId);
+		assertEquals("deployWebflowConfigFile", controller.deployWebflowConfigFile());
+		String xml = new String(java.nio.file.Files.readAllBytes(new File("data/webflow/goneStep-flow.xml").toPath()), "UTF-8");
+		assertFalse(xml, xml.contains("<transition") || xml.contains("<if"));
+	}
+
+	@Test
 	public void deployRefusesAFlowNameOutsideTheFolder() throws Exception {
 		String flowId = flow("../escaped", null);
 		request();
