@@ -16,6 +16,7 @@ import com.ralvafen.pub.uic.webflow.model.WfPageState;
 import com.ralvafen.pub.uic.webflow.model.WfTransition;
 import com.ralvafen.pub.uic.webflow.service.WebflowConstants;
 import com.ralvafen.pub.uic.webflow.service.impl.NavigationBarDatasourceUICProvider;
+import com.ralvafen.pub.uic.webflow.service.impl.NavigationServiceImpl;
 import com.ralvafen.pub.uic.webflow.service.impl.WfFlowServiceImpl;
 import com.ralvafen.pub.uic.webflow.service.impl.WfPageStateServiceImpl;
 import com.ralvafen.pub.uic.webflow.service.impl.WfTransitionServiceImpl;
@@ -518,6 +519,29 @@ public class WebflowScreensTest {
 		assertEquals("deployWebflowConfigFile", controller.deployWebflowConfigFile());
 		String xml = new String(java.nio.file.Files.readAllBytes(new File("data/webflow/goneStep-flow.xml").toPath()), "UTF-8");
 		assertFalse(xml, xml.contains("<transition") || xml.contains("<if"));
+	}
+
+	@Test
+	public void deletingANavigationNodeTakesItsPagesAlong() throws Exception {
+		String flowId = flow("nodeGone", null);
+		Long entry = step(flowId, "entry", WebflowConstants.STEP_TYPE_PAGE_STEP, ENTRY, null, true, false);
+		request();
+		WfFlowNavigationController controller = new WfFlowNavigationController();
+		controller.setFlowId(flowId);
+		controller.showNavigation();
+		controller.getNavigation().setNavigationName("bar");
+		controller.saveNavigation();
+		controller.setNavigationId(controller.getNavigation().getNavigationId().toString());
+		controller.saveNode();
+		controller.getNavigationPage().getPageState().setPageStateId(entry);
+		controller.setNavigationNodeId(controller.getNavigationNode().getNavigationNodeId().toString());
+		controller.savePage();
+
+		request();
+		clickedRow("navigationNodeListTable", new NavigationServiceImpl().findNavigationNodeById(Long.valueOf(controller.getNavigationNodeId())));
+		assertNull(controller.deleteNode());
+		request();
+		assertNull(new WfPageStateServiceImpl().findWfPageState(entry).getNavigationPage());
 	}
 
 	@Test
