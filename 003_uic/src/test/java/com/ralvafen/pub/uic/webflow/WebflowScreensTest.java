@@ -545,6 +545,18 @@ public class WebflowScreensTest {
 	}
 
 	@Test
+	public void deletingAFlowTakesTheSubflowStepsUsingItAlong() {
+		String subflowId = flow("usedSub", null);
+		Long sub = step(flow("usesSub", null), "sub", WebflowConstants.STEP_TYPE_SUBFLOW, null, subflowId, false, false);
+		request();
+		WfFlowFolderController folders = new WfFlowFolderController();
+		clickedRow("flowWrapperListTable", folders.getFlowWrapperList().get(names(folders.getFlowWrapperList()).indexOf("flow usedSub")));
+		assertEquals("displayFlowFolderList", folders.delete());
+		request();
+		assertNull(new WfPageStateServiceImpl().findWfPageState(sub));
+	}
+
+	@Test
 	public void deployRefusesAFlowNameOutsideTheFolder() throws Exception {
 		String flowId = flow("../escaped", null);
 		request();
