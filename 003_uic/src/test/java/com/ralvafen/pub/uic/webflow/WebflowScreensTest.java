@@ -17,6 +17,7 @@ import com.ralvafen.pub.uic.webflow.model.WfTransition;
 import com.ralvafen.pub.uic.webflow.service.WebflowConstants;
 import com.ralvafen.pub.uic.webflow.service.impl.NavigationBarDatasourceUICProvider;
 import com.ralvafen.pub.uic.webflow.service.impl.NavigationServiceImpl;
+import com.ralvafen.pub.uic.webflow.service.impl.WfFlowFolderServiceImpl;
 import com.ralvafen.pub.uic.webflow.service.impl.WfFlowServiceImpl;
 import com.ralvafen.pub.uic.webflow.service.impl.WfPageStateServiceImpl;
 import com.ralvafen.pub.uic.webflow.service.impl.WfTransitionServiceImpl;
@@ -554,6 +555,20 @@ public class WebflowScreensTest {
 		assertEquals("displayFlowFolderList", folders.delete());
 		request();
 		assertNull(new WfPageStateServiceImpl().findWfPageState(sub));
+	}
+
+	@Test
+	public void deletingAFolderTakesItsFlowsAndSubfoldersAlong() {
+		Long top = folder("doomed", null);
+		Long sub = folder("doomedSub", top.toString());
+		flow("doomedFlow", top);
+		request();
+		WfFlowFolderController folders = new WfFlowFolderController();
+		clickedRow("flowWrapperListTable", folders.getFlowWrapperList().get(names(folders.getFlowWrapperList()).indexOf("folder doomed")));
+		assertEquals("displayFlowFolderList", folders.delete());
+		request();
+		assertFalse(new WfPageStateController().getAllFlowNames().containsValue("doomedFlow"));
+		assertNull(new WfFlowFolderServiceImpl().findWfFlowFolder(sub));
 	}
 
 	@Test
