@@ -16,6 +16,8 @@ import com.ralvafen.pub.uic.webflow.model.WfPageState;
 import com.ralvafen.pub.uic.webflow.model.WfTransition;
 import com.ralvafen.pub.uic.webflow.service.WebflowConstants;
 import com.ralvafen.pub.uic.webflow.service.impl.NavigationBarDatasourceUICProvider;
+import com.ralvafen.pub.uic.webflow.service.impl.NavigationServiceImpl;
+import com.ralvafen.pub.uic.webflow.service.impl.WfFlowFolderServiceImpl;
 import com.ralvafen.pub.uic.webflow.service.impl.WfFlowServiceImpl;
 import com.ralvafen.pub.uic.webflow.service.impl.WfPageStateServiceImpl;
 import com.ralvafen.pub.uic.webflow.service.impl.WfTransitionServiceImpl;
@@ -488,6 +490,85 @@ public class WebflowScreensTest {
 		request();
 		assertEquals("deployWebflowConfigFile", controller.deleteWebflowConfigFile());
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void deletingAStepTakesTheTransitionsAndConditionsOnItAlong() throws Exception {
+		String subflowId = flow("goneSub", null);
+		Long subEnd = step(subflowId, "subEnd", WebflowConstants.STEP_TYPE_PAGE_STEP, DONE, null, false, true);
+		String flowId = flow("goneStep", null);
+		Long entry = step(flowId, "entry", WebflowConstants.STEP_TYPE_PAGE_STEP, ENTRY, null, true, false);
+		Long decide = step(flowId, "decide", WebflowConstants.STEP_TYPE_FLOW_CONDITION, null, null, false, false);
+		Long sub = step(flowId, "sub", WebflowConstants.STEP_TYPE_SUBFLOW, null, subflowId, false, false);
+		Long gone = step(flowId, "gone", WebflowConstants.STEP_TYPE_PAGE_STEP, DONE, null, false, true);
+		transition(entry, "submit", "submitOrder", null, gone);
+		transition(sub, "back", null, subEnd, entry);
+		request();
+		bean("pageStateBean", new WfPageStateController());
+		WfFlowConditionController condition = new WfFlowConditionController();
+		condition.setPageStateId(decide.toString());
+		condition.getCondition().getThenGo().setPageStateId(gone);
+		condition.saveForCreate();
+
+		request("pageStateId", gone.toString());
+		WfFlowController controller = new WfFlowController();
+		assertEquals("deletePageState", controller.deletePageState());
+		request("pageStateId", subEnd.toString());
+		assertEquals("deletePageState", controller.deletePageState());
+		request();
+		controller.setFlowId(flowId);
+		assertEquals("deployWebflowConfigFile", controller.deployWebflowConfigFile());
+		String xml = new String(java.nio.file.Files.readAllBytes(new File("data/webflow/goneStep-flow.xml").toPath()), "UTF-8");
+		assertFalse(xml, xml.contains("<transition") || xml.contains("<if"));
+	}
+
+	@Test
+	public void deletingANavigationNodeTakesItsPagesAlong() throws Exception {
+		String flowId = flow("nodeGone", null);
+		Long entry = step(flowId, "entry", WebflowConstants.STEP_TYPE_PAGE_STEP, ENTRY, null, true, false);
+		request();
+		WfFlowNavigationController controller = new WfFlowNavigationController();
+		controller.setFlowId(flowId);
+		controller.showNavigation();
+		controller.getNavigation().setNavigationName("bar");
+		controller.saveNavigation();
+		controller.setNavigationId(controller.getNavigation().getNavigationId().toString());
+		controller.saveNode();
+		controller.getNavigationPage().getPageState().setPageStateId(entry);
+		controller.setNavigationNodeId(controller.getNavigationNode().getNavigationNodeId().toString());
+		controller.savePage();
+
+		request();
+		clickedRow("navigationNodeListTable", new NavigationServiceImpl().findNavigationNodeById(Long.valueOf(controller.getNavigationNodeId())));
+		assertNull(controller.deleteNode());
+		request();
+		assertNull(new WfPageStateServiceImpl().findWfPageState(entry).getNavigationPage());
+	}
+
+	@Test
+	public void deletingAFlowTakesTheSubflowStepsUsingItAlong() {
+		String subflowId = flow("usedSub", null);
+		Long sub = step(flow("usesSub", null), "sub", WebflowConstants.STEP_TYPE_SUBFLOW, null, subflowId, false, false);
+		request();
+		WfFlowFolderController folders = new WfFlowFolderController();
+		clickedRow("flowWrapperListTable", folders.getFlowWrapperList().get(names(folders.getFlowWrapperList()).indexOf("flow usedSub")));
+		assertEquals("displayFlowFolderList", folders.delete());
+		request();
+		assertNull(new WfPageStateServiceImpl().findWfPageState(sub));
+	}
+
+	@Test
+	public void deletingAFolderTakesItsFlowsAndSubfoldersAlong() {
+		Long top = folder("doomed", null);
+		Long sub = folder("doomedSub", top.toString());
+		flow("doomedFlow", top);
+		request();
+		WfFlowFolderController folders = new WfFlowFolderController();
+		clickedRow("flowWrapperListTable", folders.getFlowWrapperList().get(names(folders.getFlowWrapperList()).indexOf("folder doomed")));
+		assertEquals("displayFlowFolderList", folders.delete());
+		request();
+		assertFalse(new WfPageStateController().getAllFlowNames().containsValue("doomedFlow"));
+		assertNull(new WfFlowFolderServiceImpl().findWfFlowFolder(sub));
 	}
 
 	@Test
