@@ -269,10 +269,10 @@ public class RuntimeEngineTest {
 		assertNull(UicTestSupport.requestMap().get("com_ralvafen_pub_uic_page"));
 	}
 
-	/** @return the page that uic:window name="policyPage" namespace="2" gives its template */
-	private static ObjPage embed(String namingPrefix) {
+	/** @return the page that uic:window name="..." namespace="2" gives its template */
+	private static ObjPage embed(String name, String namingPrefix) {
 		Window window = new Window();
-		window.setName("policyPage");
+		window.setName(name);
 		window.setNamespace("2");
 		window.setNamingPrefix(namingPrefix);
 		Map<String, Object> attributes = new HashMap<String, Object>();
@@ -283,7 +283,13 @@ public class RuntimeEngineTest {
 	@Test
 	public void windowGivesItsTemplateThePageWithTheNamingPrefix() {
 		request(NO_PARAMETERS);
-		assertEquals("embedded_policy_holderName", section(embed("embedded"), 0).getFieldList().get(1).getFieldClientId());
+		assertEquals("embedded_policy_holderName", section(embed("policyPage", "embedded"), 0).getFieldList().get(1).getFieldClientId());
+	}
+
+	@Test
+	public void windowOnAnUnknownPageWithANamingPrefixGivesItsTemplateNoPage() {
+		request(NO_PARAMETERS);
+		assertNull(embed("noSuchPage", "x"));
 	}
 
 	@Test
@@ -298,7 +304,7 @@ public class RuntimeEngineTest {
 				new ServletContextEvent((ServletContext) facesContext.getExternalContext().getContext()));
 		ObjPage cached = openView("/uic/2@policyPage");
 		assertSame(production.buildFromCache("policyPage", "2"), cached);
-		assertEquals("embedded_policy_holderName", section(embed("embedded"), 0).getFieldList().get(1).getFieldClientId());
+		assertEquals("embedded_policy_holderName", section(embed("policyPage", "embedded"), 0).getFieldList().get(1).getFieldClientId());
 		assertEquals("policy_holderName", section(cached, 0).getFieldList().get(1).getFieldClientId());
 		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
 		jdbc.update("UPDATE T_UIC_PAGE_DATAMODEL_FIELD SET LABEL = 'Policy number' WHERE FIELD_ID = 900");

@@ -66,7 +66,7 @@ public class WindowHandler extends TemplateHandler {
 			
 			// The page's naming prefix is replaced only when the window supplies a non-blank one, on a
 			// copy: the cached page is shared by every view of the page.
-			if(StringUtils.isNotBlank(namingPrefix)){
+			if(objPage != null && StringUtils.isNotBlank(namingPrefix)){
 				objPage = (ObjPage) SerializationUtils.clone(objPage);
 				objPage.setNamingPrefix(namingPrefix);
 			}
