@@ -20,6 +20,7 @@ import com.ralvafen.pub.uic.engine.webflow.UIPageHolder;
 import com.ralvafen.pub.uic.engine.webflow.View;
 import com.ralvafen.pub.uic.engine.webflow.ViewResolutioner;
 import com.ralvafen.pub.uic.metadata.service.IPageService;
+import com.ralvafen.pub.uic.rule.web.RulePageController;
 import com.ralvafen.pub.uic.web.mode.IPageConfigService;
 import com.ralvafen.pub.uic.web.mode.PageConfigLoadListener;
 import com.ralvafen.pub.uic.web.mode.PageConfigServiceImpl;
@@ -36,11 +37,16 @@ import com.sun.facelets.tag.TagAttribute;
 import com.sun.facelets.tag.TagAttributes;
 import com.sun.facelets.tag.jsf.ComponentConfig;
 
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.el.ELResolver;
 import javax.el.ExpressionFactory;
@@ -48,8 +54,12 @@ import javax.el.FunctionMapper;
 import javax.el.VariableMapper;
 import javax.faces.FactoryFinder;
 import javax.faces.application.ApplicationFactory;
+import javax.faces.application.ViewHandler;
 import javax.faces.component.UIComponent;
+import javax.faces.component.UIViewRoot;
 import javax.faces.context.FacesContext;
+import javax.faces.context.FacesContextFactory;
+import javax.faces.lifecycle.LifecycleFactory;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.sql.DataSource;
@@ -59,7 +69,12 @@ import net.sf.json.JSONObject;
 
 import org.apache.myfaces.test.mock.MockFacesContext;
 import org.apache.myfaces.test.mock.MockHttpServletRequest;
+import org.apache.myfaces.test.mock.MockHttpServletResponse;
+import org.apache.myfaces.test.mock.MockHttpSession;
+import org.apache.myfaces.test.mock.MockServletContext;
 import org.apache.myfaces.test.mock.MockViewHandler;
+import org.apache.myfaces.webapp.Jsp20FacesInitializer;
+import org.apache.myfaces.webapp.StartupServletContextListener;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -362,6 +377,50 @@ public class RuntimeEngineTest {
 		}
 	}
 
+	@Test
+	public void pageRuleOnASectionActsOnTheSectionsContainer() throws Exception {
+		UicTestSupport.facesRequest("/pages/rule/rule.xhtml", "pageId", "900", "data", "[{\"rname\":\"hideList\",\"WL\":true,"
+				+ "\"VC\":true,\"when\":[{\"content_id\":\"902\",\"comp_id\":\"EE\",\"when_result_txt\":\"B\"}],"
+				+ "\"action\":[{\"act_action\":\"02\",\"act_section_id\":\"902\"}]}]");
+		new RulePageController().submitProcess();
+		String html = render("/uic/2@policyPage");
+		Matcher target = Pattern.compile("actions: \\[\\{action: \"hide\", id: \"(\\w+)\"").matcher(html);
+		assertTrue(html, target.find());
+		assertTrue(html, html.contains("<fieldset id=\"" + target.group(1) + "\""));
+	}
+
+	/** The page of this view id as the web application renders it: MyFaces with its configuration and src/main/webapp. */
+	private static String render(String viewId) throws Exception {
+		FactoryFinder.releaseFactories();
+		MockServletContext servletContext = new MockServletContext();
+		servletContext.setDocumentRoot(new File("src/main/webapp"));
+		servletContext.addInitParameter("facelets.LIBRARIES", "/WEB-INF/facelets/uic.taglib.xml");
+		GenericWebApplicationContext web = new GenericWebApplicationContext();
+		web.setParent(context);
+		web.refresh();
+		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, web);
+		StartupServletContextListener listener = new StartupServletContextListener();
+		listener.setFacesInitializer(new Jsp20FacesInitializer());
+		listener.contextInitialized(new ServletContextEvent(servletContext));
+		MockHttpSession session = new MockHttpSession();
+		session.setServletContext(servletContext);
+		MockHttpServletRequest request = new MockHttpServletRequest(session);
+		request.setServletContext(servletContext);
+		request.setPathElements("", "/faces", viewId, null);
+		request.setAttribute("policy", new Policy("B"));
+		StringWriter out = new StringWriter();
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		response.setWriter(new PrintWriter(out));
+		FacesContext facesContext = ((FacesContextFactory) FactoryFinder.getFactory(FactoryFinder.FACES_CONTEXT_FACTORY))
+				.getFacesContext(servletContext, request, response, ((LifecycleFactory) FactoryFinder
+						.getFactory(FactoryFinder.LIFECYCLE_FACTORY)).getLifecycle(LifecycleFactory.DEFAULT_LIFECYCLE));
+		ViewHandler viewHandler = facesContext.getApplication().getViewHandler();
+		UIViewRoot root = viewHandler.createView(facesContext, viewId);
+		facesContext.setViewRoot(root);
+		viewHandler.renderView(facesContext, root);
+		return out.toString();
+	}
+
 	/** A bean of the host named by a field's resolver. */
 	public static class FieldResolver {
 		public Boolean readonly(ObjField field) {
@@ -379,6 +438,18 @@ public class RuntimeEngineTest {
 
 		public String getStatus() {
 			return status;
+		}
+
+		public String getPolicyNo() {
+			return null;
+		}
+
+		public String getHolderName() {
+			return null;
+		}
+
+		public String getRemark() {
+			return null;
 		}
 	}
 
