@@ -389,6 +389,14 @@ public class RuntimeEngineTest {
 		assertTrue(html, html.contains("<fieldset id=\"" + target.group(1) + "\""));
 	}
 
+	@Test
+	public void relatedListWithoutRowsShowsItsEmptyText() throws Exception {
+		new JdbcTemplate((DataSource) context.getBean("dataSource"))
+				.update("UPDATE T_UIC_RELATED_LIST_SECTION SET EMPTY_TEXT = 'No insured' WHERE LIST_SECTION_ID = 902");
+		String html = render("/uic/2@policyPage");
+		assertTrue(html, html.contains("No insured"));
+	}
+
 	/** The page of this view id as the web application renders it: MyFaces with its configuration and src/main/webapp. */
 	private static String render(String viewId) throws Exception {
 		FactoryFinder.releaseFactories();

@@ -31,7 +31,8 @@ import com.ralvafen.foundation.web.faces.webflow.BeanHelper;
  * sortColumn/sortAscending of the table), used in place of value;
  * selectionMode: "single" (radio buttons) or "multiple" (check boxes) adds a first column to select rows;
  * rowSelectListener: void m(RowSelectEvent), bound as #{bean.method}; a click on a row's radio button posts the
- * form and calls it, then the page is rendered again.
+ * form and calls it, then the page is rendered again;
+ * emptyText: shown after the table when it has no rows (as HTML when renderEmptyTextAsHtml is true).
  * getSelection() gives the selected row (single) or the list of selected rows (multiple) posted in this request.
  * A command inside a row selects that row when nothing else is selected.
  */
@@ -157,6 +158,18 @@ public class DataTable extends HtmlDataTable {
 			getChildren().add(0, column);
 		}
 		super.encodeBegin(context);
+	}
+
+	public void encodeEnd(FacesContext context) throws IOException {
+		super.encodeEnd(context);
+		Object emptyText = getAttributes().get("emptyText");
+		if (emptyText != null && getRowCount() == 0) {
+			if (Boolean.TRUE.equals(getAttributes().get("renderEmptyTextAsHtml"))) {
+				context.getResponseWriter().write(emptyText.toString());
+			} else {
+				context.getResponseWriter().writeText(emptyText, null);
+			}
+		}
 	}
 
 	boolean isSelected(Object row) {
