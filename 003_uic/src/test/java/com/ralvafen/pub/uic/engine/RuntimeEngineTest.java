@@ -20,6 +20,7 @@ import com.ralvafen.pub.uic.engine.webflow.UIPageHolder;
 import com.ralvafen.pub.uic.engine.webflow.View;
 import com.ralvafen.pub.uic.engine.webflow.ViewResolutioner;
 import com.ralvafen.pub.uic.metadata.service.IPageService;
+import com.ralvafen.pub.uic.rule.web.RulePageController;
 import com.ralvafen.pub.uic.web.mode.Cache;
 import com.ralvafen.pub.uic.web.mode.IPageConfigService;
 import com.ralvafen.pub.uic.web.mode.PageConfigLoadListener;
@@ -38,11 +39,16 @@ import com.sun.facelets.tag.TagAttribute;
 import com.sun.facelets.tag.TagAttributes;
 import com.sun.facelets.tag.jsf.ComponentConfig;
 
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.el.ELResolver;
 import javax.el.ExpressionFactory;
@@ -50,8 +56,11 @@ import javax.el.FunctionMapper;
 import javax.el.VariableMapper;
 import javax.faces.FactoryFinder;
 import javax.faces.application.ApplicationFactory;
+import javax.faces.application.ViewHandler;
 import javax.faces.component.UIComponent;
+import javax.faces.component.UIViewRoot;
 import javax.faces.context.FacesContext;
+import javax.faces.context.FacesContextFactory;
 import javax.faces.event.PhaseEvent;
 import javax.faces.event.PhaseId;
 import javax.faces.event.PhaseListener;
@@ -66,7 +75,12 @@ import net.sf.json.JSONObject;
 
 import org.apache.myfaces.test.mock.MockFacesContext;
 import org.apache.myfaces.test.mock.MockHttpServletRequest;
+import org.apache.myfaces.test.mock.MockHttpServletResponse;
+import org.apache.myfaces.test.mock.MockHttpSession;
+import org.apache.myfaces.test.mock.MockServletContext;
 import org.apache.myfaces.test.mock.MockViewHandler;
+import org.apache.myfaces.webapp.Jsp20FacesInitializer;
+import org.apache.myfaces.webapp.StartupServletContextListener;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -319,10 +333,10 @@ public class RuntimeEngineTest {
 		assertNull(UicTestSupport.requestMap().get("com_ralvafen_pub_uic_page"));
 	}
 
-	/** @return the page that uic:window name="policyPage" namespace="2" gives its template */
-	private static ObjPage embed(String namingPrefix) {
+	/** @return the page that uic:window name="..." namespace="2" gives its template */
+	private static ObjPage embed(String name, String namingPrefix) {
 		Window window = new Window();
-		window.setName("policyPage");
+		window.setName(name);
 		window.setNamespace("2");
 		window.setNamingPrefix(namingPrefix);
 		Map<String, Object> attributes = new HashMap<String, Object>();
@@ -333,7 +347,13 @@ public class RuntimeEngineTest {
 	@Test
 	public void windowGivesItsTemplateThePageWithTheNamingPrefix() {
 		request(NO_PARAMETERS);
-		assertEquals("embedded_policy_holderName", section(embed("embedded"), 0).getFieldList().get(1).getFieldClientId());
+		assertEquals("embedded_policy_holderName", section(embed("policyPage", "embedded"), 0).getFieldList().get(1).getFieldClientId());
+	}
+
+	@Test
+	public void windowOnAnUnknownPageWithANamingPrefixGivesItsTemplateNoPage() {
+		request(NO_PARAMETERS);
+		assertNull(embed("noSuchPage", "x"));
 	}
 
 	@Test
@@ -348,7 +368,7 @@ public class RuntimeEngineTest {
 				new ServletContextEvent((ServletContext) facesContext.getExternalContext().getContext()));
 		ObjPage cached = openView("/uic/2@policyPage");
 		assertSame(production.buildFromCache("policyPage", "2"), cached);
-		assertEquals("embedded_policy_holderName", section(embed("embedded"), 0).getFieldList().get(1).getFieldClientId());
+		assertEquals("embedded_policy_holderName", section(embed("policyPage", "embedded"), 0).getFieldList().get(1).getFieldClientId());
 		assertEquals("policy_holderName", section(cached, 0).getFieldList().get(1).getFieldClientId());
 		JdbcTemplate jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
 		jdbc.update("UPDATE T_UIC_PAGE_DATAMODEL_FIELD SET LABEL = 'Policy number' WHERE FIELD_ID = 900");
@@ -426,6 +446,58 @@ public class RuntimeEngineTest {
 		}
 	}
 
+	@Test
+	public void pageRuleOnASectionActsOnTheSectionsContainer() throws Exception {
+		UicTestSupport.facesRequest("/pages/rule/rule.xhtml", "pageId", "900", "data", "[{\"rname\":\"hideList\",\"WL\":true,"
+				+ "\"VC\":true,\"when\":[{\"content_id\":\"902\",\"comp_id\":\"EE\",\"when_result_txt\":\"B\"}],"
+				+ "\"action\":[{\"act_action\":\"02\",\"act_section_id\":\"902\"}]}]");
+		new RulePageController().submitProcess();
+		String html = render("/uic/2@policyPage");
+		Matcher target = Pattern.compile("actions: \\[\\{action: \"hide\", id: \"(\\w+)\"").matcher(html);
+		assertTrue(html, target.find());
+		assertTrue(html, html.contains("<fieldset id=\"" + target.group(1) + "\""));
+	}
+
+	@Test
+	public void relatedListWithoutRowsShowsItsEmptyText() throws Exception {
+		new JdbcTemplate((DataSource) context.getBean("dataSource"))
+				.update("UPDATE T_UIC_RELATED_LIST_SECTION SET EMPTY_TEXT = 'No insured' WHERE LIST_SECTION_ID = 902");
+		String html = render("/uic/2@policyPage");
+		assertTrue(html, html.contains("No insured"));
+	}
+
+	/** The page of this view id as the web application renders it: MyFaces with its configuration and src/main/webapp. */
+	private static String render(String viewId) throws Exception {
+		FactoryFinder.releaseFactories();
+		MockServletContext servletContext = new MockServletContext();
+		servletContext.setDocumentRoot(new File("src/main/webapp"));
+		servletContext.addInitParameter("facelets.LIBRARIES", "/WEB-INF/facelets/uic.taglib.xml");
+		GenericWebApplicationContext web = new GenericWebApplicationContext();
+		web.setParent(context);
+		web.refresh();
+		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, web);
+		StartupServletContextListener listener = new StartupServletContextListener();
+		listener.setFacesInitializer(new Jsp20FacesInitializer());
+		listener.contextInitialized(new ServletContextEvent(servletContext));
+		MockHttpSession session = new MockHttpSession();
+		session.setServletContext(servletContext);
+		MockHttpServletRequest request = new MockHttpServletRequest(session);
+		request.setServletContext(servletContext);
+		request.setPathElements("", "/faces", viewId, null);
+		request.setAttribute("policy", new Policy("B"));
+		StringWriter out = new StringWriter();
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		response.setWriter(new PrintWriter(out));
+		FacesContext facesContext = ((FacesContextFactory) FactoryFinder.getFactory(FactoryFinder.FACES_CONTEXT_FACTORY))
+				.getFacesContext(servletContext, request, response, ((LifecycleFactory) FactoryFinder
+						.getFactory(FactoryFinder.LIFECYCLE_FACTORY)).getLifecycle(LifecycleFactory.DEFAULT_LIFECYCLE));
+		ViewHandler viewHandler = facesContext.getApplication().getViewHandler();
+		UIViewRoot root = viewHandler.createView(facesContext, viewId);
+		facesContext.setViewRoot(root);
+		viewHandler.renderView(facesContext, root);
+		return out.toString();
+	}
+
 	/** A bean of the host named by a field's resolver. */
 	public static class FieldResolver {
 		public Boolean readonly(ObjField field) {
@@ -443,6 +515,18 @@ public class RuntimeEngineTest {
 
 		public String getStatus() {
 			return status;
+		}
+
+		public String getPolicyNo() {
+			return null;
+		}
+
+		public String getHolderName() {
+			return null;
+		}
+
+		public String getRemark() {
+			return null;
 		}
 	}
 
