@@ -466,6 +466,12 @@ public class RuntimeEngineTest {
 		assertTrue(html, html.contains("No insured"));
 	}
 
+	@Test
+	public void translateADataModelOpensBesideThePageGridsEditMode() throws Exception {
+		String html = render("/pages/webtool/translate.xhtml");
+		assertTrue(html, html.contains("Translate a data model"));
+	}
+
 	/** The page of this view id as the web application renders it: MyFaces with its configuration and src/main/webapp. */
 	private static String render(String viewId) throws Exception {
 		FactoryFinder.releaseFactories();
