@@ -1,5 +1,5 @@
 -- Test rows of the designer tests: data model PolicyModel (BOs Policy with policyNo/remarks and Coverage reached
--- through reference 60), page 5000 on it (5001-5003 for the layout tests), two business services, standard buttons save/cancel, an on-blur listener.
+-- through reference 60; Claim, not a BO of the model, reached only through reference 61), page 5000 on it (5001-5003 for the layout tests), two business services, standard buttons save/cancel, an on-blur listener.
 INSERT INTO T_UIC_PAGE_DATAMODEL (DATA_MODEL_ID, DATA_MODEL_NAME, DESCRIPTION, ON_THE_FLY) VALUES (1, 'PolicyModel', 'policy package', 0);
 INSERT INTO T_UIC_PAGE_DATAMODEL_NODE (NODE_ID, NODE_NAME, CLASS_NAME, CREATE_TM) VALUES (10, 'Policy', 'demo.Policy', sysdate);
 INSERT INTO T_UIC_PAGE_DATAMODEL_NODE (NODE_ID, NODE_NAME, CLASS_NAME, CREATE_TM) VALUES (11, 'Coverage', 'demo.Coverage', sysdate);
@@ -7,6 +7,9 @@ INSERT INTO T_UIC_PAGE_DATAMODEL_FIELD (FIELD_ID, NODE_ID, FIELD_NAME, LABEL, BU
 INSERT INTO T_UIC_PAGE_DATAMODEL_FIELD (FIELD_ID, NODE_ID, FIELD_NAME, LABEL, BUSINESS_FIELD_TYPE, FIELD_DISPLAY_NAME, CREATE_TM) VALUES (101, 10, 'remarks', 'Remarks', 2, 'Remarks', sysdate);
 INSERT INTO T_UIC_PAGE_DATAMODEL_FIELD (FIELD_ID, NODE_ID, FIELD_NAME, LABEL, BUSINESS_FIELD_TYPE, FIELD_DISPLAY_NAME, CREATE_TM) VALUES (110, 11, 'coverageCode', 'Coverage', 1, 'Coverage', sysdate);
 INSERT INTO T_UIC_PAGE_DATAMODEL_NODE_INFO (DATA_MODEL_NODE_INFO_ID, RELATIONSHIP_TYPE, ALIAS_NAME, DISPLAY_NAME, FROM_NODE_ID, TO_NODE_ID) VALUES (60, 2, 'coverages', 'Coverages', 10, 11);
+INSERT INTO T_UIC_PAGE_DATAMODEL_NODE (NODE_ID, NODE_NAME, CLASS_NAME, CREATE_TM) VALUES (12, 'Claim', 'demo.Claim', sysdate);
+INSERT INTO T_UIC_PAGE_DATAMODEL_FIELD (FIELD_ID, NODE_ID, FIELD_NAME, LABEL, BUSINESS_FIELD_TYPE, FIELD_DISPLAY_NAME, CREATE_TM) VALUES (120, 12, 'claimNo', 'Claim number', 1, 'Claim number', sysdate);
+INSERT INTO T_UIC_PAGE_DATAMODEL_NODE_INFO (DATA_MODEL_NODE_INFO_ID, RELATIONSHIP_TYPE, ALIAS_NAME, DISPLAY_NAME, FROM_NODE_ID, TO_NODE_ID) VALUES (61, 2, 'claims', 'Claims', 10, 12);
 INSERT INTO T_UIC_BOM_PACKAGE_REF_BO (PACKAGE_REF_BO_ID, ALIAS_NAME, DISPLAY_NAME, MASTER_BO_IN_PACKAGE, CARDINALITY_TYPE, BO_PACKAGE_ID, BO_ID) VALUES (50, 'policy', 'Policy', 1, 1, 1, 10);
 INSERT INTO T_UIC_PAGE (PAGE_ID, PAGE_NAME, PAGE_NAME_SPACE, PAGE_VERSION, PARTITION_TYPE, DATA_MODEL_ID, CREATE_TM, DESCRIPTION) VALUES (5000, 'policyEntry', 1, 1, 2, 1, sysdate, 'policy entry page');
 INSERT INTO T_UIC_BUSINESS_SERVICE (BUSINESS_SERVICE_ID, SERVICE_NAME, SERVICE_ID, CLASS_NAME, METHOD_NAME) VALUES (1, 'savePolicy', 'savePolicy', 'demo.PolicyService', 'save');

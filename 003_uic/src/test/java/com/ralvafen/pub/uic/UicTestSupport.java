@@ -8,6 +8,7 @@ import com.ralvafen.foundation.module.db.transaction.template.TransactionTemplat
 import java.util.Map;
 
 import javax.faces.FactoryFinder;
+import javax.faces.application.ApplicationFactory;
 import javax.faces.component.UIViewRoot;
 import javax.faces.context.FacesContext;
 import javax.faces.context.FacesContextFactory;
@@ -15,6 +16,7 @@ import javax.faces.lifecycle.LifecycleFactory;
 import javax.faces.render.RenderKitFactory;
 import javax.sql.DataSource;
 
+import org.apache.myfaces.test.mock.MockFacesContext;
 import org.apache.myfaces.test.mock.MockHttpServletRequest;
 import org.apache.myfaces.test.mock.MockHttpServletResponse;
 import org.apache.myfaces.test.mock.MockHttpSession;
@@ -79,6 +81,8 @@ public final class UicTestSupport {
 		FacesContext facesContext = ((FacesContextFactory) FactoryFinder.getFactory(FactoryFinder.FACES_CONTEXT_FACTORY))
 				.getFacesContext(servletContext, request, new MockHttpServletResponse(),
 						lifecycles.getLifecycle(LifecycleFactory.DEFAULT_LIFECYCLE));
+		((MockFacesContext) facesContext).setApplication(
+				((ApplicationFactory) FactoryFinder.getFactory(FactoryFinder.APPLICATION_FACTORY)).getApplication());
 		UIViewRoot root = new UIViewRoot();
 		root.setViewId(viewId);
 		root.setRenderKitId(RenderKitFactory.HTML_BASIC_RENDER_KIT);

@@ -111,6 +111,11 @@ public class ButtonController extends BasePage implements IDatasetProviderBase {
 					new FacesMessage(FacesMessage.SEVERITY_ERROR,
 							"Delete failed.",
 							"This button has been used in page."));
+			// The rollback has detached the rows the view read before this action; a new view of
+			// the page reads them again.
+			FacesContext context = FacesContext.getCurrentInstance();
+			context.setViewRoot(context.getApplication().getViewHandler().createView(context,
+					context.getViewRoot().getViewId()));
 		}
 	}
 

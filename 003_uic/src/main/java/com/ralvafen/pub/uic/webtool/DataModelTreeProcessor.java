@@ -1,7 +1,11 @@
 package com.ralvafen.pub.uic.webtool;
 
+import com.ralvafen.pub.uic.metadata.dao.IPageDAO;
+import com.ralvafen.pub.uic.metadata.dao.impl.PageDAO;
 import com.ralvafen.pub.uic.metadata.model.BomPackageRefBo;
 import com.ralvafen.pub.uic.metadata.model.FieldPageAttribute;
+import com.ralvafen.pub.uic.metadata.model.FieldsSectionInput;
+import com.ralvafen.pub.uic.metadata.model.ListSectionItem;
 import com.ralvafen.pub.uic.metadata.model.PageDatamodel;
 import com.ralvafen.pub.uic.metadata.model.PageDatamodelField;
 import com.ralvafen.pub.uic.metadata.model.PageDatamodelNode;
@@ -39,6 +43,7 @@ public class DataModelTreeProcessor {
 	
 	private IPageService pageService = new PageServiceImpl();
 	private IPageDataModelService pageDataModelService = new PageDataModelServiceImpl();
+	private IPageDAO pageDao = new PageDAO();
 	protected IFieldPageAttributeService fieldPageAttributeService = new FieldPageAttributeServiceImpl();
 	
 	private DataModelTreeProcessor() {
@@ -296,7 +301,9 @@ public class DataModelTreeProcessor {
 	
 	/**
 	 * Returns a flat list of the page's fields, or null for a blank pageId. parentNodePath holds
-	 * only the package ref BO id of the field's owning node, with no reference segments.
+	 * the package ref BO id of the field's owning node, with no reference segments; a node that the
+	 * model reaches only through a relationship has none, and its field takes the node path that
+	 * the page's section item holds for it.
 	 */
 	public String getFieldsTree(String pageId){
 		if (StringUtils.isNotBlank(pageId)) {
@@ -312,10 +319,10 @@ public class DataModelTreeProcessor {
 					String text = field.getFieldDisplayName();
 					String fieldId = field.getFieldId().toString();
 					PageDatamodelNode pageDatamodelNode = field.getPageDatamodelNode();
-					// One lookup per field. A field whose node has no package ref BO in this model
-					// would throw on the next line.
+					// One lookup per field.
 					BomPackageRefBo refBo = pageDataModelService.getBomPackageRefBo(pageDatamodel.getDataModelId(), pageDatamodelNode.getNodeId());
-					Long parentNodePath = refBo.getPackageRefBoId();
+					String parentNodePath = (refBo != null) ? refBo.getPackageRefBoId().toString()
+							: getSectionNodePath(pageId, field.getFieldId());
 					String businessFieldType = field.getBusinessFieldType().toString();
 					results.append("{'iconCls':'icon-leaf',");
 					results.append(" 'cls':'leaf-cls',");
@@ -323,7 +330,7 @@ public class DataModelTreeProcessor {
 					results.append(" 'leaf':true,");
 					results.append(" 'pageId':'"+escapeValue(pageId)+"',");
 					results.append(" 'fieldId':'"+fieldId+"',");
-					results.append(" 'parentNodePath':'"+parentNodePath.toString()+"',");
+					results.append(" 'parentNodePath':'"+parentNodePath+"',");
 					results.append(" 'businessFieldType':'"+businessFieldType+"'},");
 				}
 			}
@@ -332,6 +339,20 @@ public class DataModelTreeProcessor {
 			results.append("]}");
 			
 			return results.toString();
+		}
+		return null;
+	}
+
+	// The node path under which a section item of the page uses the field.
+	private String getSectionNodePath(String pageId, Long fieldId) {
+		List items = new ArrayList(pageDao.getFieldsSectionItemsOfPage(Long.valueOf(pageId)));
+		items.addAll(pageDao.getListSectionItemsOfPage(Long.valueOf(pageId)));
+		for (Iterator it = items.iterator(); it.hasNext();) {
+			Object item = it.next();
+			if (item instanceof FieldsSectionInput && fieldId.equals(((FieldsSectionInput) item).getFieldId()))
+				return ((FieldsSectionInput) item).getParentNodePath();
+			if (item instanceof ListSectionItem && fieldId.equals(((ListSectionItem) item).getFieldId()))
+				return ((ListSectionItem) item).getParentNodePath();
 		}
 		return null;
 	}

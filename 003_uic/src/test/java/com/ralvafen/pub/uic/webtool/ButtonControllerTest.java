@@ -2,6 +2,7 @@ package com.ralvafen.pub.uic.webtool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
@@ -22,6 +23,7 @@ import javax.faces.application.FacesMessage;
 import javax.faces.component.UICommand;
 import javax.faces.component.UIComponent;
 import javax.faces.component.UIOutput;
+import javax.faces.component.UIViewRoot;
 import javax.faces.context.FacesContext;
 import javax.faces.event.ActionEvent;
 import javax.sql.DataSource;
@@ -182,10 +184,14 @@ public class ButtonControllerTest {
 				"INSERT INTO T_UIC_BUTTONS_SECTION_ITEM (ITEM_ID, BUTTON_ID) VALUES (?, ?)", 7000L, buttonId);
 		FacesContext facesContext = UicTestSupport.facesRequest("/pages/webtool/button.xhtml", "buttonId",
 				buttonId.toString(), "pageId", PAGE_ID);
+		UIViewRoot shown = facesContext.getViewRoot();
 		new ButtonController().delete(new ActionEvent(new UICommand()));
 		FacesMessage message = facesContext.getMessages("deleteFailed").next();
 		assertEquals("Delete failed.", message.getSummary());
 		assertEquals("This button has been used in page.", message.getDetail());
+		// the screen is built anew, so that its list of buttons is read after the rollback cleared the session
+		assertNotSame(shown, facesContext.getViewRoot());
+		assertEquals("/pages/webtool/button.xhtml", facesContext.getViewRoot().getViewId());
 		assertEquals(Arrays.asList(1L), serviceIds(customButton(buttonId)));
 	}
 

@@ -176,6 +176,16 @@ public class PageLayoutControllerTest {
 	}
 
 	@Test
+	public void fieldsTreeGivesAFieldOfABoReachedOnlyThroughARelationshipTheSectionsNodePath() throws Exception {
+		ajax("/ajax/pageLayout/savePageLayout", "pageId", PAGE_ID, "jsonData", SECTIONS.replace(
+				"'dataSource':'60','children_fields':[{'fieldId':'110','parentNodePath':'50_60'",
+				"'dataSource':'61','children_fields':[{'fieldId':'120','parentNodePath':'50_61'"));
+		String fields = ajax("/ajax/dataModelTree/buildFieldsTree", "pageId", PAGE_ID);
+		assertTrue(fields, fields.contains("'fieldId':'100', 'parentNodePath':'50'")
+				&& fields.contains("'fieldId':'120', 'parentNodePath':'50_61'"));
+	}
+
+	@Test
 	public void sectionWithoutOrderIsRefusedAndTheStoredSectionsStay() throws Exception {
 		ajax("/ajax/pageLayout/savePageLayout", "pageId", PAGE_ID, "jsonData", SECTIONS);
 		PageLayoutController controller = controller();
