@@ -311,6 +311,8 @@ public class DataModelTreeProcessor {
 			results.append("{'text':'Fields', 'iconCls':'icon-dataModel', 'cls':'node-cls', 'singleClickExpand':true, 'children':[");
 			List fields = pageService.getFieldsOfPage(pageId);
 			PageDatamodel pageDatamodel = pageService.findPage(Long.valueOf(pageId)).getPageDatamodel();
+			List sectionItems = new ArrayList(pageDao.getFieldsSectionItemsOfPage(Long.valueOf(pageId)));
+			sectionItems.addAll(pageDao.getListSectionItemsOfPage(Long.valueOf(pageId)));
 			
 			if (fields != null && fields.size() > 0) {
 				Iterator it = fields.iterator();
@@ -322,7 +324,7 @@ public class DataModelTreeProcessor {
 					// One lookup per field.
 					BomPackageRefBo refBo = pageDataModelService.getBomPackageRefBo(pageDatamodel.getDataModelId(), pageDatamodelNode.getNodeId());
 					String parentNodePath = (refBo != null) ? refBo.getPackageRefBoId().toString()
-							: getSectionNodePath(pageId, field.getFieldId());
+							: getSectionNodePath(sectionItems, field.getFieldId());
 					String businessFieldType = field.getBusinessFieldType().toString();
 					results.append("{'iconCls':'icon-leaf',");
 					results.append(" 'cls':'leaf-cls',");
@@ -343,11 +345,9 @@ public class DataModelTreeProcessor {
 		return null;
 	}
 
-	// The node path under which a section item of the page uses the field.
-	private String getSectionNodePath(String pageId, Long fieldId) {
-		List items = new ArrayList(pageDao.getFieldsSectionItemsOfPage(Long.valueOf(pageId)));
-		items.addAll(pageDao.getListSectionItemsOfPage(Long.valueOf(pageId)));
-		for (Iterator it = items.iterator(); it.hasNext();) {
+	// The node path under which one of the page's section items uses the field.
+	private String getSectionNodePath(List sectionItems, Long fieldId) {
+		for (Iterator it = sectionItems.iterator(); it.hasNext();) {
 			Object item = it.next();
 			if (item instanceof FieldsSectionInput && fieldId.equals(((FieldsSectionInput) item).getFieldId()))
 				return ((FieldsSectionInput) item).getParentNodePath();
