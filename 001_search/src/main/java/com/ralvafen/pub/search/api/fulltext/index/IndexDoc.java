@@ -114,7 +114,7 @@ public class IndexDoc {
 		if(value==null){
 			return;
 		}
-		String separator = "\\n";
+		String separator = "\n";
 		name = name.toLowerCase();
 		List<Object> field = fields.get(name);
 		if(field==null){
