@@ -198,9 +198,13 @@ public class SingleTableSearchConfigurationImpl implements
 		searchEntities = new HashMap<String, SearchEntityInfo>();
 		try {
 			for (Resource res : configFiles) {
-				SearchEntityInfo entityConf = loadSingleConfigurationFile(res
-						.getInputStream());
-				searchEntities.put(entityConf.getEntityType(), entityConf);
+				InputStream is = res.getInputStream();
+				try {
+					SearchEntityInfo entityConf = loadSingleConfigurationFile(is);
+					searchEntities.put(entityConf.getEntityType(), entityConf);
+				} finally {
+					is.close();
+				}
 			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
