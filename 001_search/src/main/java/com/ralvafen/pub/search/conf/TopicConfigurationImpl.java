@@ -172,8 +172,10 @@ public class TopicConfigurationImpl implements TopicConfigurationAPI, Initializi
 		topicConfigs = new HashMap<String, SearchTopicConfig>();
 		try {
 			for (Resource res : configFiles) {
-				SearchTopicConfig topicConf = loadSingleConfigurationFile(res.getInputStream());
-				topicConfigs.put(topicConf.getTopicName(), topicConf);
+				try (InputStream is = res.getInputStream()) {
+					SearchTopicConfig topicConf = loadSingleConfigurationFile(is);
+					topicConfigs.put(topicConf.getTopicName(), topicConf);
+				}
 			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
