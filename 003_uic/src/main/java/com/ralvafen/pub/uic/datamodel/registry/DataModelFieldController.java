@@ -338,6 +338,8 @@ public class DataModelFieldController {
 				return "fieldDefine_codeTable";
 
 			case 17:
+				parentFieldId = null;
+				childFieldId = null;
 				if (getFieldAndNodeInfo().getField().getParentField() != null) {
 					parentFieldId = getFieldAndNodeInfo().getField()
 							.getParentField().getFieldId().toString();
