@@ -1064,13 +1064,14 @@ public class DataModelNodeController extends DataMigrationController
   public String deleteDataModelNodeFromTable() {
 	try {
 	  List<String> nodeIds = null;
+	  String selectedIds = null;
 	  if (StringUtils.isBlank(nodeId)) {
 	    nodeIds = this.getSelectedNodeIds();
 	    // With no current node, the selected ids are joined and always followed by a comma, e.g.
 	    // ids 7 and 9 give "7,9," and a single id 7 gives "7,". The trailing comma lets setNodeId
 	    // and returnToPage treat even one selection as a list, and deleteNode's split drops the
 	    // empty last piece.
-	    nodeId = WebToolUtils.listToString(nodeIds, STRINGSPLITER) + STRINGSPLITER;
+	    selectedIds = WebToolUtils.listToString(nodeIds, STRINGSPLITER) + STRINGSPLITER;
 	  } 
 	  else {
 	    nodeIds = new ArrayList<String>();
@@ -1095,6 +1096,9 @@ public class DataModelNodeController extends DataMigrationController
 	      }
 	    }
 	  }		
+	  if (selectedIds != null) {
+	    nodeId = selectedIds;
+	  }
 	  return "confirmDeleteDataModelNode";
 	} catch (Exception e) {
 	  e.printStackTrace();
