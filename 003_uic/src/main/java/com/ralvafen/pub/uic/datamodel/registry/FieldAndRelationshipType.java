@@ -169,7 +169,7 @@ public class FieldAndRelationshipType implements Serializable{
 	 * The first call fills the list and later calls return the same instance. It holds 35 field
 	 * entries followed by 2 relationship entries, 37 in total.
 	 */
-	public static List<FieldAndRelationshipType> getFieldAndRelationshipTypeList(){
+	public static synchronized List<FieldAndRelationshipType> getFieldAndRelationshipTypeList(){
 		if(fieldAndRelationshipTypeList == null){
 			
 			fieldAndRelationshipTypeList = new ArrayList<FieldAndRelationshipType>();
