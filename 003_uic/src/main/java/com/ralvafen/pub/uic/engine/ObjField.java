@@ -812,11 +812,13 @@ public class ObjField implements Serializable{
 		// whitespace was already removed, so "policy.status == 1" matches the same way.
 		String[] strs = StringUtils.split(strExpression, "==");
 		String left = strs[0];
-		String right = strs[1];
+		String right = strs.length > 1 ? strs[1] : "";
 
 		// The left side must have the form model.property. It is cut at the first '.', so
 		// "policy.status" reads property "status" of the object named "policy".
 		int index = left.indexOf(".");
+		if(index < 0)
+			throw new EngineExecutionException("The invalid expression : " + expression);
 		String dataModelName = left.substring(0, index);
 		String propertyName = left.substring(index + 1);
 		

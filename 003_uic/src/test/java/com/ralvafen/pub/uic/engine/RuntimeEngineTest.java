@@ -421,6 +421,8 @@ public class RuntimeEngineTest {
 		assertTrue(remark.isVisible());
 		UicTestSupport.requestMap().put("policy", new Policy("B"));
 		assertFalse(remark.isVisible());
+		remark.setVisibleExpression("policy.status==");
+		assertFalse(remark.isVisible());
 		ObjField holder = section(page, 0).getFieldList().get(1);
 		holder.setReadOnlyResolver("fieldResolver.readonly");
 		assertTrue(holder.isReadonly());
