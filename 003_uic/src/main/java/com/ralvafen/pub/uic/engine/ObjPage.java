@@ -260,17 +260,17 @@ public class ObjPage implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object o){
-		if(o == null){
+		if(!(o instanceof ObjPage)){
 			return false;
 		}
 		
 		ObjPage page = (ObjPage)o;
-		return page.getPageName().equals(this.pageName);
+		return StringUtils.equals(page.getPageName(), this.pageName);
 	}
 	
 	@Override
 	public int hashCode(){
-		return HashCodeBuilder.reflectionHashCode(this);
+		return new HashCodeBuilder().append(this.pageName).toHashCode();
 	}
 	
 	/**
@@ -318,7 +318,9 @@ public class ObjPage implements Serializable {
 				// null and the accessible set is emptied and dropped.
 				this.buildNodePath = false;
 				this.pageNodePath = null;
-				this.accessibleNodePath.clear();
+				if(this.accessibleNodePath != null){
+					this.accessibleNodePath.clear();
+				}
 				this.accessibleNodePath = null;
 			}
 		}
