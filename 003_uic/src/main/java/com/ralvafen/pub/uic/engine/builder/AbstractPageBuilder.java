@@ -751,10 +751,10 @@ public abstract class AbstractPageBuilder implements IPageBuilder {
   protected void buildField(ObjField objField,
       FieldsSectionItem fieldsSectionItem, FieldsSection fieldsSection,
       boolean onTheFly) {
-    // The io comes from the item's own section, which must have a non-null io type. For input
+    // The io comes from the item's own section, when its io type is set. For input
     // items it is overridden below by the item-level io when that is "1" or "2".
-    String ioType = fieldsSectionItem.getFieldsSection().getIoType()
-        .toString();
+    Long sectionIoType = fieldsSectionItem.getFieldsSection().getIoType();
+    String ioType = sectionIoType == null ? null : sectionIoType.toString();
     setFieldIo(objField, ioType);
     objField.setColSpan(fieldsSectionItem.getColSpan());
     
@@ -1284,8 +1284,9 @@ public abstract class AbstractPageBuilder implements IPageBuilder {
     }
     
     objField.setMinLength(minLength);
-    // Replaces the data-model max length set earlier, even when the attribute's value is null.
-    objField.setMaxLength(maxLength);
+    // Replaces the data-model max length set earlier when the attribute's value is non-null.
+    if (maxLength != null)
+      objField.setMaxLength(maxLength);
     
     if(minValue != null)
       objField.setMinValue(minValue.toString());
@@ -2001,9 +2002,8 @@ public abstract class AbstractPageBuilder implements IPageBuilder {
       }
       int k = groupRule.size();
       String grouper = groupRule.get(k - 1);
-      // The colspan is the number of names in the rule, even when the loop below stops early. A
-      // later rule with the same group name replaces this colspan.
-      colspanMap.put(grouper, k - 1);
+      // The colspan is the number of names this rule actually groups. A later rule with the same
+      // group name that groups any field replaces this colspan.
       for (int j1 = 0; j1 < k - 1; j1++) {
         String fieldName = groupRule.get(j1);
         // An unknown field name, or a field already claimed by an earlier rule, ends this rule.
@@ -2018,6 +2018,7 @@ public abstract class AbstractPageBuilder implements IPageBuilder {
         }
 
         groupMapping.put(fieldName, grouper);
+        colspanMap.put(grouper, j1 + 1);
       }
     }
 
