@@ -60,6 +60,9 @@ public final class BusinessServiceHandler {
 			button = getButtonService().getStandardButtonByName(buttonName);
 		}
 		setButton(button);
+		if (button == null) {
+			return;
+		}
 
 		// The before-listener, the services and the after-listener all run in one transaction
 		// callback, and any exception comes out as a FacesException.
