@@ -57,7 +57,7 @@ public class BaseDAO implements IBaseHibernateDAO {
 
     public void updateObject(Object object) {
         Session session = HibernateSessionManager3.currentSession();
-        session.save(object);
+        session.update(object);
 
     }
 
