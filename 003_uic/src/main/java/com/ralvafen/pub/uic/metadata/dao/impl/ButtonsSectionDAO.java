@@ -47,8 +47,13 @@ public class ButtonsSectionDAO extends BaseDAO implements IButtonsSectionDAO {
         // The delete runs in its own transaction on the shared session. Commit flushes the whole
         // session, so other pending changes in it are committed too.
         Transaction transaction = getSession().beginTransaction();
-        getSession().delete(persistentInstance);
-        transaction.commit();
+        try {
+            getSession().delete(persistentInstance);
+            transaction.commit();
+        } catch (RuntimeException e) {
+            transaction.rollback();
+            throw e;
+        }
         getSession().flush();
     }
 
@@ -85,8 +90,13 @@ public class ButtonsSectionDAO extends BaseDAO implements IButtonsSectionDAO {
         String hql = "delete ButtonsSection as o where o.pageSectionId=:sectionId";
 
         Transaction transaction = getSession().beginTransaction();
-        getSession().createQuery(hql).setLong("sectionId", sectionId).executeUpdate();
-        transaction.commit();
+        try {
+            getSession().createQuery(hql).setLong("sectionId", sectionId).executeUpdate();
+            transaction.commit();
+        } catch (RuntimeException e) {
+            transaction.rollback();
+            throw e;
+        }
 
         getSession().flush();
     }
@@ -105,8 +115,13 @@ public class ButtonsSectionDAO extends BaseDAO implements IButtonsSectionDAO {
 
         // delete directly from database
         Transaction transaction = getSession().beginTransaction();
-        getSession().createQuery(hql).setLong("buttonId", buttonId).executeUpdate();
-        transaction.commit();
+        try {
+            getSession().createQuery(hql).setLong("buttonId", buttonId).executeUpdate();
+            transaction.commit();
+        } catch (RuntimeException e) {
+            transaction.rollback();
+            throw e;
+        }
 
         getSession().flush();
     }
