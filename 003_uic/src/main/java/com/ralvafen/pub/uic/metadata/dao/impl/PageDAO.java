@@ -198,14 +198,15 @@ public class PageDAO extends BaseDAO implements IPageDAO {
 	}
 
 	/**
-	 * Highest version for this exact name and namespace.
+	 * Highest version for this exact name and namespace, or 0 if it has no rows.
 	 */
 	public long findLatestPageVersion(Long pageNameSpace, String pageName) {
 		String hql = "select max(s.pageVersion) from Page as s where s.pageName=:pageName and s.pageNameSpace=:pageNameSpace";
 		Query query = getSession().createQuery(hql);
 		query.setString("pageName", pageName);
 		query.setLong("pageNameSpace", pageNameSpace);
-		return (Long) query.uniqueResult();
+		Long latest = (Long) query.uniqueResult();
+		return latest == null ? 0L : latest;
 	}
 
 	/**
