@@ -114,6 +114,9 @@ public class ButtonService implements Serializable
      */
     public int hashCode()
     {
-       return HashCodeBuilder.reflectionHashCode(this);
+       // Uses only the ids that equals compares.
+       Object buttonId = (button == null) ? null : button.getButtonId();
+       Object serviceId = (businessService == null) ? null : businessService.getBusinessServiceId();
+       return new HashCodeBuilder().append(buttonId).append(serviceId).toHashCode();
     }
 }
