@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.lang.StringUtils;
+import org.hibernate.criterion.CriteriaSpecification;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Projections;
 
@@ -661,12 +662,15 @@ public class PageDataModelServiceImpl implements IPageDataModelService {
 	}
 	
 	/**
-	 * This replaces the projection on the caller's criteria with a row count. Passing the same
-	 * criteria to findPages afterwards keeps that projection.
+	 * This sets a row count projection on the caller's criteria while counting. The projection
+	 * is then cleared, so the same criteria can be passed to findPages afterwards.
 	 */
 	public int countPages(DetachedCriteria criteria) {
 		criteria.setProjection(Projections.rowCount());
-		return dataModelNodeDao.countPages(criteria);
+		int count = dataModelNodeDao.countPages(criteria);
+		criteria.setProjection(null);
+		criteria.setResultTransformer(CriteriaSpecification.ROOT_ENTITY);
+		return count;
 	}
 	
 	public List<PageDatamodelNode> findPages(DetachedCriteria criteria, int startRow, int pageSize) {
