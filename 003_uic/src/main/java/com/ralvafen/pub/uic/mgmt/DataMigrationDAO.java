@@ -61,7 +61,8 @@ public class DataMigrationDAO implements IDataMigrationDAO {
 	}
 	
 	/**
-	 * Each row becomes an UPDATE followed by a guarded INSERT, which together act as an upsert. A
+	 * Each row becomes an UPDATE followed by a guarded INSERT, which together act as an upsert; a
+	 * row of a table without a primary key becomes a plain INSERT. A
 	 * SQLException is logged, and the script built so far is still returned.
 	 */
 	public String exportData(String tableName) {
@@ -78,7 +79,7 @@ public class DataMigrationDAO implements IDataMigrationDAO {
 		ResultSet rs = null;
 		try {
 			DatabaseMetaData dbmd = getConnection().getMetaData();
-			rs = dbmd.getPrimaryKeys(null, null, tableName);
+			rs = dbmd.getPrimaryKeys(null, null, dbmd.storesUpperCaseIdentifiers() ? tableName.toUpperCase() : tableName);
 			List<String> primaryNames = new ArrayList<String>();
 			// This key clause is built once with a "?" per key column. Each row fills in its own
 			// copy.
@@ -130,7 +131,13 @@ public class DataMigrationDAO implements IDataMigrationDAO {
 				updateSql.append("\n\t").append(rowWhere).append(";\n");
 				// FROM DUAL and to_date are Oracle syntax. NOT EXISTS skips the insert when a row
 				// with the same key is already there.
-				insertSql.append(")\n\t").append(selectSql).append(" FROM DUAL\n\t");
+				insertSql.append(")\n\t").append(selectSql).append(" FROM DUAL");
+				if ( primaryNames.isEmpty() ) {
+					// Without a key there is nothing to match on, so the row is only inserted.
+					script.append(insertSql).append(";\n\n");
+					continue;
+				}
+				insertSql.append("\n\t");
 				insertSql.append("WHERE NOT EXISTS (SELECT 1 FROM ").append(tableName.toUpperCase()).append(" ").append(rowWhere).append(");\n\n");
 				script.append(updateSql).append(insertSql);
 			}
@@ -170,7 +177,7 @@ public class DataMigrationDAO implements IDataMigrationDAO {
 			escapeValue = new StringBuilder("to_date('").append(formatDate(rs.getTimestamp(columnIndex))).append("', 'yyyy-mm-dd hh24:mi:ss')").toString();
 			break;
 		case Types.DATE:
-			escapeValue = new StringBuilder("to_date('").append(formatDate(rs.getDate(columnIndex))).append("', 'yyyy-mm-dd hh24:mi:ss')").toString();
+			escapeValue = new StringBuilder("to_date('").append(formatDate(rs.getTimestamp(columnIndex))).append("', 'yyyy-mm-dd hh24:mi:ss')").toString();
 			break;
 		default:
 			// Single quotes are doubled, so it's becomes 'it''s'.
