@@ -905,7 +905,9 @@ public class DataMigrationAssistant implements IDataMigrationAssistant {
 			pageId = (String) it.next();
 			
 			onePageAllVersionJson = getAllVersionPagesWithJsonFormation(pageId);
-			copyListFromSrcToTarget(onePageAllVersionJson, allVersionPagesJson);
+			if (onePageAllVersionJson != null) {
+				copyListFromSrcToTarget(onePageAllVersionJson, allVersionPagesJson);
+			}
 			
 			onePageAllVersionJson = null;
 		}
@@ -1180,10 +1182,11 @@ public class DataMigrationAssistant implements IDataMigrationAssistant {
 
 	// orders related fields so that a parent field comes before its child field
 	private void sortFields(List<PageDatamodelField> fields) {
-		// If f1's parent is f2, f1 sorts after it. If f1's child is f2, f1 sorts before it.
-		// Otherwise the lower field id comes first. For example, field 9 with parent 4 gives
-		// compare(9, 4) = 1, while compare(4, 9) falls to the id rule and returns -1, so 4 lands
-		// before 9 either way. Field ids must be non-null, since the id comparison unboxes them.
+		// If f1's parent is f2, f1 sorts after it. If f1's child is f2, f1 sorts before it. The
+		// same links are checked from f2's side. Otherwise the lower field id comes first. For
+		// example, field 9 with parent 4 gives compare(9, 4) = 1, while compare(4, 9) returns -1
+		// through the same link, so 4 lands before 9 either way. Field ids must be non-null,
+		// since the id comparison unboxes them.
 		Collections.sort(fields, new Comparator<PageDatamodelField>() {
 			public int compare(PageDatamodelField f1, PageDatamodelField f2) {
 				Long f1Id = f1.getFieldId();
@@ -1191,10 +1194,16 @@ public class DataMigrationAssistant implements IDataMigrationAssistant {
 				
 				PageDatamodelField f1p = f1.getParentField();
 				PageDatamodelField f1c = f1.getChildField();
+				PageDatamodelField f2p = f2.getParentField();
+				PageDatamodelField f2c = f2.getChildField();
 				if (f1p != null && Objects.equals(f1p.getFieldId(), f2.getFieldId())) {
 					return 1;
 				} else if (f1c != null && Objects.equals(f1c.getFieldId(), f2.getFieldId())) {
 					return -1;
+				} else if (f2p != null && Objects.equals(f2p.getFieldId(), f1.getFieldId())) {
+					return -1;
+				} else if (f2c != null && Objects.equals(f2c.getFieldId(), f1.getFieldId())) {
+					return 1;
 				}
 				return (f1Id > f2Id) ? 1 : (f1Id.equals(f2Id) ? 0 : -1);
 			}
