@@ -7,6 +7,7 @@ import com.ralvafen.pub.uic.metadata.service.impl.PageDataModelServiceImpl;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import net.sf.json.JSONArray;
@@ -67,6 +68,7 @@ public class DataModelImportService extends BaseDAO implements
 			JSONObjectEx srcObject = new JSONObjectEx(jsonObject);
 			PreparedStatement statement = CurConn.prepareStatement(sql);
 			PreparedStatementEx ps = new PreparedStatementEx(statement);
+			try {
 
 			// The setPsValue calls follow the column order of the insert above. When a column is
 			// added or moved, keep them in step.
@@ -83,8 +85,9 @@ public class DataModelImportService extends BaseDAO implements
 			ps.setPsValue(srcObject.getSqlTime("createdTime"));
 			ps.setPsValue(srcObject.getSqlTime("updatedTime"));
 			ps.execute();
-
-			ps.close();
+			} finally {
+				ps.close();
+			}
 			// The statement ran on the session's own connection, so it shares the session's
 			// transaction. Nothing is committed here.
 			getCurSession().flush();
@@ -104,6 +107,7 @@ public class DataModelImportService extends BaseDAO implements
 			String sql = "update t_uic_page_datamodel_node set NODE_NAME=?,DESCRIPTION=?,CLASS_NAME=?,METHOD_CLASS_NAME=?,NEW_METHOD=?,LOAD_METHOD=?,LOAD_LIST_METHOD=?,SAVE_METHOD=?,DELETE_METHOD=?,CREATE_TM=?,UPDATE_TM=? where NODE_ID=?";
 			PreparedStatement statement = CurConn.prepareStatement(sql);
 			PreparedStatementEx ps = new PreparedStatementEx(statement);
+			try {
 
 			ps.setPsValue(srcObject.getString("nodeName"));
 			ps.setPsValue(srcObject.getString("description"));
@@ -122,8 +126,9 @@ public class DataModelImportService extends BaseDAO implements
 			// placeholders.
 			ps.setPsValue(srcObject.getLong("nodeId"));
 			ps.execute();
-
-			ps.close();
+			} finally {
+				ps.close();
+			}
 			getCurSession().flush();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -161,6 +166,7 @@ public class DataModelImportService extends BaseDAO implements
 			String sql = "insert into T_UIC_PAGE_DATAMODEL_FIELD (FIELD_ID,BUSINESS_FIELD_TYPE,NODE_ID,FIELD_NAME,TABLE_NAME,LABEL,HELP_TEXT,IS_CORE,DESCRIPTION,FOREIGN_KEY,CASCADE_P_FIELD_ID,CASCADE_C_FIELD_ID,PASSWORD,IME_DISABLED,ALLOW_DECIMALS,ALLOW_NEGATIVE,OPTIONAL,IS_IDENTITY_FIELD,MULTI_SELECTION,DISPLAY_AS_HARMONY_CALENDAR,FIELD_DISPLAY_NAME,REF_COMPT_TYPE,DEFAULT_VALUE,IS_AUTO_COMPLETE,SPECIAL_RULE,BLANK_OPTION_TEXT_PROVIDER,DECIMAL_PRECISION,CREATE_TM,UPDATE_TM,VALIDATE_REQUEST,NO_BLANK_OPTION) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			PreparedStatement statement = CurConn.prepareStatement(sql);
 			PreparedStatementEx ps = new PreparedStatementEx(statement);
+			try {
 
 			ps.setPsValue(srcObject.getLong("fieldId"));
 			ps.setPsValue(srcObject.getLong("businessFieldType"));
@@ -199,8 +205,9 @@ public class DataModelImportService extends BaseDAO implements
 			ps.setPsValue(srcObject.getBoolean("noBlankOption"));
 
 			ps.execute();
-
-			ps.close();
+			} finally {
+				ps.close();
+			}
 			getCurSession().flush();
 
 		} catch (Exception e) {
@@ -237,6 +244,7 @@ public class DataModelImportService extends BaseDAO implements
 			String sql = sqlBuffer.toString();
 			PreparedStatement statement = CurConn.prepareStatement(sql);
 			PreparedStatementEx ps = new PreparedStatementEx(statement);
+			try {
 
 			// The order matches the set clause built above, with FIELD_ID bound last for the where
 			// clause.
@@ -274,8 +282,9 @@ public class DataModelImportService extends BaseDAO implements
 			ps.setPsValue(srcObject.getLong("fieldId"));
 
 			ps.execute();
-
-			ps.close();
+			} finally {
+				ps.close();
+			}
 			getCurSession().flush();
 
 		} catch (Exception e) {
@@ -312,6 +321,7 @@ public class DataModelImportService extends BaseDAO implements
 			String sql = "insert into t_uic_page_datamodel_node_info (DATA_MODEL_NODE_INFO_ID,FROM_NODE_ID,RELATIONSHIP_TYPE,ALIAS_NAME,DISPLAY_NAME,TO_NODE_ID)  values(?,?,?,?,?,?)";
 			PreparedStatement statement = CurConn.prepareStatement(sql);
 			PreparedStatementEx ps = new PreparedStatementEx(statement);
+			try {
 
 			ps.setPsValue(srcObject.getLong("dataModelNodeInfoId"));
 			// fromBo fills FROM_NODE_ID and toBo fills TO_NODE_ID.
@@ -321,8 +331,9 @@ public class DataModelImportService extends BaseDAO implements
 			ps.setPsValue(srcObject.getString("displayName"));
 			ps.setPsValue(srcObject.getLong("toBo"));
 			ps.execute();
-
-			ps.close();
+			} finally {
+				ps.close();
+			}
 			getCurSession().flush();
 
 		} catch (Exception e) {
@@ -343,6 +354,7 @@ public class DataModelImportService extends BaseDAO implements
 			String sql = "update t_uic_page_datamodel_node_info set FROM_NODE_ID=?,RELATIONSHIP_TYPE=?,ALIAS_NAME=?,DISPLAY_NAME=?,TO_NODE_ID=?  where DATA_MODEL_NODE_INFO_ID=?";
 			PreparedStatement statement = CurConn.prepareStatement(sql);
 			PreparedStatementEx ps = new PreparedStatementEx(statement);
+			try {
 			ps.setPsValue(srcObject.getLong("fromBo"));
 			ps.setPsValue(srcObject.getLong("relationshipType"));
 			ps.setPsValue(srcObject.getString("aliasName"));
@@ -352,8 +364,9 @@ public class DataModelImportService extends BaseDAO implements
 			ps.setPsValue(srcObject.getLong("dataModelNodeInfoId"));
 
 			ps.execute();
-
-			ps.close();
+			} finally {
+				ps.close();
+			}
 			getCurSession().flush();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -388,15 +401,16 @@ public class DataModelImportService extends BaseDAO implements
 			String tableName) {
 		try {
 			Connection CurConn = getCurConnection();
-			String sql = "select count(*) from  ?  where ?=?";
+			String sql = "select count(*) from  " + tableName + "  where " + idName + "=?";
 			PreparedStatement	statement = CurConn.prepareStatement(sql);
 			PreparedStatementEx ps = new PreparedStatementEx(statement);
-			ps.setPsValue(idName);
+			try {
 			ps.setPsValue(idValue);
-			ps.setPsValue(tableName);
-			ps.execute();
-			ps.close();
-			return 0;
+			ResultSet rs = statement.executeQuery();
+			return rs.next() ? rs.getInt(1) : 0;
+			} finally {
+				ps.close();
+			}
 
 		} catch (Exception e) {
 			throw createAppException(e.getMessage());
@@ -412,6 +426,7 @@ public class DataModelImportService extends BaseDAO implements
 
 			PreparedStatement statement = CurConn.prepareStatement(sql);
 			PreparedStatementEx ps = new PreparedStatementEx(statement);
+			try {
 
 			ps.setPsValue(srcObject.getLong("dataModelId"));
 			ps.setPsValue(srcObject.getString("dataModelName"));
@@ -425,8 +440,9 @@ public class DataModelImportService extends BaseDAO implements
 			ps.setPsValue(srcObject.getBoolean("onTheFly"));
 
 			ps.execute();
-
-			ps.close();
+			} finally {
+				ps.close();
+			}
 			getCurSession().flush();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -444,6 +460,7 @@ public class DataModelImportService extends BaseDAO implements
 			String sql = "update T_UIC_PAGE_DATAMODEL set DATA_MODEL_NAME=?,DESCRIPTION=?,NEW_METHOD=?,LOAD_METHOD=?,LOAD_LIST_METHOD=?,SAVE_METHOD=?,DELETE_METHOD=?,METHOD_CLASS_NAME=?,ON_THE_FLY=? where DATA_MODEL_ID=? ";
 			PreparedStatement statement = CurConn.prepareStatement(sql);
 			PreparedStatementEx ps = new PreparedStatementEx(statement);
+			try {
 
 			ps.setPsValue(srcObject.getString("dataModelName"));
 			ps.setPsValue(srcObject.getString("description"));
@@ -458,8 +475,9 @@ public class DataModelImportService extends BaseDAO implements
 			ps.setPsValue(srcObject.getLong("dataModelId"));
 
 			ps.execute();
-
-			ps.close();
+			} finally {
+				ps.close();
+			}
 			getCurSession().flush();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -494,6 +512,7 @@ public class DataModelImportService extends BaseDAO implements
 			Connection curCon = getCurConnection();
 			PreparedStatement statement = curCon.prepareStatement(sql);
 			PreparedStatementEx ps = new PreparedStatementEx(statement);
+			try {
 			ps.setPsValue(srcObject.getLong("packageRefBoId"));
 			// bop fills BO_PACKAGE_ID and bo fills BO_ID.
 			ps.setPsValue(srcObject.getLong("bop"));
@@ -503,8 +522,9 @@ public class DataModelImportService extends BaseDAO implements
 			ps.setPsValue(srcObject.getString("displayName"));
 			ps.setPsValue(srcObject.getBoolean("masterBoInPackage"));
 			ps.execute();
-
-			ps.close();
+			} finally {
+				ps.close();
+			}
 			getCurSession().flush();
 
 		} catch (SQLException e) {
@@ -522,6 +542,7 @@ public class DataModelImportService extends BaseDAO implements
 			Connection curConn = getCurConnection();
 			PreparedStatement statement = curConn.prepareStatement(sql);
 			PreparedStatementEx ps = new PreparedStatementEx(statement);
+			try {
 			ps.setPsValue(srcObject.getLong("bop"));
 			ps.setPsValue(srcObject.getLong("cardinalityType"));
 			ps.setPsValue(srcObject.getLong("bo"));
@@ -531,8 +552,9 @@ public class DataModelImportService extends BaseDAO implements
 			// PACKAGE_REF_BO_ID is bound last to match the where clause.
 			ps.setPsValue(srcObject.getLong("packageRefBoId"));
 			ps.execute();
-
-			ps.close();
+			} finally {
+				ps.close();
+			}
 			getCurSession().flush();
 		} catch (SQLException e) {
 			e.printStackTrace();
