@@ -45,7 +45,7 @@ public class DataModelJsonDataSource implements Serializable {
 	 * @param typeName
 	 */
 	public JSONArray getObjectsByTypeName(String typeName) {
-		if (typeName == null) {
+		if (typeName == null || this.objectsMap == null) {
 			return null;
 		}
 		// Returns null both for a null typeName and for a type the loaded data did not contain.
