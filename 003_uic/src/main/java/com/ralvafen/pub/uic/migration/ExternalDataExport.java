@@ -106,7 +106,8 @@ public class ExternalDataExport implements IExternalDataExport {
 	 * paths reach it.
 	 */
 	private void setBoIds(PageDatamodelNode parentNode, Set<String> boIds) {
-		boIds.add(parentNode.getNodeId().toString());
+		if (!boIds.add(parentNode.getNodeId().toString()))
+			return;
 		Set<PageDatamodelNodeInfo> childNodeInfos = parentNode
 				.getReferenceList();
 		for (PageDatamodelNodeInfo nodeInfo : childNodeInfos) {

@@ -452,9 +452,20 @@ public class MigrationTest {
 		assertFalse(new File(controller.getSqlStoredpath(), "../outside.sql").exists());
 	}
 
-	/** ExternalDataExport: scripts of the pages, and of their data models with every object reachable from them. */
+	/** ExternalDataExport: scripts of the pages, and of their data models with every object reachable from them, also
+	 * where two objects refer to each other. */
 	@Test
 	public void externalExportGivesScriptsOfPagesAndTheirDataModels() throws Exception {
+		sql("INSERT INTO T_UIC_PAGE_DATAMODEL_NODE_INFO (DATA_MODEL_NODE_INFO_ID, FROM_NODE_ID, TO_NODE_ID, "
+				+ "RELATIONSHIP_TYPE, ALIAS_NAME) VALUES (22, 2, 1, 1, 'customer')");
+		try {
+			exportPagesAndTheirDataModels();
+		} finally {
+			sql("DELETE FROM T_UIC_PAGE_DATAMODEL_NODE_INFO WHERE DATA_MODEL_NODE_INFO_ID = 22");
+		}
+	}
+
+	private void exportPagesAndTheirDataModels() throws Exception {
 		request();
 		Long quoteId = pageService.findPage("1", "quote", "2").getPageId();
 		IExternalDataExport export = new ExternalDataExport();
