@@ -65,8 +65,9 @@ public class FileManager {
      */
     public ByteArrayOutputStream readTextFileToByteArrayStream(String fileFullName) {
     	if(fileFullName == null || "".equals(fileFullName)) return null;
+    	FileInputStream input = null;
     	try {
-    		FileInputStream input = new FileInputStream(new File(fileFullName));
+    		input = new FileInputStream(new File(fileFullName));
     		ByteArrayOutputStream output = new ByteArrayOutputStream();
     		byte[] b = new byte[1024];
     		int len = -1;
@@ -82,6 +83,9 @@ public class FileManager {
     		return output;
     	} catch (Exception e) {
     		e.printStackTrace();
+    		if (input != null) {
+    			try { input.close(); } catch (IOException ex) { }
+    		}
     	}
 		return null;
     }
@@ -200,7 +204,7 @@ public class FileManager {
     		// mkdirs also creates missing parent directories.
     		syspath.mkdirs();
     	}
-		return true;
+		return this.checkPathExistent(dirPath);
 	}
 	
     public boolean checkPathExistent(String absolutePath) {
