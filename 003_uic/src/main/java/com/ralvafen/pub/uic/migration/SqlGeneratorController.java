@@ -108,10 +108,10 @@ public class SqlGeneratorController extends DataMigrationController implements S
 			// selecting one version exports them all.
 			if(!ifCheck){
 				List<String> selectPageIds = getSelectedPageIds();
-				List<String> allPageIds = new ArrayList<String>();
+				List<String> allPageIds = selectPageIds == null ? null : new ArrayList<String>();
 				List<Page> allVerionPages=null;
 				Page page=null; 
-				for(int i=0;i<selectPageIds.size();i++){
+				for(int i=0;selectPageIds != null && i<selectPageIds.size();i++){
 					// Selected ids come from Long values, so parseLong accepts them.
 					page = pageService.findPage(Long.parseLong(selectPageIds.get(i)));
 					allVerionPages = pageService.findPageAllVersion(page.getPageNameSpace(), page.getPageName());
