@@ -363,7 +363,7 @@ public class SqlGeneratorImpl extends BaseDAO implements ISqlGenerator {
 		String generatedFullFile = generateSql(ids, 
 				T_UIC_PAGE_DATAMODEL_NODE, T_UIC_PAGE_DATAMODEL_NODE_ID, BO_TABLE_CONFIG_FILE_PATH_DELETE);
 		String newFullNamePath = this.fileManager.formatFilePathSpliter(filePathAndName);
-		fileManager.copyFile(generatedFullFile, filePathAndName);
+		fileManager.copyFile(generatedFullFile, newFullNamePath);
 		return newFullNamePath;
 	}
 	
@@ -532,7 +532,7 @@ public class SqlGeneratorImpl extends BaseDAO implements ISqlGenerator {
 		String generatedFullFile = generateSqlForPage(bopIdsList, T_UIC_PAGE,
 				T_UIC_PAGE_ID, PAGE_TABLE_CONFIG_FILE_PATH_DELETE);
 		String newFullNamePath = this.fileManager.formatFilePathSpliter(filePathAndName);
-		fileManager.copyFile(generatedFullFile, filePathAndName);
+		fileManager.copyFile(generatedFullFile, newFullNamePath);
 		return newFullNamePath;
 	}
 
