@@ -181,8 +181,8 @@ public class RuleServiceImpl implements IRuleService {
     /**
      * For every datamodel field of the page that names a code table, collects that table's codes
      * and descriptions. Fields with a null or empty table name are skipped. A missing code table
-     * throws FacesException, which the catch below swallows like any other exception. The caller
-     * then gets the conditions built before the failure instead of an error. A page that does not
+     * throws FacesException, and the catch below rethrows any exception wrapped in FacesException,
+     * so the caller gets an error instead of a partial list. A page that does not
      * exist yields an empty list.
      */
     public List<PageConditions> findPageRuleCodeListByPageId(String pageId) {
@@ -246,7 +246,7 @@ public class RuleServiceImpl implements IRuleService {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new FacesException(e);
         }
 
         return result;
@@ -341,9 +341,10 @@ public class RuleServiceImpl implements IRuleService {
      * Builds the display form of the page's rules. Stored ids and codes are turned into names
      * through the operator, field, section and type mappings, which are loaded once per call and
      * shared by all rules. The field and section mappings come back null for a page with no field
-     * inputs or no sections, and any lookup in them then throws NullPointerException. A rule with
-     * conditions therefore needs field inputs on the page. A rule with actions needs both field
-     * inputs and sections, because both lookups run for every action.
+     * inputs or no sections. Any lookup in them then throws NullPointerException, except the
+     * action's field name lookup, which then gives null. A rule with conditions therefore needs
+     * field inputs on the page. A rule with actions needs sections, because the section lookup
+     * runs for every action.
      */
     public List<PageRuleConfigExt> getPageRuleDataByPageId(String pageId) {
 
@@ -426,7 +427,8 @@ public class RuleServiceImpl implements IRuleService {
                     String actionName = (String) actionMapping.get(action);
 
                     String FCId = oRuleAction.getFieldClientName();
-                    String FCName = (String) fieldNameMapping.get(FCId);
+                    String FCName = (fieldNameMapping == null) ? null
+                            : (String) fieldNameMapping.get(FCId);
 
                     String SCId = oRuleAction.getSectionClientName();
                     String SCName = (String) sectionNameMappping.get(SCId);
