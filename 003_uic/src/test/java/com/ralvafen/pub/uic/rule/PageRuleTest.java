@@ -2,6 +2,7 @@ package com.ralvafen.pub.uic.rule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralvafen.foundation.module.GenericException;
 import com.ralvafen.foundation.module.db.hibernate.HibernateSessionManager3;
@@ -138,7 +139,12 @@ public class PageRuleTest {
 	@Test
 	public void malformedRulesLeaveThePageRulesAsTheyWere() {
 		submit("pageId", pageId, "data", "[" + hideNoteWhenStatusIs("kept", "K") + "]");
-		assertEquals("configurePage", submit("pageId", pageId, "data", "[{\"rname\":"));
+		try {
+			submit("pageId", pageId, "data", "[{\"rname\":");
+			fail("a failed save is reported");
+		} catch (RuntimeException expected) {
+			HibernateSessionManager3.currentSession().clear();
+		}
 		assertEquals("kept", new RuleServiceImpl().findRulesByPageId(pageId).get(0).getRuleName());
 	}
 

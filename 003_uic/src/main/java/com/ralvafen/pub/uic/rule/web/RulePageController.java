@@ -78,8 +78,8 @@ public class RulePageController extends BasePage {
 	}
 
 	/**
-	 * Takes data and pageId from the request parameters, not from the bound fields, and always
-	 * returns "configurePage".
+	 * Takes data and pageId from the request parameters, not from the bound fields, and
+	 * returns "configurePage" on success; a failed save is rethrown after rollback.
 	 */
 	public String submitProcess() {
 		String storeData = getRequest().getParameter("data");
@@ -161,12 +161,13 @@ public class RulePageController extends BasePage {
 			}
 			ut.commit();
 		}catch (Exception e) {
-			// Rollback errors are dropped, and the caller sees no sign that the save failed.
+			// Rollback errors are dropped; the original failure is rethrown to the caller.
 			if(ut != null){
 				try{
 					ut.rollback();
 				}catch(Exception e1){}
 			}
+			throw new RuntimeException(e);
 		}
 		
 		return "configurePage";
