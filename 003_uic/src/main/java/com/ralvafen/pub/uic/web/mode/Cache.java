@@ -2,6 +2,7 @@ package com.ralvafen.pub.uic.web.mode;
 
 import com.ralvafen.foundation.module.web.action.ObjectNotFoundException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,11 +39,11 @@ public final class Cache {
     }
     
     public void put(Object region,Object key,Object value){
-        Map<Object,Object> regionCache = this.getRegionCache(region);
+        Map<Object,Object> regionCache = map.computeIfAbsent(region, k -> Collections.synchronizedMap(new HashMap<Object,Object>()));
         regionCache.put(key, value);
         
-        // Stores the region map back because getRegionCache returns a new, unregistered map for a
-        // region it has not seen yet.
+        // Stores the region map back so the region stays registered even if it was cleared
+        // meanwhile.
         map.put(region, regionCache);
     }
     
