@@ -223,7 +223,7 @@ public class WfFlowController extends BasePage {
 	    	// The success message is added only if template processing and flush complete. The
 	    	// stream is closed either way.
 	    	try {
-	    		Writer out = new OutputStreamWriter(os);
+	    		Writer out = new OutputStreamWriter(os, "UTF-8");
 	    	
 	    		createWebflowConfigFile(out,"webflow.ftl");
 	    		out.flush();
