@@ -179,9 +179,9 @@ public class WfTransitionController  extends BasePage{
 	        	this.transitionId = row.getTransitionId().toString();
 	        }
 		}
-		// The transition is assigned directly rather than through setTransition, so no clone is
-		// taken and pageStateId is not rederived.
-		this.transition = this.transitionService.findWfTransition(Long.parseLong(this.transitionId));
+		// The transition is loaded through setTransitionId, so a clone is taken and pageStateId is
+		// rederived.
+		this.setTransitionId(this.transitionId);
 		return "toEditSubflowTransition";
 		
 	}
@@ -201,7 +201,7 @@ public class WfTransitionController  extends BasePage{
 	        	this.transitionId = row.getTransitionId().toString();
 	        }
 		}
-		this.transition = this.transitionService.findWfTransition(Long.parseLong(this.transitionId));
+		this.setTransitionId(this.transitionId);
 		return "toEditTransitionForPageState";
 		
 	}
