@@ -286,10 +286,9 @@ public class JsonDataProcessor {
                                 String fieldFullName = dataModelService.getFieldFullName(
                                         parentNodePath, fieldId.toString());
                                 Long ioType = fieldsSectionFieldItem.getIoType();
-                                // An input without its own io type inherits the section's stored
-                                // io value, not the "1" written for the section when that value is
-                                // null.
-                                ioType = (ioType != null) ? ioType : io;
+                                // An input without its own io type inherits the section's io value
+                                // as written for the section, so "1" when that value is null.
+                                ioType = (ioType != null) ? ioType : Long.valueOf(sIo);
                                 // modify processing enable expression support
                                 Boolean readonly = fieldsSectionFieldItem.getReadOnly();
                                 boolean bReadonly = readonly != null ? readonly.booleanValue()
@@ -796,6 +795,9 @@ public class JsonDataProcessor {
                             String text = button.getLabel();
                             if (StringUtils.isNotBlank(text)) {
                                 text = WebToolUtils.getLatestStringData(text);
+                            }
+                            if (StringUtils.isBlank(text)) {
+                                text = "";
                             }
 
                             // add processing for standard button
