@@ -324,6 +324,7 @@ public class PageController extends DataMigrationController implements IDatasetP
     	}catch(Exception e){
     		showErrorMsg(e.getMessage());
     		e.printStackTrace();
+    		return null;
     	}
 
         return "delete";
