@@ -199,6 +199,9 @@ public class TranslateControllerForPage extends BasePage {
 	 */
 	private void initTranslateTable() {
 		getPage(pageId);
+		dataList.clear();
+		sectionDataListC.clear();
+		titleDataListC.clear();
 
 		// Field labels and help texts go into dataList, section titles into sectionDataListC and
 		// the page title into titleDataListC.
