@@ -123,7 +123,7 @@ public class WebToolUtils {
 					continue;
 				}
 				Object value = nameValueMap.get(name);
-				Method writerMethod = MethodUtils.getAccessibleMethod(descriptor.getWriteMethod());
+				Method writerMethod = MethodUtils.getAccessibleMethod(propertyUtilsBean.getPropertyDescriptor(dest, name).getWriteMethod());
 				if (writerMethod == null) {
 					throw new NoSuchMethodException("Property '" + name + "' has no setter method");
 				}
