@@ -916,7 +916,7 @@ public class DataMigrationAssistant implements IDataMigrationAssistant {
 	
 	private void copyListFromSrcToTarget(List srcList, List targetList) {
 		for (Iterator iter = srcList.iterator(); iter.hasNext();) {
-			Object obj = (Object) iter.next();
+			Object obj = iter.next();
 			targetList.add(obj);
 		}
 	}

@@ -81,7 +81,7 @@ public class DataModelMigrationController {
 		// The component id must match the page. If the table is not found, an empty list is passed
 		// on to the export.
 		DataTable uiData = 
-			(DataTable) (Object) FacesHelper.getCurrentInstance().findComponent("rootObjectListNotBelongToBoPackage");
+			(DataTable) FacesHelper.getCurrentInstance().findComponent("rootObjectListNotBelongToBoPackage");
 		List<String> nodeIds = new ArrayList<String>();
         if(uiData != null){
             // Selected rows must be PageDatamodelNode instances, and their ids are sent as
@@ -99,7 +99,7 @@ public class DataModelMigrationController {
 	
 	private List<String> getSelectedBopIds(){
 		DataTable uiData = 
-			(DataTable) (Object) FacesHelper.getCurrentInstance().findComponent("dataModelList");
+			(DataTable) FacesHelper.getCurrentInstance().findComponent("dataModelList");
 		List<String> bopIds = new ArrayList<String>();
         if(uiData != null){
             List selectedRows = (List) uiData.getSelection();

@@ -245,7 +245,7 @@ public class PageImportController implements Serializable {
 	
 	DataTable getUIDataTable(ActionEvent event) {
 		UIComponent btnComponent = event.getComponent();
-		DataTable table = (DataTable) (Object) FacesHelper.getCurrentInstance().findUIData(btnComponent);
+		DataTable table = (DataTable) FacesHelper.getCurrentInstance().findUIData(btnComponent);
 		return table;
 
 	}
@@ -257,7 +257,7 @@ public class PageImportController implements Serializable {
 	DataTable getUIDataTable(String tableName) {
 		FacesHelper facesHelper = FacesHelper.getCurrentInstance();
 		if (facesHelper != null) {
-			DataTable table = (DataTable) (Object) facesHelper.findComponent(tableName);
+			DataTable table = (DataTable) facesHelper.findComponent(tableName);
 			return table;
 		} else {
 			return null;

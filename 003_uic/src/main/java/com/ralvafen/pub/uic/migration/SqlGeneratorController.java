@@ -174,7 +174,7 @@ public class SqlGeneratorController extends DataMigrationController implements S
 	 */
 	@SuppressWarnings("unchecked")
 	private List<String> getSelectedPageIds() {
-		List pages = (List) getSelectedObjects("data");
+		List pages = getSelectedObjects("data");
 		if (pages != null) {
 			List<String> ids = new ArrayList<String>();
 			for (Object row : pages) {
@@ -190,7 +190,7 @@ public class SqlGeneratorController extends DataMigrationController implements S
 	 */
 	@SuppressWarnings("unchecked")
 	private List<String> getSelectedModelIds() {
-		List pageNodes = (List) getSelectedObjects("dataModelList");
+		List pageNodes = getSelectedObjects("dataModelList");
 		if (pageNodes != null) {
 			List<String> nodeIds = new ArrayList<String>();
 			for (Object row : pageNodes) {
@@ -208,7 +208,7 @@ public class SqlGeneratorController extends DataMigrationController implements S
 	 */
 	@SuppressWarnings("unchecked")
 	private List<String> getSelectedNodeIds() {
-		List pageNodes = (List) getSelectedObjects("rootObjectListNotBelongToBoPackage");
+		List pageNodes = getSelectedObjects("rootObjectListNotBelongToBoPackage");
 		if (pageNodes != null) {
 			List<String> nodeIds = new ArrayList<String>();
 			for (Object row : pageNodes) {

@@ -233,7 +233,7 @@ public class ButtonController extends BasePage implements IDatasetProviderBase {
 	public void translateButtonLabel(ActionEvent event) {
 		EBaoUIInputBase inputLabel = (EBaoUIInputBase) event.getComponent();
 		try {
-			String label = (String) button.getLabel();
+			String label = button.getLabel();
 			if (StringUtils.isNotBlank(label)) {
 				// Only plain text is translated. A label that is already a string id is left as it
 				// is.
@@ -472,7 +472,7 @@ public class ButtonController extends BasePage implements IDatasetProviderBase {
 		Set<Map.Entry<String, Object>> entrySet = conditions.entrySet();
 		for (Iterator<Map.Entry<String, Object>> iterator = entrySet.iterator(); iterator
 				.hasNext();) {
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iterator
+			Map.Entry<String, Object> entry = iterator
 					.next();
 			String key = entry.getKey();
 			Object value = entry.getValue();

@@ -87,7 +87,7 @@ public class SingleDatabaseTableSearchImpl implements SingleTableSearchAPI{
 		doValidate(input);
 		
 		SearchSetting setting = input.getSetting();
-		String entityType = (String) input.getEntityTypes().get(0);
+		String entityType = input.getEntityTypes().get(0);
 		
 		SearchEntityInfo entityConf  = configurationAPI.getSearchEntityInfo(entityType);
 		
@@ -158,7 +158,7 @@ public class SingleDatabaseTableSearchImpl implements SingleTableSearchAPI{
 			securityQuery = translator.toQueryString(securityConditions,entityConf,sqlParams);
 		}
 		
-		String additionalQuery = translator.toQueryString((ComplexSearchCondition) input.getAdditionalFilters().get( input.getEntityType()),entityConf,sqlParams);
+		String additionalQuery = translator.toQueryString(input.getAdditionalFilters().get( input.getEntityType()),entityConf,sqlParams);
 		
 		String whereClause="";
 		if(StringUtils.isNotBlank(mainQuery)){

@@ -194,7 +194,7 @@ public class DataModelController extends DataMigrationController implements IDat
 						new FacesMessage("Only one BOP can be edited at one time.","") );
 				return null;
 			}			
-			this.dataModelId = (String) getSelectedDataModelIds().get(0);
+			this.dataModelId = getSelectedDataModelIds().get(0);
 		}
 		if (StringUtils.isNotBlank(this.dataModelId)) {
 			this.dataModel = this.pageDataModelService.getDataModelById(this.dataModelId);

@@ -254,7 +254,7 @@ public class DataModelFieldController {
 	}
 
 	private FieldAndRelationshipType getSelectedType(){
-		DataTable dataTableComp = (DataTable) (Object) FacesHelper.getCurrentInstance()
+		DataTable dataTableComp = (DataTable) FacesHelper.getCurrentInstance()
 				.findComponent(
 						"fieldAndRelationshipTypeList");
 		return (FieldAndRelationshipType) dataTableComp.getSelection();
@@ -266,7 +266,7 @@ public class DataModelFieldController {
 	 */
 	private FieldAndNodeInfo getSelectedFieldAndNodeInfo(){
 		// relationshipList is the ID of relationship table
-		DataTable dataTableComp = (DataTable) (Object) FacesHelper.getCurrentInstance()
+		DataTable dataTableComp = (DataTable) FacesHelper.getCurrentInstance()
 				.findComponent(
 						"relationshipList");
 		FieldAndNodeInfo row = null;
@@ -275,7 +275,7 @@ public class DataModelFieldController {
 		}
 		if (row == null) {
 			// fieldList is the ID of field table
-			dataTableComp = (DataTable) (Object) FacesHelper.getCurrentInstance()
+			dataTableComp = (DataTable) FacesHelper.getCurrentInstance()
 					.findComponent(
 							"fieldList");
 			if (dataTableComp != null) {
@@ -647,7 +647,7 @@ public class DataModelFieldController {
 	 */
 	public void allowDecimalChangeListener(OnChangeEvent event){
 		Boolean allowDecimal = getFieldAndNodeInfo().getField().getAllowDecimals();
-		HtmlIntegerComponent decimalPrecisionComp = (HtmlIntegerComponent) (Object) FacesHelper
+		HtmlIntegerComponent decimalPrecisionComp = (HtmlIntegerComponent) FacesHelper
 				.getCurrentInstance().findComponent(
 						"decimalPrecision");
 		if (allowDecimal != null && allowDecimal) {

@@ -917,7 +917,7 @@ public class DataModelNodeController extends DataMigrationController
     FieldAndNodeInfo fieldAndNodeInfo;
     for(Iterator<PageDatamodelField> it=fieldList.iterator();it.hasNext();){
       fieldAndNodeInfo = new FieldAndNodeInfo();      
-      field = (PageDatamodelField)it.next();
+      field = it.next();
       // 0 marks a field row, and collectionNodeInfoList uses 1 and 2 for relationships. The value
       // picks the icon in displayFieldOrNodeInfoPic and the branch in displayFieldOrNodeInfo.
       fieldAndNodeInfo.setFieldOrNodeInfo(0);  
@@ -954,7 +954,7 @@ public class DataModelNodeController extends DataMigrationController
     FieldAndNodeInfo fieldAndNodeInfo;
     for(Iterator<PageDatamodelNodeInfo> it=nodeInfoList.iterator();it.hasNext();){
       fieldAndNodeInfo = new FieldAndNodeInfo();      
-      nodeInfo = (PageDatamodelNodeInfo)it.next();
+      nodeInfo = it.next();
       // Relationship type 1 is shown as a single element (1), and every other type as multiple
       // elements (2).
       if(nodeInfo.getRelationshipType().longValue()==1){

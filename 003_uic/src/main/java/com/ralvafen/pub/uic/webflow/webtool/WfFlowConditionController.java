@@ -224,7 +224,7 @@ public class WfFlowConditionController extends BasePage {
     	List<WfPageState> pageStates =  this.pageStateService.getWfPageStatesByFlow(pageState.getFlow().getFlowId().toString());
     	WfPageState tempPageState = null;
     	for(Iterator<WfPageState> iter = pageStates.iterator();iter.hasNext();){ 
-    		tempPageState = (WfPageState)iter.next();
+    		tempPageState = iter.next();
     		names.put(tempPageState.getPageStateId().toString(), tempPageState.getPageStateRefId());
     	}
     	

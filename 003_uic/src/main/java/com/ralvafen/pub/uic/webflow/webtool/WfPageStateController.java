@@ -466,7 +466,7 @@ public class WfPageStateController extends BasePage {
 		String pageNameSpace = null;
 		Iterator<Page> iter = pages.iterator();
 		while (iter.hasNext()) {
-			page = (Page) iter.next();
+			page = iter.next();
 			// Values read "namespace description-page name", keyed by page id text. Each page
 			// needs a namespace, which is read without a null check, and the map has no order.
 			pageNameSpace = CodeTable.getCodeDesc(
@@ -494,7 +494,7 @@ public class WfPageStateController extends BasePage {
 		WfFlow flow = null;
 		Iterator<WfFlow> iter = flows.iterator();
 		while (iter.hasNext()) {
-			flow = (WfFlow) iter.next();
+			flow = iter.next();
 			// The current flow is left out of the list. With a blank flowId nothing is skipped,
 			// because no id text equals null.
 			if (flow.getFlowId().toString().equals(flowId)) {

@@ -417,7 +417,7 @@ public class WfTransitionController  extends BasePage{
 		WfPageState tempPageState = null;
 		Iterator<WfPageState> iter = pageStates.iterator();
 		while(iter.hasNext()){
-			tempPageState = (WfPageState)iter.next();			
+			tempPageState = iter.next();			
 			names.put(tempPageState.getPageStateId().toString(), tempPageState.getPageStateRefId());
 		}
 		return names;

@@ -82,7 +82,7 @@ public class PageSectionServiceImpl implements IPageSectionService {
 
   public PageSection getPageSection(Long pageId, String identityName) {
     PageSection pageSection =
-        (PageSection) pageSectionDao.getPageSection(pageId, identityName);
+        pageSectionDao.getPageSection(pageId, identityName);
     return pageSection;
   }
 

@@ -105,7 +105,7 @@ public class PageServiceImpl implements IPageService {
 
   public PageDatamodel findPageDatamodel(Long id) {
     if (id != null) {
-      PageDatamodel pageDatamodel = (PageDatamodel) pageDataModelDao.findById(id);
+      PageDatamodel pageDatamodel = pageDataModelDao.findById(id);
       return pageDatamodel;
     }
     return null;
@@ -171,7 +171,7 @@ public class PageServiceImpl implements IPageService {
           if (fieldsSectionItem instanceof FieldsSectionInput) {
             FieldsSectionInput fieldsSectionInput = (FieldsSectionInput) fieldsSectionItem;
             Long fieldId = fieldsSectionInput.getFieldId();
-            PageDatamodelField field = (PageDatamodelField) pageDataModelFieldDao.findById(fieldId);
+            PageDatamodelField field = pageDataModelFieldDao.findById(fieldId);
             fields.add(field);
           }
         }
@@ -183,7 +183,7 @@ public class PageServiceImpl implements IPageService {
         while (it.hasNext()) {
           ListSectionItem listSectionItem = (ListSectionItem) it.next();
           Long fieldId = listSectionItem.getFieldId();
-          PageDatamodelField field = (PageDatamodelField) pageDataModelFieldDao.findById(fieldId);
+          PageDatamodelField field = pageDataModelFieldDao.findById(fieldId);
           fields.add(field);
         }
       }
@@ -247,7 +247,7 @@ public class PageServiceImpl implements IPageService {
 
   @Override
   public List<Page> findPageAllVersion(Long pageNameSpace, String pageName) {
-    return (List<Page>) pageDao.findPageAllVersion(pageNameSpace, pageName);
+    return pageDao.findPageAllVersion(pageNameSpace, pageName);
 
   }
 
