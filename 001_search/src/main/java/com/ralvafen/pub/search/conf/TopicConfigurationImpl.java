@@ -116,7 +116,7 @@ public class TopicConfigurationImpl implements TopicConfigurationAPI, Initializi
 
 		// topicImplBean is read only for type 2, and it is the bean name that SearchAPIImpl looks
 		// up at search time.
-		if (topicConf.getTopicImplType() == 2) {
+		if (topicConf.getTopicImplType() == SearchTopicConfig.TOPIC_IMPL_TYPE__COMPLEX_RELATION_TABLES) {
 			String topicImplBean = rootElement.attributeValue("topicImplBean");
 			Assert.hasText(topicImplBean, "topicImplBean can't be null when topicImplType=2");
 			topicConf.setTopicImplBean(topicImplBean);

@@ -108,7 +108,7 @@ public class SearchAPIImpl implements SearchAPI, ApplicationContextAware {
         features.setEntityTypes(topicConf.getSearchEntityTypes());
 
         // Only type 1 reports these features, and every other type reports none of them.
-        if (topicConf.getTopicImplType() == 1) {
+        if (topicConf.getTopicImplType() == SearchTopicConfig.TOPIC_IMPL_TYPE__SINGLE_TABLE) {
             // 适用于单表搜索
             features.setSupportGlobalSearch(true);
             features.setSupportResultGrouping(true);
@@ -209,7 +209,7 @@ public class SearchAPIImpl implements SearchAPI, ApplicationContextAware {
         // Type 1 always uses the fixed single-table bean, and any other type uses the configured
         // bean name. Either bean must implement SearchExtensionAPI, or the cast throws
         // ClassCastException.
-        if (topicConf.getTopicImplType() == 1) {
+        if (topicConf.getTopicImplType() == SearchTopicConfig.TOPIC_IMPL_TYPE__SINGLE_TABLE) {
             // 单表搜索
             api = getTopicImpl("pub.search.SingleTableSearchTopic");
         } else {

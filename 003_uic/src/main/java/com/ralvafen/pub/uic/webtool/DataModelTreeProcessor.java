@@ -220,8 +220,8 @@ public class DataModelTreeProcessor {
 		
 		String businessFieldType = field.getBusinessFieldType().toString();
 		String businessFieldTypeText = FieldNavigationHelper.getNavigationSuffix(businessFieldType);
-		// For type code "999", the type text also names the referenced component type.
-		if ("999".equals(businessFieldType)) {
+		// For the special type code, the type text also names the referenced component type.
+		if (BusinessFieldTypeConstants.SPECIAL.equals(businessFieldType)) {
 			businessFieldTypeText = businessFieldTypeText +" - "+ 
 					JsonDataProcessor.convertIdToNameForSpecailFieldType(
 							field.getRefComptType());

@@ -276,7 +276,7 @@ public class JsonDataProcessor {
                                 // type appended, as in "<suffix> - <desc>". A null refComptType
                                 // yields "<suffix> - ". A type with no matching code-table row
                                 // yields null, which string concatenation renders as "null".
-                                if ("999".equals(businessFieldType)) {
+                                if (BusinessFieldTypeConstants.SPECIAL.equals(businessFieldType)) {
                                     businessFieldTypeText = businessFieldTypeText
                                             + " - "
                                             + convertIdToNameForSpecailFieldType(field
@@ -744,7 +744,7 @@ public class JsonDataProcessor {
                                     .getNavigationSuffix(businessFieldType);
 
                             // Same 999 rule as for field inputs.
-                            if ("999".equals(businessFieldType)) {
+                            if (BusinessFieldTypeConstants.SPECIAL.equals(businessFieldType)) {
                                 businessFieldTypeText = businessFieldTypeText
                                         + " - "
                                         + convertIdToNameForSpecailFieldType(field
@@ -880,7 +880,7 @@ public class JsonDataProcessor {
                                     .getNavigationSuffix(businessFieldType);
 
                             // Same 999 rule as for field inputs.
-                            if ("999".equals(businessFieldType)) {
+                            if (BusinessFieldTypeConstants.SPECIAL.equals(businessFieldType)) {
                                 businessFieldTypeText = businessFieldTypeText
                                         + " - "
                                         + convertIdToNameForSpecailFieldType(field

@@ -225,8 +225,8 @@ public class LazyDataModelTreeProcessor {
 		}
 		String businessFieldType = field.getBusinessFieldType().toString();
 		String businessFieldTypeText = FieldNavigationHelper.getNavigationSuffix(businessFieldType);
-		// Type "999" additionally shows its converted refComptType after " - ".
-		if ("999".equals(businessFieldType)) {
+		// The special type additionally shows its converted refComptType after " - ".
+		if (BusinessFieldTypeConstants.SPECIAL.equals(businessFieldType)) {
 			businessFieldTypeText = businessFieldTypeText + " - "
 					+ JsonDataProcessor.convertIdToNameForSpecailFieldType(field.getRefComptType());
 		}

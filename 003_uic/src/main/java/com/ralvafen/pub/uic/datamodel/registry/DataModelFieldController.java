@@ -69,7 +69,7 @@ public class DataModelFieldController {
 	 * value given to the setter is returned.
 	 */
 	public String getFieldAndNodeInfoId(){
-		if(getFieldAndNodeInfo().getFieldOrNodeInfo() == 0){
+		if(getFieldAndNodeInfo().getFieldOrNodeInfo() == FieldAndNodeInfo.TYPE_FIELD){
 			if( getFieldAndNodeInfo().getField().getFieldId() != null){
 				fieldAndNodeInfoId = getFieldAndNodeInfo().getField().getFieldId()
 						.toString();
@@ -89,7 +89,7 @@ public class DataModelFieldController {
 	public void setFieldAndNodeInfoId(String fieldAndNodeInfoId){
 		this.fieldAndNodeInfoId = fieldAndNodeInfoId;
 		if (StringUtils.isNotBlank(fieldAndNodeInfoId)) {
-			if(getFieldAndNodeInfo().getFieldOrNodeInfo() == 0){
+			if(getFieldAndNodeInfo().getFieldOrNodeInfo() == FieldAndNodeInfo.TYPE_FIELD){
 				getFieldAndNodeInfo().getField().setFieldId(Long.valueOf(fieldAndNodeInfoId));
 			}
 			else{
@@ -185,66 +185,65 @@ public class DataModelFieldController {
 	 */
 	public String nextToFieldDefine(){
 		FieldAndRelationshipType type = getSelectedType();
-		if (type.getFieldOrRelationship() == 1) {
-			getFieldAndNodeInfo().setFieldOrNodeInfo(0);
+		if (type.getFieldOrRelationship() == FieldAndRelationshipType.TYPE_FIELD) {
+			getFieldAndNodeInfo().setFieldOrNodeInfo(FieldAndNodeInfo.TYPE_FIELD);
 			getFieldAndNodeInfo().getField().setBusinessFieldType(
 					type.getTypeId());
 			// a field
 			switch (getFieldAndNodeInfo().getField().getBusinessFieldType()
 					.intValue()) {
-			case 1:
-			case 32:
-			case 33:
+			case FieldAndRelationshipType.TYPE_FIELD_Text:
+			case FieldAndRelationshipType.TYPE_FIELD_Zipcode:
+			case FieldAndRelationshipType.TYPE_FIELD_Carnumber:
 				return "fieldDefine_text";
 
-			case 17:
+			case FieldAndRelationshipType.TYPE_FIELD_UnitedTable:
 				return "fieldDefine_unitedTable";
 
-			case 4:
-			case 11:
-			case 12:
-			case 16:
-			case 21:
-			case 22:
+			case FieldAndRelationshipType.TYPE_FIELD_Currency:
+			case FieldAndRelationshipType.TYPE_FIELD_Number:
+			case FieldAndRelationshipType.TYPE_FIELD_Percent:
+			case FieldAndRelationshipType.TYPE_FIELD_UnitNumber:
+			case FieldAndRelationshipType.TYPE_FIELD_Premium:
+			case FieldAndRelationshipType.TYPE_FIELD_SumAssured:
 				return "fieldDefine_currency";
 
-			case 2:
-			case 3:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 13:
-			case 14:
-			case 15:
-			case 18:
-			case 19:
-			case 23:
-			case 24:
-			case 25:
-			case 26:
-			case 27:
-			case 28:
-			case 29:
-			case 30:
-			case 31:
-			case 34:
-			case 999:
+			case FieldAndRelationshipType.TYPE_FIELD_MultiLineText:
+			case FieldAndRelationshipType.TYPE_FIELD_BooleanCheckBox:
+			case FieldAndRelationshipType.TYPE_FIELD_Date:
+			case FieldAndRelationshipType.TYPE_FIELD_DateOrTime:
+			case FieldAndRelationshipType.TYPE_FIELD_Year:
+			case FieldAndRelationshipType.TYPE_FIELD_YearMonth:
+			case FieldAndRelationshipType.TYPE_FIELD_Organization:
+			case FieldAndRelationshipType.TYPE_FIELD_Email:
+			case FieldAndRelationshipType.TYPE_FIELD_Phone:
+			case FieldAndRelationshipType.TYPE_FIELD_Mobile:
+			case FieldAndRelationshipType.TYPE_FIELD_BankAccount:
+			case FieldAndRelationshipType.TYPE_FIELD_CertificationCode:
+			case FieldAndRelationshipType.TYPE_FIELD_Fax:
+			case FieldAndRelationshipType.TYPE_FIELD_PolicyNumber:
+			case FieldAndRelationshipType.TYPE_FIELD_AgentCode:
+			case FieldAndRelationshipType.TYPE_FIELD_ApplyCode:
+			case FieldAndRelationshipType.TYPE_FIELD_ClaimCaseCode:
+			case FieldAndRelationshipType.TYPE_FIELD_ChangeCode:
+			case FieldAndRelationshipType.TYPE_FIELD_BankCode:
+			case FieldAndRelationshipType.TYPE_FIELD_CreditCode:
+			case FieldAndRelationshipType.TYPE_FIELD_Integer:
+			case FieldAndRelationshipType.TYPE_FIELD_DropDown:
+			case FieldAndRelationshipType.TYPE_FIELD_Digitstring:
+			case FieldAndRelationshipType.TYPE_FIELD_Special:
 				return "fieldDefine_general";
 
-			case 20:
+			case FieldAndRelationshipType.TYPE_FIELD_CodeTable:
 				return "fieldDefine_codeTable";
 
 			}
-		} else if (type.getFieldOrRelationship() == 2) {
-			// The ids 1 and 2 match RELATIONSHIP_TYPE_ONE2ONE and RELATIONSHIP_TYPE_ONE2MANY.
-			if(type.getTypeId().longValue() == 1){
-				getFieldAndNodeInfo().setFieldOrNodeInfo(1);
+		} else if (type.getFieldOrRelationship() == FieldAndRelationshipType.TYPE_RELATIONSHIP) {
+			if(type.getTypeId().longValue() == RELATIONSHIP_TYPE_ONE2ONE){
+				getFieldAndNodeInfo().setFieldOrNodeInfo(FieldAndNodeInfo.TYPE_NODEINFO_ONETOONE);
 			}
-			else if(type.getTypeId().longValue() == 2){
-				getFieldAndNodeInfo().setFieldOrNodeInfo(2);
+			else if(type.getTypeId().longValue() == RELATIONSHIP_TYPE_ONE2MANY){
+				getFieldAndNodeInfo().setFieldOrNodeInfo(FieldAndNodeInfo.TYPE_NODEINFO_ONETOMANY);
 			}
 			getFieldAndNodeInfo().getNodeInfo().setRelationshipType(
 					type.getTypeId());
@@ -292,52 +291,52 @@ public class DataModelFieldController {
 	 */
 	public String editFieldAndNodeInfo(){
 		fieldAndNodeInfo = getSelectedFieldAndNodeInfo();
-		if (fieldAndNodeInfo.getFieldOrNodeInfo() == 0) {
+		if (fieldAndNodeInfo.getFieldOrNodeInfo() == FieldAndNodeInfo.TYPE_FIELD) {
 			switch (getFieldAndNodeInfo().getField().getBusinessFieldType()
 					.intValue()) {
-			case 1:
-			case 32:
-			case 33:
+			case FieldAndRelationshipType.TYPE_FIELD_Text:
+			case FieldAndRelationshipType.TYPE_FIELD_Zipcode:
+			case FieldAndRelationshipType.TYPE_FIELD_Carnumber:
 				return "fieldDefine_text";
 
-			case 2:
-			case 3:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 13:
-			case 14:
-			case 15:
-			case 18:
-			case 19:
-			case 23:
-			case 24:
-			case 25:
-			case 26:
-			case 27:
-			case 28:
-			case 29:
-			case 30:
-			case 31:
-			case 34:
-			case 999:
+			case FieldAndRelationshipType.TYPE_FIELD_MultiLineText:
+			case FieldAndRelationshipType.TYPE_FIELD_BooleanCheckBox:
+			case FieldAndRelationshipType.TYPE_FIELD_Date:
+			case FieldAndRelationshipType.TYPE_FIELD_DateOrTime:
+			case FieldAndRelationshipType.TYPE_FIELD_Year:
+			case FieldAndRelationshipType.TYPE_FIELD_YearMonth:
+			case FieldAndRelationshipType.TYPE_FIELD_Organization:
+			case FieldAndRelationshipType.TYPE_FIELD_Email:
+			case FieldAndRelationshipType.TYPE_FIELD_Phone:
+			case FieldAndRelationshipType.TYPE_FIELD_Mobile:
+			case FieldAndRelationshipType.TYPE_FIELD_BankAccount:
+			case FieldAndRelationshipType.TYPE_FIELD_CertificationCode:
+			case FieldAndRelationshipType.TYPE_FIELD_Fax:
+			case FieldAndRelationshipType.TYPE_FIELD_PolicyNumber:
+			case FieldAndRelationshipType.TYPE_FIELD_AgentCode:
+			case FieldAndRelationshipType.TYPE_FIELD_ApplyCode:
+			case FieldAndRelationshipType.TYPE_FIELD_ClaimCaseCode:
+			case FieldAndRelationshipType.TYPE_FIELD_ChangeCode:
+			case FieldAndRelationshipType.TYPE_FIELD_BankCode:
+			case FieldAndRelationshipType.TYPE_FIELD_CreditCode:
+			case FieldAndRelationshipType.TYPE_FIELD_Integer:
+			case FieldAndRelationshipType.TYPE_FIELD_DropDown:
+			case FieldAndRelationshipType.TYPE_FIELD_Digitstring:
+			case FieldAndRelationshipType.TYPE_FIELD_Special:
 				return "fieldDefine_general";
 
-			case 4:
-			case 11:
-			case 12:
-			case 16:
-			case 21:
-			case 22:
+			case FieldAndRelationshipType.TYPE_FIELD_Currency:
+			case FieldAndRelationshipType.TYPE_FIELD_Number:
+			case FieldAndRelationshipType.TYPE_FIELD_Percent:
+			case FieldAndRelationshipType.TYPE_FIELD_UnitNumber:
+			case FieldAndRelationshipType.TYPE_FIELD_Premium:
+			case FieldAndRelationshipType.TYPE_FIELD_SumAssured:
 				return "fieldDefine_currency";
 
-			case 20:
+			case FieldAndRelationshipType.TYPE_FIELD_CodeTable:
 				return "fieldDefine_codeTable";
 
-			case 17:
+			case FieldAndRelationshipType.TYPE_FIELD_UnitedTable:
 				parentFieldId = null;
 				childFieldId = null;
 				if (getFieldAndNodeInfo().getField().getParentField() != null) {
@@ -371,7 +370,7 @@ public class DataModelFieldController {
 					// The selection is read inside the callback, so the lookup runs within the
 					// transaction.
 					FieldAndNodeInfo temp = getSelectedFieldAndNodeInfo();
-					if (temp.getFieldOrNodeInfo() == 0) {
+					if (temp.getFieldOrNodeInfo() == FieldAndNodeInfo.TYPE_FIELD) {
 						pageDataModelService.deleteField(temp.getField()
 								.getFieldId().toString());
 					} else {
@@ -423,7 +422,7 @@ public class DataModelFieldController {
 				fieldName = StringUtils.replace(fieldName," ","");
 				if (StringUtils.isNotBlank(fieldAndNodeInfoId))
 				{
-					if (Integer.parseInt(fieldOrNodeInfo) == 0)
+					if (Integer.parseInt(fieldOrNodeInfo) == FieldAndNodeInfo.TYPE_FIELD)
 					{
 						boolean existSameFieldName = pageDataModelService.existSameFieldNameOfField(new Long(nodeId), new Long(fieldAndNodeInfoId.trim()), fieldName);
 						if (existSameFieldName )
@@ -466,7 +465,7 @@ public class DataModelFieldController {
 				}
 				else
 				{
-					if (Integer.parseInt(fieldOrNodeInfo) == 0)
+					if (Integer.parseInt(fieldOrNodeInfo) == FieldAndNodeInfo.TYPE_FIELD)
 					{
 						boolean existSameFieldName = pageDataModelService.existSameFieldNameOfField(new Long(nodeId), null, fieldName);
 						if (existSameFieldName )
@@ -546,7 +545,7 @@ public class DataModelFieldController {
 			(new TransactionTemplate()).doInTransaction(new CallbackHandler() {
 				public Object execute() throws GenericException {
 					if(StringUtils.isNotBlank(fieldAndNodeInfoId)){
-						if(Integer.parseInt(fieldOrNodeInfo) == 0){
+						if(Integer.parseInt(fieldOrNodeInfo) == FieldAndNodeInfo.TYPE_FIELD){
 							FieldAndNodeInfo fieldAndNodeInfo = getFieldAndNodeInfo();
 							PageDatamodelField field2Update = fieldAndNodeInfo.getField();
 							field2Update.setFieldId(
@@ -554,7 +553,7 @@ public class DataModelFieldController {
 							PageDatamodelNode node = pageDataModelService.getPageDataModelNode(nodeId);
 							field2Update.setPageDatamodelNode(node);
 							// united table
-							if(field2Update.getBusinessFieldType() == 17L){
+							if(field2Update.getBusinessFieldType() == FieldAndRelationshipType.TYPE_FIELD_UnitedTable){
 								if(StringUtils.isNotBlank(parentFieldId)){
 									PageDatamodelField parentField = pageDataModelService.getPageDatamodelField(Long.valueOf(parentFieldId)); 
 									field2Update.setParentField(parentField);
@@ -563,7 +562,7 @@ public class DataModelFieldController {
 									PageDatamodelField childField = pageDataModelService.getPageDatamodelField(Long.valueOf(childFieldId)); 
 									field2Update.setChildField(childField);
 								}
-							}else if(field2Update.getBusinessFieldType() == 5L){
+							}else if(field2Update.getBusinessFieldType() == FieldAndRelationshipType.TYPE_FIELD_Date){
 								if(Boolean.TRUE.equals(fieldAndNodeInfo.getSetTodayToDefaultValue())){
 									// Business type 5 stores the literal "today" as its default
 									// value instead of a fixed value.
@@ -592,12 +591,12 @@ public class DataModelFieldController {
 						// nextToFieldDefine set.
 						getFieldAndNodeInfo().setFieldOrNodeInfo(Integer
 								.parseInt(fieldOrNodeInfo));
-						if(Integer.parseInt(fieldOrNodeInfo) == 0){
+						if(Integer.parseInt(fieldOrNodeInfo) == FieldAndNodeInfo.TYPE_FIELD){
 							FieldAndNodeInfo fieldAndNodeInfo = getFieldAndNodeInfo();
 							PageDatamodelField field2Save = fieldAndNodeInfo.getField();
 							field2Save.setPageDatamodelNode(parentNode);
 							// united table
-							if(field2Save.getBusinessFieldType() == 17L){
+							if(field2Save.getBusinessFieldType() == FieldAndRelationshipType.TYPE_FIELD_UnitedTable){
 								if(StringUtils.isNotBlank(parentFieldId)){
 									PageDatamodelField parentField = pageDataModelService.getPageDatamodelField(Long.valueOf(parentFieldId)); 
 									field2Save.setParentField(parentField);
@@ -606,7 +605,7 @@ public class DataModelFieldController {
 									PageDatamodelField childField = pageDataModelService.getPageDatamodelField(Long.valueOf(childFieldId)); 
 									field2Save.setChildField(childField);
 								}
-							}else if(field2Save.getBusinessFieldType() == 5L){
+							}else if(field2Save.getBusinessFieldType() == FieldAndRelationshipType.TYPE_FIELD_Date){
 								if(Boolean.TRUE.equals(fieldAndNodeInfo.getSetTodayToDefaultValue())){
 									field2Save.setDefaultValue("today");
 								}else{

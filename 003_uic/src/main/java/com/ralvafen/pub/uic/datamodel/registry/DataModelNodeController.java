@@ -1207,7 +1207,7 @@ public class DataModelNodeController extends DataMigrationController
     // "0" opens a field page chosen by business field type. Any other value moves into a related
     // node, first pushing the current nodeId so that backButton can return to it. A non-numeric
     // parameter throws NumberFormatException.
-    if(Integer.parseInt(fieldOrNodeInfo) == 0){
+    if(Integer.parseInt(fieldOrNodeInfo) == FieldAndNodeInfo.TYPE_FIELD){
       //field
       field = pageDataModelService.getPageDatamodelField(Long.valueOf(fieldOrNodeInfoId));
       // Types not listed fall through to return null, which keeps the current page.

@@ -16,6 +16,7 @@ import com.ralvafen.pub.uic.webflow.model.WfPageState;
 import com.ralvafen.pub.uic.webflow.service.INavigationService;
 import com.ralvafen.pub.uic.webflow.service.IWfFlowService;
 import com.ralvafen.pub.uic.webflow.service.IWfPageStateService;
+import com.ralvafen.pub.uic.webflow.service.WebflowConstants;
 import com.ralvafen.pub.uic.webflow.service.impl.NavigationServiceImpl;
 import com.ralvafen.pub.uic.webflow.service.impl.WfFlowServiceImpl;
 import com.ralvafen.pub.uic.webflow.service.impl.WfPageStateServiceImpl;
@@ -309,8 +310,8 @@ public class WfFlowNavigationController extends BasePage {
 			Iterator<WfPageState> iter = states.iterator();
 			while (iter.hasNext()) {
 				state = iter.next();
-				// only step type 1 states not yet placed on a navigation node
-				if (state.getStepType().intValue() == 1 && !isStepExisted(nodes, state)) {
+				// only page steps not yet placed on a navigation node
+				if (WebflowConstants.STEP_TYPE_PAGE_STEP.equals(state.getStepType()) && !isStepExisted(nodes, state)) {
 					names.put(state.getPageStateId().toString(), state.getPageName());
 				}
 			}

@@ -221,7 +221,7 @@ public abstract class AbstractIndexServiceImpl implements IndexServiceAPI,
 				doc.setField(
 						RecordLevelDataFilterType
 								.getFieldNameForSecurityFilter(securityFilter),
-						Long.valueOf(-1L));
+						Long.valueOf(SearchFieldInfo.FIELD__VALUE_NO_SECURITY_CONTROL));
 	}
 
 	/**
