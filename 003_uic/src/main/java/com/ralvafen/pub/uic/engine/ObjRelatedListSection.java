@@ -328,8 +328,7 @@ public class ObjRelatedListSection extends ObjPageSection {
     public DataModel lookupDataModel() {
         Object obj = DataContext.get(this.datasourceName);
         if (obj != null && obj instanceof DataModel) {
-            DataModel dataModel = (DataModel) obj;
-            return dataModel;
+            return (DataModel) obj;
         }
 
         return null;

@@ -142,8 +142,7 @@ public class JsonDataProcessorForPageLayout {
 
 	public Layout fromJson(String sJson, Page page) {
 
-		Layout layout = null;
-		return layout;
+		return null;
 	}
 
 }
