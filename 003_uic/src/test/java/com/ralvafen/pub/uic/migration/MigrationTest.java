@@ -259,7 +259,7 @@ public class MigrationTest {
 		}
 	}
 
-	/** J53: the file holds every version of each selected page, split by the separator the import splits on. */
+	/** the file holds every version of each selected page, split by the separator the import splits on. */
 	@Test
 	public void pageFileHoldsEveryVersionOfTheSelectedPages() {
 		String file = new String(exportPages("quote", "claim"));
@@ -269,7 +269,7 @@ public class MigrationTest {
 		assertTrue(pages[2].contains("\"pageName\":\"claim\""));
 	}
 
-	/** J54: deleted pages come back from the file with their sections, items and buttons; a second import updates. */
+	/** deleted pages come back from the file with their sections, items and buttons; a second import updates. */
 	@Test
 	public void pagesImportBackWithTheirSections() {
 		byte[] file = exportPages("quote");
@@ -299,7 +299,7 @@ public class MigrationTest {
 		assertEquals(2, controller.getUpdatedCount());
 	}
 
-	/** J54: no file, a file that is not text and a text that holds no pages are refused with their messages. */
+	/** no file, a file that is not text and a text that holds no pages are refused with their messages. */
 	@Test
 	public void pageImportRefusesMissingBinaryAndMalformedFiles() {
 		request();
@@ -313,7 +313,7 @@ public class MigrationTest {
 				"In uploaded file,page object structure is invalid json format!"), messages());
 	}
 
-	/** J55: the selected business objects with their fields and relationships, or the selected packages. */
+	/** the selected business objects with their fields and relationships, or the selected packages. */
 	@Test
 	public void dataModelFileHoldsTheSelectedObjectsOrPackages() {
 		IDataMigrationAssistant assistant = (IDataMigrationAssistant) context.getBean("dataMigrationAssistant");
@@ -336,7 +336,7 @@ public class MigrationTest {
 		assertEquals(1, packages.getJSONArray("BOM_PACKAGE_REF_BO").size());
 	}
 
-	/** J56: deleted business objects come back in three steps (objects, fields, import) with fields and relationship. */
+	/** deleted business objects come back in three steps (objects, fields, import) with fields and relationship. */
 	@Test
 	public void businessObjectsImportBackWithFieldsAndRelationships() {
 		// the pages' inputs let go of field 11 (its foreign key) while Customer is away, and take it back at the end
@@ -361,7 +361,7 @@ public class MigrationTest {
 		sql("UPDATE T_UIC_FIELDS_SECTION_INPUT SET FIELD_ID = 11 WHERE FIELD_ID IS NULL AND PARENT_NODE_PATH = 'customer'");
 	}
 
-	/** J57: packages are refused while a business object they name is missing, and import once it is there. */
+	/** packages are refused while a business object they name is missing, and import once it is there. */
 	@Test
 	public void packagesImportOnlyWhenTheirBusinessObjectsExist() {
 		DataModelImportController controller = uploadAllDataModelsAfter("DELETE FROM T_UIC_BOM_PACKAGE_REF_BO",
@@ -386,7 +386,7 @@ public class MigrationTest {
 		assertEquals(1, customerPackage.getBomPackageRefBos().size());
 	}
 
-	/** J58: the insert scripts of a page, a business object and a package restore their rows on an empty schema. */
+	/** the insert scripts of a page, a business object and a package restore their rows on an empty schema. */
 	@Test
 	public void sqlScriptsRestoreTheRowsOfPagesObjectsAndPackages() throws Exception {
 		request("data", Arrays.asList(pageService.findPage("1", "quote", "1")));
@@ -412,7 +412,7 @@ public class MigrationTest {
 				new File(folder, "page.sql"), new File(folder, "package.sql")));
 	}
 
-	/** J58: the delete scripts (the *Delete table configurations) remove those rows again. */
+	/** the delete scripts (the *Delete table configurations) remove those rows again. */
 	@Test
 	public void deleteScriptsRemoveTheRowsOfPagesObjectsAndPackages() throws Exception {
 		request();
@@ -437,7 +437,7 @@ public class MigrationTest {
 		assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), runOnEmptyCopy(tables, scripts));
 	}
 
-	/** J58: a blank file name or one outside sql_exported_path gives the failure message and writes nothing. */
+	/** a blank file name or one outside sql_exported_path gives the failure message and writes nothing. */
 	@Test
 	public void sqlScriptNeedsAFileNameInsideTheScriptFolder() {
 		request();
