@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.lang.time.DateFormatUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -178,6 +179,18 @@ public class DataMigrationDAO implements IDataMigrationDAO {
 			break;
 		case Types.DATE:
 			escapeValue = new StringBuilder("to_date('").append(formatDate(rs.getTimestamp(columnIndex))).append("', 'yyyy-mm-dd hh24:mi:ss')").toString();
+			break;
+		case Types.CLOB:
+		case Types.NCLOB:
+			// Large text is written as its content, quoted like any other text.
+			escapeValue = new StringBuilder("'").append(rs.getString(columnIndex).replaceAll("'","''")).append("'").toString();
+			break;
+		case Types.BLOB:
+		case Types.BINARY:
+		case Types.VARBINARY:
+		case Types.LONGVARBINARY:
+			// Bytes are written in hex, which hextoraw turns back into the same bytes.
+			escapeValue = new StringBuilder("hextoraw('").append(Hex.encodeHex(rs.getBytes(columnIndex))).append("')").toString();
 			break;
 		default:
 			// Single quotes are doubled, so it's becomes 'it''s'.

@@ -312,8 +312,8 @@ public class DataModelImportController implements Serializable {
 	private void findIfNoBo(){
 		JSONArray jsonArray = this.getDataModelJsonDataSource()
 				.getObjectsByTypeName("BOM_PACKAGE_REF_BO");
+		this.notFoundNodes = new ArrayList<String>();
 		if (jsonArray != null) {
-			this.notFoundNodes = new ArrayList<String>();
 			for (int i = 0; i < jsonArray.size(); i++) {					
 				if (pageDataModelService.getPageDataModelNode(jsonArray.getJSONObject(i).getString("bo")) == null) {
 					this.notFoundNodes.add(jsonArray.getJSONObject(i).getString(

@@ -17,6 +17,7 @@ import com.ralvafen.pub.uic.metadata.model.PageDatamodelNode;
 import com.ralvafen.pub.uic.metadata.service.IPageDataModelService;
 import com.ralvafen.pub.uic.metadata.service.IPageService;
 import com.ralvafen.pub.uic.mgmt.DBExport;
+import com.ralvafen.pub.uic.mgmt.DataMigrationDAO;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -373,6 +375,14 @@ public class MigrationTest {
 		assertEquals("returnToImportBopFailed", controller.confirmImportBop());
 		assertEquals(Arrays.asList("address"), controller.getNotFoundNodes());
 		assertNull(dataModelService.getDataModelById("31"));
+		// a file without reference entries is not refused for the names of the file before
+		JSONObject withoutReferences = JSONObject.fromObject(new String(file));
+		withoutReferences.remove("BOM_PACKAGE_REF_BO");
+		request();
+		controller.setUpFile(upload("text/plain", withoutReferences.toString().getBytes()));
+		assertEquals("toConfirmImportBop", controller.importBop());
+		request();
+		assertEquals("completeImport", controller.confirmImportBop());
 
 		sql("UPDATE T_UIC_PAGE_DATAMODEL_NODE SET NODE_ID = 2 WHERE NODE_ID = 99");
 		request();
@@ -485,6 +495,26 @@ public class MigrationTest {
 		String script = DBExport.getInstance().exportDataScript();
 		assertTrue(script.contains("INSERT INTO T_UIC_PAGE_DATAMODEL_NODE(NODE_ID"));
 		assertTrue(script.contains("WHERE NOT EXISTS (SELECT 1 FROM T_UIC_PAGE_SECTION"));
+	}
+
+	/** DBExport's script: large text and bytes come back as they were. */
+	@Test
+	public void dbExportScriptKeepsLargeTextAndBytes() throws Exception {
+		sql("CREATE TABLE T_LOB_ROW (ROW_ID NUMBER(10) PRIMARY KEY, TEXT CLOB, DATA BLOB)",
+				"INSERT INTO T_LOB_ROW VALUES (1, 'it''s long', X'0a0b')");
+		try {
+			request();
+			String script = new DataMigrationDAO().exportData("T_LOB_ROW");
+			sql("DELETE FROM T_LOB_ROW");
+			Connection connection = HibernateSessionManager3.currentSession().connection();
+			RunScript.execute(connection, new StringReader(script));
+			ResultSet rs = connection.createStatement().executeQuery("SELECT TEXT, RAWTOHEX(DATA) FROM T_LOB_ROW");
+			assertTrue(rs.next());
+			assertEquals("it's long", rs.getString(1));
+			assertEquals("0a0b", rs.getString(2));
+		} finally {
+			sql("DROP TABLE T_LOB_ROW");
+		}
 	}
 
 	/** DBExport: run twice, the script updates the rows the first run put in (a composite key gets its own values). */
