@@ -180,11 +180,6 @@ public class DataMigrationDAO implements IDataMigrationDAO {
 		case Types.DATE:
 			escapeValue = new StringBuilder("to_date('").append(formatDate(rs.getTimestamp(columnIndex))).append("', 'yyyy-mm-dd hh24:mi:ss')").toString();
 			break;
-		case Types.CLOB:
-		case Types.NCLOB:
-			// Large text is written as its content, quoted like any other text.
-			escapeValue = new StringBuilder("'").append(rs.getString(columnIndex).replaceAll("'","''")).append("'").toString();
-			break;
 		case Types.BLOB:
 		case Types.BINARY:
 		case Types.VARBINARY:
@@ -192,6 +187,10 @@ public class DataMigrationDAO implements IDataMigrationDAO {
 			// Bytes are written in hex, which hextoraw turns back into the same bytes.
 			escapeValue = new StringBuilder("hextoraw('").append(Hex.encodeHex(rs.getBytes(columnIndex))).append("')").toString();
 			break;
+		case Types.CLOB:
+		case Types.NCLOB:
+			// Large text is read as its content and falls through, to be quoted like any other text.
+			value = rs.getString(columnIndex);
 		default:
 			// Single quotes are doubled, so it's becomes 'it''s'.
 			value = value.toString().replaceAll("'","''");
